@@ -1,0 +1,44 @@
+package app.login.callback;
+
+import com.meltatec.sdk.R;
+import com.meltatec.sdk.bean.OMCommonBean;
+import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
+import com.meltatec.sdk.ui.login.OMLoginActivity;
+import app.analytics.ErrorToaster;
+
+/**
+ * 找回密码回调
+ */
+public class LoginFindPasswdCallback implements OMHttpResponseCallback {
+
+    private final OMLoginActivity activity;
+
+    public LoginFindPasswdCallback(OMLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Shows the success text, then hands control back to the activity.
+     */
+    @Override
+    public void onSuccess(Object data) {
+        OMCommonBean common = (OMCommonBean) data;
+        ErrorToaster.showToast(activity.getResources().getString(R.string.m_account_find_passwd_tip2));
+        OMLoginActivity.onFindPasswdSuccess(activity);
+    }
+
+    @Override
+    public void onFail(int code, String msg) {
+        // 20005 has its own text, code 1 reuses the success text, and every other code gets the
+        // generic one.
+        if (code == 20005) {
+            ErrorToaster.showToast(activity.getResources().getString(R.string.m_account_find_passwd_tip1));
+        } else if (code == 1) {
+            ErrorToaster.showToast(activity.getResources().getString(R.string.m_account_find_passwd_tip2));
+        } else {
+            ErrorToaster.showToast(activity.getResources().getString(R.string.m_account_find_passwd_tip));
+        }
+        // Runs for every failure code, after the toast.
+        OMLoginActivity.onFindPasswdFail(activity);
+    }
+}

@@ -1,0 +1,20 @@
+package app.pay.callback;
+
+import com.meltatec.sdk.ui.pay.OMChoseActivity;
+import com.meltatec.sdk.ui.widget.MPayH5Dialog;
+
+/**
+ * H5 支付结果确定
+ */
+public class H5PayConfirmListener implements MPayH5Dialog.ConfirmListener {
+    public final OMChoseActivity activity;
+
+    /**
+     * Created for each H5 dialog in ChoosePayOrderCallback and bound to that activity.
+     */
+    public H5PayConfirmListener(OMChoseActivity activity) {
+        this.activity = activity;
+    }
+
+
+}

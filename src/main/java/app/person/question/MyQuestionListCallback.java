@@ -1,0 +1,29 @@
+package app.person.question;
+
+import com.meltatec.omgbase.executors.OMAppExecutors;
+import com.meltatec.sdk.bean.OMMyQuestionListBean;
+import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
+import com.meltatec.sdk.ui.person.OMMyQuestionListActivity;
+
+import java.util.List;
+
+public class MyQuestionListCallback implements OMHttpResponseCallback {
+
+    public final OMMyQuestionListActivity activity;
+
+    public MyQuestionListCallback(OMMyQuestionListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Object object) {
+        List<OMMyQuestionListBean.DataBean> faqs = (List<OMMyQuestionListBean.DataBean>) object;
+        // Views are only touched inside the task, which goes to the main-thread executor.
+        OMAppExecutors.getInstance().mainThread().execute(new MyQuestionListUpdateTask(this, faqs));
+    }
+
+    @Override
+    public void onFail(int errorCode, String msg) {
+
+    }
+}

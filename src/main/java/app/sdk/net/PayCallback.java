@@ -1,0 +1,48 @@
+package app.sdk.net;
+
+import com.google.gson.reflect.TypeToken;
+import com.meltatec.omgbase.http.callback.GsonCallback;
+import com.meltatec.sdk.bean.OMOpenPayBean;
+import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
+
+import java.lang.reflect.Type;
+
+/**
+ * Passes a parsed OMOpenPayBean to the caller's callback. Only its data part reaches onSuccess.
+ */
+public class PayCallback extends GsonCallback {
+    public final OMHttpResponseCallback callback;
+
+    public PayCallback(SdkApiClient apiClient, OMHttpResponseCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public Type getType() {
+        return new TypeToken<OMOpenPayBean>() {}.getType();
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        OMOpenPayBean result = (OMOpenPayBean) response;
+        // A null result means parsing failed and is reported as code 0.
+        if (result == null) {
+            callback.onFail(0, "数据解析异常");
+            return;
+        }
+
+        // Success needs both code 1 and non-null data. Otherwise the server's code and message go
+        // to onFail.
+        if (result.getCode() != 1 || result.getData() == null) {
+            callback.onFail(result.getCode(), result.getMessage());
+            return;
+        }
+
+        callback.onSuccess(result.getData());
+    }
+
+    @Override
+    public void onFailure(int code, String error) {
+        callback.onFail(code, error);
+    }
+}

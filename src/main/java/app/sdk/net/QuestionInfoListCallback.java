@@ -1,0 +1,50 @@
+package app.sdk.net;
+
+import com.google.gson.reflect.TypeToken;
+import com.meltatec.omgbase.http.callback.GsonCallback;
+import com.meltatec.sdk.bean.OMQuestionInfoListBean;
+import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
+
+import java.lang.reflect.Type;
+
+/**
+ * Passes a parsed OMQuestionInfoListBean to the caller's callback. Only its data part is handed to
+ * onSuccess.
+ */
+public class QuestionInfoListCallback extends GsonCallback {
+    public final OMHttpResponseCallback callback;
+
+    public QuestionInfoListCallback(SdkApiClient apiClient, OMHttpResponseCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public Type getType() {
+        return new TypeToken<OMQuestionInfoListBean>() {
+        }.getType();
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        OMQuestionInfoListBean result = (OMQuestionInfoListBean) response;
+        // A null result means parsing failed and is reported as code 0.
+        if (result == null) {
+            callback.onFail(0, "数据解析异常");
+            return;
+        }
+
+        // Success needs both code 1 and non-null data. Anything else fails with the server's code
+        // and message.
+        if (result.getCode() != 1 || result.getData() == null) {
+            callback.onFail(result.getCode(), result.getMessage());
+            return;
+        }
+
+        callback.onSuccess(result.getData());
+    }
+
+    @Override
+    public void onFailure(int code, String error) {
+        callback.onFail(code, error);
+    }
+}

@@ -1,0 +1,154 @@
+package app.stats.report;
+
+import app.apk.signing.ApkSigningUtils;
+import app.report.launch.EventManager;
+import app.report.response.ResponseData;
+import app.storage.EventCache;
+import app.storage.HioLog;
+import app.storage.LogCache;
+import app.storage.RemoveEventTask;
+import app.storage.RemoveLogTask;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import com.hio.sdk.http.okgo.OkGo;
+import com.hio.sdk.http.okgo.callback.StringCallback;
+import com.hio.sdk.http.okgo.model.Response;
+import com.hio.sdk.http.okhttp3.OkHttpClient;
+
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+public class EventReporter  {
+    public Context context;
+
+    public interface ReportListener {
+        void onSuccess2(ResponseData responseData);
+
+        void onFailure(int code, String message);
+    }
+
+
+
+    public EventReporter(Context context) {
+        this.context = context;
+
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .readTimeout(10000, TimeUnit.MILLISECONDS)
+                .writeTimeout(10000, TimeUnit.MILLISECONDS)
+                .connectTimeout(10000, TimeUnit.MILLISECONDS);
+
+        Application app = null;
+        if (context instanceof Activity) {
+            app = ((Activity) context).getApplication();
+        } else if (context instanceof Application) {
+            app = (Application) context;
+        }
+        OkGo.getInstance().init(app)
+                .setRetryCount(3)
+                .setOkHttpClient(builder.build());
+
+    }
+
+
+    public static EventReporter instance;
+
+    public static EventReporter getInstance(Context context) {
+        if (instance == null) {
+            synchronized (EventReporter.class) {
+                if (instance == null) {
+                    instance = new EventReporter(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void sendLog(final JSONObject jo) {
+        jo.toString();
+
+        OkGo.<String>post("https://logs.example/log-server/android")
+              .tag(this)
+              .upJson(jo)
+              .execute(new StringCallback() {
+                  @Override
+                  public void onSuccess(Response<String> response) {
+                      if (response == null) {
+                          return;
+                      }
+                      if (response.code() ==200) {
+                          response.message();
+                          LogCache logCache = LogCache.getInstance(context);
+                          LogCache.executor.execute(new RemoveLogTask(logCache, jo));
+                      } else {
+                          response.message();
+                          response.code();
+                      }
+                  }
+
+                  @Override
+                  public void onError(Response<String> response) {
+                      super.onError(response);
+                      String jsons = response.body();
+                      int code = response.code();
+                  }
+              });
+    }
+
+    public void resend(final String url, final String sendId, final JSONObject json) {
+        final String eventType = json.optString("event_type");
+        HioLog.debug("request: >  " + eventType + "" + url + "?\n    " + json.toString());
+        LogCache.getInstance(context).recordLog(-1, 602, "", json.toString(), "", sendId, 2, false);
+
+        String token = null;
+        try {
+            token = EventManager.getInstance().cfg.token;
+        } catch (Exception e) {
+            e.printStackTrace();
+            token = "";
+        }
+        OkGo.<String>post(url).tag(this).upJson(json).headers("token", ApkSigningUtils.decryptAes(token, ""))
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        if (response == null) {
+                            HioLog.error("response: >  " + eventType + " 事件重传失败 " + url + "\n   response为空");
+                            LogCache.getInstance(context).recordLog(-1, 206, "", "", "", sendId, 3, true);
+                            return;
+                        }
+                        String body = response.body();
+                        if (response.code() == 200) {
+                            HioLog.info("response: >  " + eventType + " 事件重传成功 " + url + "\n   " + ApkSigningUtils.unescapeUnicode(body));
+                            // 在后台线程中从缓存移除该事件
+                            EventCache eventCache = EventCache.getInstance(context);
+                            synchronized (eventCache) {
+                                new Thread(new RemoveEventTask(eventCache, json)).start();
+                            }
+                            LogCache.getInstance(context).logFailure(body, 0, sendId);
+                        } else {
+                            HioLog.info("response: > " + eventType + " 事件重传结果\t" + url + "\n   " + ApkSigningUtils.unescapeUnicode(body));
+                            LogCache.getInstance(context).logFailure(body, response.code(), sendId);
+                            String errMessage = "";
+                            try {
+                                JSONObject json = new JSONObject(body);
+                                errMessage = json.optString("message");
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            HioLog.error("response: >  " + eventType + "" + response.code() + "" + errMessage);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        LogCache.getInstance(context).logFailure(response.body(), response.code(), sendId);
+                        HioLog.error("response: >  " + eventType + "" + response.code() + "" + response.body() + "\n   " + response.getException().toString());
+                    }
+                });
+
+    }
+}

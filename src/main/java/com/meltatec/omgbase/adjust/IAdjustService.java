@@ -1,0 +1,29 @@
+package com.meltatec.omgbase.adjust;
+
+import android.content.Context;
+import android.os.Bundle;
+
+/**
+ * Contract for the Adjust integration; recharge values arrive as strings and extra parameters
+ * travel in a bundle.
+ */
+public interface IAdjustService {
+
+    void init(Context context,boolean debug);
+
+    void initNeedPermission(Context context, boolean debug);
+
+    void logEvent(String eventName, Bundle bundle);
+
+    void logRechargeEvent(String transactionId, String gameType, String strDate, String coins, Bundle bundle);
+
+    String getAdjustAdId();
+
+    String getAdjustToken();
+
+    void onResume();
+
+    void onPause();
+
+    void setPushToken(String token);
+}

@@ -1,0 +1,21 @@
+package com.meltatec.omgbase.dmp;
+
+import android.content.Context;
+
+/**
+ * Event tracking contract; purchase carries a fail reason alongside the success flag.
+ */
+public interface IDmpService {
+
+    void init(Context context, boolean debug);
+
+    void onEventStartApp();
+
+    void setUserUniqueID(String uid);
+
+    void onEventRegister(String action, boolean success);
+
+    void onEventLogin(String action, boolean success);
+
+    void onEventPurchase(String orderId, String paymentMethod, String productName, String currency, boolean success, String failReason);
+}

@@ -1,0 +1,21 @@
+package com.meltatec.omgbase.trackingio;
+
+import android.app.Application;
+
+public interface ITrackingioService {
+    void init(Application application, boolean mode);
+
+    void initNeedPermission(Application application, boolean mode);
+
+    void onEventRegister(String method);
+
+    void onEventLogin(String method);
+
+    void onEventOrder(String type, String itemId, String price);
+
+    void onEventPurchase(String productId, String orderId, String currencyType, String price);
+
+    void setPageDuration(String pageName, long duration);
+
+    void setAppDuration(long duration);
+}
