@@ -3,7 +3,7 @@
 # AAR's), puts each AAR's classes.jar on the class path, and tells Robolectric where the resources are.
 # AARs in target/aars go to target/classes, test-only ones in target/test-aars to target/test-classes.
 set -e
-T=target
+T=$(realpath -m "${1:-target}")
 FW=/usr/share/android-framework-res/framework-res.apk
 OWN=com.meltatec.omgbase:hk.garnonor.td:com.meltatec.omgwx:com.meltatec.omgaliyun:com.meltatec.omgcnadjust:com.meltatec.omgdmp:com.meltatec.omghio:com.meltatec.omgtoutiao:com.meltatec.omgtrackingio
 mkdir -p $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
@@ -27,7 +27,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   -I $FW -J $T/generated-sources/r --extra-packages $P -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_merged_assets=$PWD/src/test/assets
 android_custom_package=com.meltatec.sdk
 P
