@@ -23,11 +23,11 @@ for kind in aars:classes test-aars:test-classes; do
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -x 'META-INF/*' 2>/dev/null -d $T/$out
   done
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S \
+# The resource package serves the tests only: it carries the example game's assets (its SDK config) too.
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S -A src/test/assets \
   -I $FW -J $T/generated-sources/r --extra-packages $P -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
-android_merged_assets=$PWD/src/test/assets
 android_custom_package=com.meltatec.sdk
 P

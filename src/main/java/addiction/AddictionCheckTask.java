@@ -91,10 +91,10 @@ public class AddictionCheckTask extends TimerTask {
                                 OMLog.d("可正常游戏");
                             } else if (addictionTime.getCode() == 40013) {
                                 OMLog.d("未实名认证玩家剩余10分钟");
-                                ErrorToaster.showToast(activity.getString(R.string.m_verified_tip20));
+                                ErrorToaster.postToMainThread(activity.getString(R.string.m_verified_tip20));
                             } else if (addictionTime.getCode() == 40014) {
                                 OMLog.d("实名认证玩家剩余10分钟");
-                                ErrorToaster.showToast(activity.getString(R.string.m_verified_tip21));
+                                ErrorToaster.postToMainThread(activity.getString(R.string.m_verified_tip21));
                             } else if (addictionTime.getCode() == 40011 ||
                                     addictionTime.getCode() == 40006 ||
                                     addictionTime.getCode() == 40007 ||
@@ -102,7 +102,7 @@ public class AddictionCheckTask extends TimerTask {
                                 OMLog.d("根据防沉迷系统检测，您今日将无法登录游戏。请合理安排游戏时间，劳逸结合。");
                                 if (!task.tipShown) {
                                     task.tipShown = true;
-                                    ErrorToaster.showConfirmDialog(activity,
+                                    ErrorToaster.showConfirmDialogWithFlag(activity,
                                             activity.getString(R.string.m_verified_tip15), activity.getString(R.string.m_verified_tip18), activity.getString(R.string.m_verified_tip13), new ExitConfirm(this), true);
                                 }
                             }
@@ -112,8 +112,8 @@ public class AddictionCheckTask extends TimerTask {
             };
             HashMap<String, String> map = new HashMap<>();
             map.put("last_time", String.valueOf(lastTime));
-            apiClient.request("/sdk/age_auti_addiction/user", apiClient.paramsHelper.buildParams(map),
-                    apiClient.paramsHelper.buildHeaders(), new AddictionTimeCallback(apiClient, callback));
+            apiClient.request("/sdk/age_auti_addiction/user", apiClient.commonParams.signParams(map),
+                    apiClient.commonParams.getHeaders(), new AddictionTimeCallback(apiClient, callback));
         } else {
             // In the background, serverTime resets, so the first request after returning sends
             // last_time 0.

@@ -27,8 +27,8 @@ public class LogUploadTask extends TimerTask {
                 SdkApiClient apiClient = SdkApiClient.getInstance();
                 HashMap<String, String> map = new HashMap<>();
                 map.put("log_value", posts);
-                apiClient.httpClient.post("/sdk/auth/debug/upload_log", apiClient.paramsHelper.buildParams(map),
-                        apiClient.paramsHelper.buildHeaders(), new DiscardStringCallbackB(apiClient));
+                apiClient.httpManager.post("/sdk/auth/debug/upload_log", apiClient.commonParams.signParams(map),
+                        apiClient.commonParams.getHeaders(), new DiscardStringCallbackB(apiClient));
             }
         }
     }

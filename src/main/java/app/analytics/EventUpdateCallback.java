@@ -39,8 +39,8 @@ public class EventUpdateCallback implements OMHttpResponseCallback {
             // The server's updated_at is passed on and saved only after the downloaded JSON proves
             // valid, so a failed download is tried again on the next check.
             EventJsonCallback eventJsonCallback = new EventJsonCallback(this.analyticsManager, updatedAt);
-            client.httpClient.get(jsonUrl, client.requestHelper.buildParams((Map) null),
-                    client.requestHelper.buildHeaders(), new StringResponseCallback(client, eventJsonCallback));
+            client.httpManager.get(jsonUrl, client.commonParams.signParams((Map) null),
+                    client.commonParams.getHeaders(), new StringResponseCallback(client, eventJsonCallback));
         } else {
             // 数据没有更新，直接使用本地json
             OMLog.d("event data no update");

@@ -1,7 +1,7 @@
 package app.analytics;
 
-import app.sdk.core.net.ClientIpResponseCallback;
-import app.sdk.core.net.EventOptionsResponseCallback;
+// ClientIpResponseCallback is app.sdk.net.CurrentIpCallback, named in full below (this package has its own CurrentIpCallback).
+// EventOptionsResponseCallback is app.sdk.net.EventUpdateCallback, named in full below (this package has its own EventUpdateCallback).
 import app.sdk.net.SdkApiClient;
 
 import android.content.SharedPreferences;
@@ -75,15 +75,15 @@ public class InitTask implements Runnable {
             // Each request gets its own start time, so each callback reports its own duration.
             SdkApiClient eventClient = SdkApiClient.getInstance();
             EventUpdateCallback eventUpdateCallback = new EventUpdateCallback(manager, eventStartTime);
-            eventClient.request("/option/game_app/options/v2", eventClient.requestHelper.buildParams((Map) null),
-                    eventClient.requestHelper.buildHeaders(), new EventOptionsResponseCallback(eventClient, eventUpdateCallback));
+            eventClient.request("/option/game_app/options/v2", eventClient.commonParams.signParams((Map) null),
+                    eventClient.commonParams.getHeaders(), new app.sdk.net.EventUpdateCallback(eventClient, eventUpdateCallback));
 
             //获取当前ip地址
             long ipStartTime = System.currentTimeMillis();
             SdkApiClient ipClient = SdkApiClient.getInstance();
             CurrentIpCallback currentIpCallback = new CurrentIpCallback(manager, ipStartTime);
-            ipClient.request("/sdk/tool/client_ip", ipClient.requestHelper.buildParams((Map) null),
-                    ipClient.requestHelper.buildHeaders(), new ClientIpResponseCallback(ipClient, currentIpCallback));
+            ipClient.request("/sdk/tool/client_ip", ipClient.commonParams.signParams((Map) null),
+                    ipClient.commonParams.getHeaders(), new app.sdk.net.CurrentIpCallback(ipClient, currentIpCallback));
         } catch (Exception e) {
             // Any exception ends setup with only a log line, and nothing is retried here.
             OMLog.e("om analytics config json file has error：" + e.getMessage());

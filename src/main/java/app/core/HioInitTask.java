@@ -1,13 +1,13 @@
 package app.core;
 
-import app.sdk.core.config.base.AppConfig;
+import app.sdk.core.config.model.AppConfig;
 import app.report.launch.EventManager;
 import app.report.launch.LaunchReportCallback;
-import app.stats.report.EventReporter2;
+import app.stats.report.EventReporter;
 import app.apk.signing.ApkSigningUtils;
 import app.storage.CacheFlushTask;
 import app.storage.EventCache;
-import app.storage.HioLog;
+import app.storage.SdkLog;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -36,24 +36,24 @@ public class HioInitTask implements Runnable {
         EventManager eventManager = EventManager.getInstance();
         // With no context, nothing is configured or reported and only an error is logged.
         if (context == null) {
-            HioLog.error("上下文不能为空");
+            SdkLog.error("上下文不能为空");
         } else {
             AppConfig.Builder builder = new AppConfig.Builder();
             builder.appId = appId;
-            builder.channel = channel;
+            builder.token = channel;
             eventManager.config = new AppConfig(builder);
             eventManager.context = context;
             // The reporter is created once and kept across later init calls, while the config is
             // replaced on every call.
             if (eventManager.reporter == null) {
-                eventManager.reporter = new EventReporter2(context);
+                eventManager.reporter = new EventReporter(context);
             }
-            if (!eventManager.isEventFiltered(appId, channel, "APP_LAUNCH")) {
+            if (!eventManager.validateConfig(appId, channel, "APP_LAUNCH")) {
                 HashMap<String, Object> map = new HashMap<>();
                 String oaid = ApkSigningUtils.getOaid(context);
                 // OAID not available yet: mark the launch event as waiting for it
-                if (ApkSigningUtils.isOaidEnabled() && TextUtils.isEmpty(oaid)
-                        && !ApkSigningUtils.getBoolean("hio_prefs", context, "set_oaid_flag", false)) {
+                if (ApkSigningUtils.isSupported() && TextUtils.isEmpty(oaid)
+                        && !ApkSigningUtils.getPrefBoolean("hio_prefs", context, "set_oaid_flag", false)) {
                     // set_oaid_flag is true when OaidTask stored an OAID before the launch was
                     // reported, so no delay marker is added then.
                     map.put("delayed_oaid", Boolean.TRUE);
@@ -80,7 +80,7 @@ public class HioInitTask implements Runnable {
                 map.put("first_launch_time", firstLaunchTime);
                 // Set before reporting so that an OaidTask running afterwards resends the launch
                 // event with the OAID.
-                eventManager.launchReported = true;
+                eventManager.initialized = true;
                 eventManager.reporter.report(context, "APP_LAUNCH", map, new LaunchReportCallback(eventManager));
                 EventCache eventCache = EventCache.getInstance(eventManager.context);
                 // Flushing runs on its own thread, so this task does not wait for the cached

@@ -28,12 +28,12 @@ public class OaidTask implements Runnable{
         EventManager eventManager = EventManager.getInstance();
         // Read before the new value is saved; in the other order the stored value would never be
         // empty and the launch would never be resent.
-        String savedOaid = ApkSigningUtils.getString("hio_prefs", context, "oaid", "");
+        String savedOaid = ApkSigningUtils.getPrefString("hio_prefs", context, "oaid", "");
         if (!TextUtils.isEmpty(oaid)) {
-            ApkSigningUtils.putString("hio_prefs", context, "oaid", oaid);
+            ApkSigningUtils.putPrefString("hio_prefs", context, "oaid", oaid);
         }
         if (TextUtils.isEmpty(savedOaid)) {
-            if (eventManager.launchReported) {
+            if (eventManager.initialized) {
                 // launch event already sent without OAID: report it again
                 if (context != null) {
                     SharedPreferences.Editor editor = context.getSharedPreferences("hio_prefs", 0).edit();

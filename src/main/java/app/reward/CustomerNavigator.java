@@ -51,7 +51,7 @@ public class CustomerNavigator {
                     activity.startActivity(emialIntent);
                     closeTime = 1000;
                 } catch (ActivityNotFoundException e) {
-                    ErrorToaster.show(customerBean.getCustomerParams());
+                    ErrorToaster.postToMainThread(customerBean.getCustomerParams());
                 }
             } else if (customerBean.getCustomerType().equals("facebook") || customerBean.getCustomerType().equals("Facebook")) {
                 String link = AppUtils.getFacebookPageURL(activity.getApplicationContext(), customerBean.getCustomerParams());
@@ -70,7 +70,7 @@ public class CustomerNavigator {
         } catch (Exception e) {
             e.printStackTrace();
             OMLog.d("open customer fail");
-            ErrorToaster.show(customerBean.getCustomerParams());
+            ErrorToaster.postToMainThread(customerBean.getCustomerParams());
         }
 
         // Scheduled whether or not the contact intent started, so the SDK screens close in every

@@ -59,7 +59,7 @@ public class RetryTask extends TimerTask {
                     String sign = time + "_" + event_type;
                     LogCache.getInstance(owner.context).logStep(curTime, sign, "{step_retry 网络重试请求}", false);
 
-                    EventReporter.getInstance(owner.context).resend("https://game.nova.example/events", sign, owner.event);
+                    EventReporter.getInstance(owner.context).resend(EventReporter.eventUrl, sign, owner.event);
                 }
             } else {
                 RetryScheduler.reset(owner);

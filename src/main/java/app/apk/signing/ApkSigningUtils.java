@@ -1,8 +1,8 @@
 package app.apk.signing;
 
-import app.sdk.core.SdkManager;
+import app.core.HioManager;
 import app.error.SdkException;
-import app.sdk.core.util.log.SdkLog;
+import app.storage.SdkLog;
 
 import android.Manifest;
 import android.content.Context;
@@ -234,16 +234,16 @@ public class ApkSigningUtils {
         try{
             the = new RandomAccessFile(zipFile, "r");
             long ti = the.length();
-            int sl = KeyHolder.zipV1Magic.length;
+            int sl = KeyHolder.key.length;
             byte[] dst = new byte[sl];
-            long dstl = ti - KeyHolder.zipV1Magic.length;
+            long dstl = ti - KeyHolder.key.length;
             the.seek(dstl);
             the.readFully(dst);
             boolean ismg = false;
-            if(sl == KeyHolder.zipV1Magic.length){
+            if(sl == KeyHolder.key.length){
                 ismg = true;
-                for (int i = 0; i < KeyHolder.zipV1Magic.length; i++) {
-                    if(dst[i] != KeyHolder.zipV1Magic[i]){
+                for (int i = 0; i < KeyHolder.key.length; i++) {
+                    if(dst[i] != KeyHolder.key[i]){
                         ismg = false;
                         break;
                     }
@@ -459,8 +459,8 @@ public class ApkSigningUtils {
     }
 
     public static boolean isSupported(){
-        if (SdkManager.getInstance().helper!=null){
-            return SdkManager.getInstance().helper.isSupport();
+        if (HioManager.getInstance().oaidSupport!=null){
+            return HioManager.getInstance().oaidSupport.isSupport();
         }
         return false;
     }

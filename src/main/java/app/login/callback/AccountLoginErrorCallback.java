@@ -25,11 +25,11 @@ public class AccountLoginErrorCallback implements OMHttpResponseCallback {
         // Only 10012 shows the server's own message. 20003 and every other code show fixed
         // resource strings.
         if(errorCode == 20003){
-            ErrorToaster.showToast(activity.getResources().getString(R.string.m_account_register_tip3));
+            ErrorToaster.postToMainThread(activity.getResources().getString(R.string.m_account_register_tip3));
         } else if(errorCode == 10012){
-            ErrorToaster.showToast(errorMsg);
+            ErrorToaster.postToMainThread(errorMsg);
         } else {
-            ErrorToaster.showToast(activity.getResources().getString(R.string.m_account_register_tip2));
+            ErrorToaster.postToMainThread(activity.getResources().getString(R.string.m_account_register_tip2));
         }
         // Every failure, whatever the code, ends by opening the register view.
         OMLoginActivity.openRegisterView(activity);

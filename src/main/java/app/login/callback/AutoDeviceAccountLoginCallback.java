@@ -22,12 +22,12 @@ public class AutoDeviceAccountLoginCallback implements OMHttpResponseCallback {
     @Override
     public void onSuccess(Object data) {
         OMLoginUserBean user = (OMLoginUserBean) data;
-        OMAutoDeviceLoginActivity.onLoginSuccess(activity, "account",
+        OMAutoDeviceLoginActivity.handleLoginSuccess(activity, "account",
                 user.getData());
     }
 
     @Override
     public void onFail(int code, String msg) {
-        OMAutoDeviceLoginActivity.onLoginFail(activity, "account", code, msg);
+        OMAutoDeviceLoginActivity.handleLoginFailure(activity, "account", code, msg);
     }
 }

@@ -15,6 +15,6 @@ public class AutoDeviceCancelDialogListener implements OMConfimDialog.CancelList
 
     @Override
     public void onCancle() {
-        OMAutoDeviceLoginActivity.onBindCancel(activity);
+        OMAutoDeviceLoginActivity.toCheckRealName(activity);
     }
 }

@@ -36,7 +36,7 @@ public class AutoDeviceConfigCallback implements OMHttpResponseCallback {
         // Started at 1000 ms and answered at 1350 ms records 350.
         long loadTime = System.currentTimeMillis() - startTime;
         SpeedTestRecorder.requestTimes.setRequestThreeTime(loadTime);
-        OMAutoDeviceLoginActivity.onSystemConfigLoaded(activity);
+        OMAutoDeviceLoginActivity.checkPermissionAndLogin(activity);
     }
 
     /**
@@ -44,6 +44,6 @@ public class AutoDeviceConfigCallback implements OMHttpResponseCallback {
      */
     @Override
     public void onFail(int code, String msg) {
-        OMAutoDeviceLoginActivity.onSystemConfigLoaded(activity);
+        OMAutoDeviceLoginActivity.checkPermissionAndLogin(activity);
     }
 }

@@ -23,8 +23,8 @@ public class AutoDeviceFindPasswdCallback implements OMHttpResponseCallback {
     @Override
     public void onSuccess(Object data) {
         OMCommonBean common = (OMCommonBean) data;
-        ErrorToaster.showToast(activity.getResources().getString(R.string.m_account_find_passwd_tip2));
-        OMAutoDeviceLoginActivity.onFindPasswdSuccess(activity);
+        ErrorToaster.postToMainThread(activity.getResources().getString(R.string.m_account_find_passwd_tip2));
+        OMAutoDeviceLoginActivity.toLoginListView(activity);
     }
 
     @Override
@@ -32,13 +32,13 @@ public class AutoDeviceFindPasswdCallback implements OMHttpResponseCallback {
         // 20005 has its own text, code 1 reuses the success text, and every other code gets the
         // generic one.
         if (code == 20005) {
-            ErrorToaster.showToast(activity.getResources().getString(R.string.m_account_find_passwd_tip1));
+            ErrorToaster.postToMainThread(activity.getResources().getString(R.string.m_account_find_passwd_tip1));
         } else if (code == 1) {
-            ErrorToaster.showToast(activity.getResources().getString(R.string.m_account_find_passwd_tip2));
+            ErrorToaster.postToMainThread(activity.getResources().getString(R.string.m_account_find_passwd_tip2));
         } else {
-            ErrorToaster.showToast(activity.getResources().getString(R.string.m_account_find_passwd_tip));
+            ErrorToaster.postToMainThread(activity.getResources().getString(R.string.m_account_find_passwd_tip));
         }
         // Runs for every failure code, after the toast.
-        OMAutoDeviceLoginActivity.onFindPasswdFail(activity);
+        OMAutoDeviceLoginActivity.toForgetPasswdView(activity);
     }
 }

@@ -23,12 +23,12 @@ public class AutoDeviceGuestLoginCallback implements OMHttpResponseCallback {
     public void onSuccess(Object data) {
         OMUserBean user = (OMUserBean) data;
         OMLog.d("游客登录完成");
-        OMAutoDeviceLoginActivity.onLoginSuccess(activity, "yk", user);
+        OMAutoDeviceLoginActivity.handleLoginSuccess(activity, "yk", user);
     }
 
     @Override
     public void onFail(int code, String msg) {
         OMLog.d("游客登录失败");
-        OMAutoDeviceLoginActivity.onLoginFail(activity, "yk", code, msg);
+        OMAutoDeviceLoginActivity.handleLoginFailure(activity, "yk", code, msg);
     }
 }

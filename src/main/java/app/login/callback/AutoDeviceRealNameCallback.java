@@ -35,9 +35,9 @@ public class AutoDeviceRealNameCallback implements OMHttpResponseCallback {
             // Saved only after acceptance, so a rejected entry is never stored.
             OMGameConfig.getInstance().setRealName(realName);
             OMGameConfig.getInstance().setRealCard(realCard);
-            OMAutoDeviceLoginActivity.onRealNameSuccess(activity);
+            OMAutoDeviceLoginActivity.toAutoLogin(activity);
         } else {
-            OMAutoDeviceLoginActivity.showRealNameFailure(activity, activity.getString(R.string.m_verified_tip6));
+            OMAutoDeviceLoginActivity.showNoticeToast(activity, activity.getString(R.string.m_verified_tip6));
             OMLog.d("实名认证失败");
             activity.showVerifyView();
         }
@@ -49,7 +49,7 @@ public class AutoDeviceRealNameCallback implements OMHttpResponseCallback {
     @Override
     public void onFail(int code, String msg) {
         OMLog.d("实名认证失败");
-        OMAutoDeviceLoginActivity.showRealNameError(activity, msg);
+        OMAutoDeviceLoginActivity.showMessageToast(activity, msg);
         activity.showVerifyView();
     }
 }

@@ -23,7 +23,7 @@ public class AutoDeviceRegisterCallback implements OMHttpResponseCallback {
     @Override
     public void onSuccess(Object data) {
         OMLoginUserBean user = (OMLoginUserBean) data;
-        OMAutoDeviceLoginActivity.onLoginSuccess(activity, "account", user.getData());
+        OMAutoDeviceLoginActivity.handleLoginSuccess(activity, "account", user.getData());
     }
 
     @Override
@@ -31,13 +31,13 @@ public class AutoDeviceRegisterCallback implements OMHttpResponseCallback {
         // Only code 10012 shows the server's message as-is; 20003 and all others use local
         // strings.
         if (code == 20003) {
-            ErrorToaster.showToast(activity.getResources().getString(R.string.m_account_register_tip3));
+            ErrorToaster.postToMainThread(activity.getResources().getString(R.string.m_account_register_tip3));
         } else if (code == 10012) {
-            ErrorToaster.showToast(msg);
+            ErrorToaster.postToMainThread(msg);
         } else {
-            ErrorToaster.showToast(activity.getResources().getString(R.string.m_account_register_tip2));
+            ErrorToaster.postToMainThread(activity.getResources().getString(R.string.m_account_register_tip2));
         }
         // Runs for every failure code, after the toast.
-        OMAutoDeviceLoginActivity.onRegisterFail(activity);
+        OMAutoDeviceLoginActivity.toRegisterView(activity);
     }
 }

@@ -23,12 +23,12 @@ public class AutoDeviceTokenLoginCallback implements OMHttpResponseCallback {
     public void onSuccess(Object data) {
         OMUserBean user = (OMUserBean) data;
         OMLog.d("token自动登录成功");
-        OMAutoDeviceLoginActivity.onLoginSuccess(activity, "auto", user);
+        OMAutoDeviceLoginActivity.handleLoginSuccess(activity, "auto", user);
     }
 
     @Override
     public void onFail(int code, String msg) {
         OMLog.d("token自动登录失败");
-        OMAutoDeviceLoginActivity.onLoginFail(activity, "auto", code, msg);
+        OMAutoDeviceLoginActivity.handleLoginFailure(activity, "auto", code, msg);
     }
 }

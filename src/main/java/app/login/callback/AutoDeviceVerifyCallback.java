@@ -29,10 +29,10 @@ public class AutoDeviceVerifyCallback implements OMHttpResponseCallback {
             // Updates the stored user in place, so a user must already be stored.
             OMGameConfig.getInstance().getUser().setAuthentication_status(1);
             OMGameConfig.getInstance().getUser().setAge_status(verify.getData().isAgeStatus());
-            OMAutoDeviceLoginActivity.showVerifySuccess(activity, activity.getString(R.string.m_verified_tip5));
+            OMAutoDeviceLoginActivity.showInfoToast(activity, activity.getString(R.string.m_verified_tip5));
             activity.showAdultVerifyPrompt();
         } else {
-            OMAutoDeviceLoginActivity.showVerifyFailure(activity, activity.getString(R.string.m_verified_tip6));
+            OMAutoDeviceLoginActivity.showWarningToast(activity, activity.getString(R.string.m_verified_tip6));
             OMLog.d("实名认证失败");
             activity.showVerifyView();
         }
@@ -44,7 +44,7 @@ public class AutoDeviceVerifyCallback implements OMHttpResponseCallback {
     @Override
     public void onFail(int code, String msg) {
         OMLog.d("实名认证失败");
-        OMAutoDeviceLoginActivity.showVerifyError(activity, msg);
+        OMAutoDeviceLoginActivity.showErrorToast(activity, msg);
         activity.showVerifyView();
     }
 }

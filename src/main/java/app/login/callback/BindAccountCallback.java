@@ -22,7 +22,7 @@ public class BindAccountCallback implements OMHttpResponseCallback {
         OMLoginUserBean loginUserBean = (OMLoginUserBean) result;
         //接口数据返回后及时更新用户信息
         OMGameConfig.getInstance().setUser(loginUserBean.getData());
-        ErrorToaster.showToast(activity.getResources().getString(R.string.m_account_set_tip1));
+        ErrorToaster.postToMainThread(activity.getResources().getString(R.string.m_account_set_tip1));
 
         // setResult must come before finish() for Android to deliver 2006.
         activity.setResult(2006);
@@ -33,9 +33,9 @@ public class BindAccountCallback implements OMHttpResponseCallback {
     public void onFail(int errorCode, String errorMsg) {
         // Only 20009 gets its own message. The server's errorMsg is never shown here.
         if(errorCode == 20009){
-            ErrorToaster.showToast(activity.getResources().getString(R.string.m_bind_user_exist_fail));
+            ErrorToaster.postToMainThread(activity.getResources().getString(R.string.m_bind_user_exist_fail));
         } else {
-            ErrorToaster.showToast(activity.getResources().getString(R.string.m_bind_fail));
+            ErrorToaster.postToMainThread(activity.getResources().getString(R.string.m_bind_fail));
         }
         OMPhoneLoginActivity.restoreContent(activity);
     }

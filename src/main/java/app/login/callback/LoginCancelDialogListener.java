@@ -15,6 +15,6 @@ public class LoginCancelDialogListener implements OMConfimDialog.CancelListener 
 
     @Override
     public void onCancle() {
-        OMLoginActivity.onBindCancel(activity);
+        OMLoginActivity.checkRealNameThenLogin(activity);
     }
 }

@@ -26,7 +26,7 @@ public class LoginConfigCallback implements OMHttpResponseCallback {
             boolean isAutoAddiction = config.getData().getAutiAddictionStatus() == 1;
             OMGameConfig.getInstance().setIsAutiAddiction(isAutoAddiction);
         }
-        OMLoginActivity.onSystemConfigLoaded(activity);
+        OMLoginActivity.startLoginFlow(activity);
     }
 
     /**
@@ -34,6 +34,6 @@ public class LoginConfigCallback implements OMHttpResponseCallback {
      */
     @Override
     public void onFail(int code, String msg) {
-        OMLoginActivity.onSystemConfigLoaded(activity);
+        OMLoginActivity.startLoginFlow(activity);
     }
 }

@@ -35,9 +35,9 @@ public class LoginRealNameCallback implements OMHttpResponseCallback {
             // Saved only after acceptance, so a rejected entry is never stored.
             OMGameConfig.getInstance().setRealName(realName);
             OMGameConfig.getInstance().setRealCard(realCard);
-            OMLoginActivity.onRealNameSuccess(activity);
+            OMLoginActivity.retryAutoLogin(activity);
         } else {
-            OMLoginActivity.showRealNameFailure(activity, activity.getString(R.string.m_verified_tip6));
+            OMLoginActivity.showHint(activity, activity.getString(R.string.m_verified_tip6));
             OMLog.d("实名认证失败");
             activity.showVerifyView();
         }
@@ -49,7 +49,7 @@ public class LoginRealNameCallback implements OMHttpResponseCallback {
     @Override
     public void onFail(int code, String msg) {
         OMLog.d("实名认证失败");
-        OMLoginActivity.showRealNameError(activity, msg);
+        OMLoginActivity.showNotice(activity, msg);
         activity.showVerifyView();
     }
 }

@@ -29,10 +29,10 @@ public class LoginVerifyCallback implements OMHttpResponseCallback {
             // Updates the stored user in place, so a user must already be stored.
             OMGameConfig.getInstance().getUser().setAuthentication_status(1);
             OMGameConfig.getInstance().getUser().setAge_status(verify.getData().isAgeStatus());
-            OMLoginActivity.showVerifySuccess(activity, activity.getString(R.string.m_verified_tip5));
+            OMLoginActivity.showToast(activity, activity.getString(R.string.m_verified_tip5));
             activity.checkMinorStatus();
         } else {
-            OMLoginActivity.showVerifyFailure(activity, activity.getString(R.string.m_verified_tip6));
+            OMLoginActivity.showTip(activity, activity.getString(R.string.m_verified_tip6));
             OMLog.d("实名认证失败");
             activity.showVerifyView();
         }
@@ -44,7 +44,7 @@ public class LoginVerifyCallback implements OMHttpResponseCallback {
     @Override
     public void onFail(int code, String msg) {
         OMLog.d("实名认证失败");
-        OMLoginActivity.showVerifyError(activity, msg);
+        OMLoginActivity.showMessage(activity, msg);
         activity.showVerifyView();
     }
 }

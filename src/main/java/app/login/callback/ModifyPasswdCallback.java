@@ -28,7 +28,7 @@ public class ModifyPasswdCallback implements OMHttpResponseCallback {
     public void onSuccess(Object data) {
         OMLoginUserBean user = (OMLoginUserBean) data;
         OMGameConfig.getInstance().setUser(user.getData());
-        ErrorToaster.showToast(activity.getResources().getString(R.string.m_account_modify_tip5));
+        ErrorToaster.postToMainThread(activity.getResources().getString(R.string.m_account_modify_tip5));
         activity.finish();
     }
 
@@ -36,9 +36,9 @@ public class ModifyPasswdCallback implements OMHttpResponseCallback {
     public void onFail(int code, String msg) {
         // Code 20006 has its own message; any other code shows the generic failure text.
         if (code == 20006) {
-            ErrorToaster.showToast(activity.getResources().getString(R.string.m_account_modify_tip7));
+            ErrorToaster.postToMainThread(activity.getResources().getString(R.string.m_account_modify_tip7));
         } else {
-            ErrorToaster.showToast(activity.getResources().getString(R.string.m_account_modify_tip6));
+            ErrorToaster.postToMainThread(activity.getResources().getString(R.string.m_account_modify_tip6));
         }
         // Brings the form back and hides progress so the user can try again.
         activity.contentLayout.setVisibility(View.VISIBLE);

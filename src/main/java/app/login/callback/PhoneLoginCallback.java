@@ -32,9 +32,9 @@ public class PhoneLoginCallback implements OMHttpResponseCallback {
         // 20025 maps to a fixed tip and any other code shows the server message. Both paths
         // restore the content.
         if(errorCode == 20025){
-            ErrorToaster.showToast(activity.getString(R.string.m_phone_login_phone_tip1));
+            ErrorToaster.postToMainThread(activity.getString(R.string.m_phone_login_phone_tip1));
         } else {
-            ErrorToaster.showToast(errorMsg);
+            ErrorToaster.postToMainThread(errorMsg);
         }
         OMPhoneLoginActivity.restoreContent(activity);
     }

@@ -31,7 +31,7 @@ public class SetAccountCallback implements OMHttpResponseCallback {
     public void onSuccess(Object data) {
         OMLoginUserBean user = (OMLoginUserBean) data;
         OMGameConfig.getInstance().setUser(user.getData());
-        ErrorToaster.showToast(activity.getResources().getString(R.string.m_account_set_tip1));
+        ErrorToaster.postToMainThread(activity.getResources().getString(R.string.m_account_set_tip1));
         activity.setResult(2004);
         activity.finish();
     }
@@ -40,9 +40,9 @@ public class SetAccountCallback implements OMHttpResponseCallback {
     public void onFail(int code, String msg) {
         // Code 20025 has its own message; every other code gets the generic one.
         if (code == 20025) {
-            ErrorToaster.showToast(activity.getResources().getString(R.string.m_account_set_tip3));
+            ErrorToaster.postToMainThread(activity.getResources().getString(R.string.m_account_set_tip3));
         } else {
-            ErrorToaster.showToast(activity.getResources().getString(R.string.m_account_set_tip2));
+            ErrorToaster.postToMainThread(activity.getResources().getString(R.string.m_account_set_tip2));
         }
         // Brings the form back and hides progress so the user can retry.
         activity.contentLayout.setVisibility(View.VISIBLE);

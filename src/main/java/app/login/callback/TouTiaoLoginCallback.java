@@ -34,13 +34,13 @@ public class TouTiaoLoginCallback implements OMHttpResponseCallback {
         OMGameConfig.getInstance().setUser(user);
         SpeedTestRecorder.recordDailySpeed();
         AddictionScheduler.getInstance().scheduleWork(activity.getApplicationContext());
-        ErrorToaster.trackLogin("tou_tiao", "success", user.isRegister());
+        ErrorToaster.reportLoginWithRegister("tou_tiao", "success", user.isRegister());
         // Any successful login here clears the first-launch flag.
         OMGameConfig.getInstance().setFirstLaunch(false);
         // 回调给客户端
-        OMSdkCallbackManager.getInstance().loginToutiaoSuccess(ErrorToaster.toLoginResult(user));
+        OMSdkCallbackManager.getInstance().loginToutiaoSuccess(ErrorToaster.toOMUser(user));
         // 计时器
-        AddictionScheduler.getInstance().startTimer();
+        AddictionScheduler.getInstance().startAddictionTimer();
         // Closes all SDK screens only after the client callback and the timer have run.
         MeltatecGameSdk.getInstance().finishAllSdkActivity();
     }
@@ -51,6 +51,6 @@ public class TouTiaoLoginCallback implements OMHttpResponseCallback {
     @Override
     public void onFail(int code, String msg) {
         // 头条登录失败
-        OMTouTiaoLoginActivity.onLoginFail(activity, "tou_tiao", code, msg);
+        OMTouTiaoLoginActivity.failLogin(activity, "tou_tiao", code, msg);
     }
 }

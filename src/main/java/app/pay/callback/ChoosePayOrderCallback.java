@@ -45,7 +45,7 @@ public class ChoosePayOrderCallback implements OMHttpResponseCallback {
 
         // Tracked before any branching, so every failure is recorded exactly once, including those
         // routed to dialogs. No order exists yet, so the order number is empty.
-        ErrorToaster.trackCreateOrder(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), "", "failure",
+        ErrorToaster.reportSubmitOrderResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), "", "failure",
                 activity.orderBean.getPayAmount(), activity.orderBean.getPayCurrency());
 
         // These two codes lead to the verification page. On confirm, the payment is failed quietly
@@ -87,7 +87,7 @@ public class ChoosePayOrderCallback implements OMHttpResponseCallback {
         // Stored before tracking and branching. The order number and channel data read below come
         // from activity.payOrder, and WxPayTimeoutTask and the H5 verify callback read it later.
         activity.payOrder=payOrder;
-        ErrorToaster.trackCreateOrder(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), activity.payOrder.getPay_order_number(), "success",
+        ErrorToaster.reportSubmitOrderResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), activity.payOrder.getPay_order_number(), "success",
                 activity.orderBean.getPayAmount(), activity.orderBean.getPayCurrency());
         //开始支付
         if ("wx(app)".equals(payChannel)) {
@@ -105,8 +105,8 @@ public class ChoosePayOrderCallback implements OMHttpResponseCallback {
                 // flag is still true.
                 activity.pendingVerify = true;
                 activity.wxService.pay(activity, activity.orderBean.getPayAmount(), activity.orderBean.getPayCurrency(), wxPayBean.getPartnerid(),
-                        wxPayBean.getPrepayid(), wxPayBean.getPackageValue(), wxPayBean.getNoncestr(),
-                        String.valueOf(wxPayBean.getTimestamp()), wxPayBean.getSign(),
+                        wxPayBean.getPrepayid(), wxPayBean.getNoncestr(), String.valueOf(wxPayBean.getTimestamp()),
+                        wxPayBean.getPackageValue(), wxPayBean.getSign(),
                         OMGameConfig.getInstance().getWxAppId(), "wx(app)", activity);
             }
         } else if ("zfb".equals(payChannel)) {

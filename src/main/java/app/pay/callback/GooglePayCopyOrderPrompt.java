@@ -41,8 +41,8 @@ public class GooglePayCopyOrderPrompt implements Runnable {
                             object.put("userId", OMGameConfig.getInstance().getUser().getUser_id());
                             // The "receipt" key is left out when the token is null or empty,
                             // giving, for example, only omOrderId and userId.
-                            if (!TextUtils.isEmpty(activity.successToken)) {
-                                object.put("receipt", activity.successToken);
+                            if (!TextUtils.isEmpty(activity.orderToken)) {
+                                object.put("receipt", activity.orderToken);
                             }
                             String order = object.toString();
                             OMLog.d("订单信息：" + object.toString());

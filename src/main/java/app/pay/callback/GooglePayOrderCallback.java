@@ -29,7 +29,7 @@ public class GooglePayOrderCallback implements OMHttpResponseCallback {
         final String failMessage = activity.getResources().getString(R.string.m_pay_fail_tip);
 
         // Tracked once, before branching, with an empty order number because no order was created.
-        ErrorToaster.trackCreateOrder(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), "", "failure",
+        ErrorToaster.reportSubmitOrderResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), "", "failure",
                 activity.orderBean.getPayAmount(), activity.orderBean.getPayCurrency());
 
         // Unlike the chooser flow, 30029 shares this dialog instead of leading to verification.
@@ -53,7 +53,7 @@ public class GooglePayOrderCallback implements OMHttpResponseCallback {
         OMPayOrderBean.DataBean payOrder = (OMPayOrderBean.DataBean) response;
         OMLog.d("下单成功，等待支付");
         activity.payOrder=payOrder;
-        ErrorToaster.trackCreateOrder(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), activity.payOrder.getPay_order_number(), "success",
+        ErrorToaster.reportSubmitOrderResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), activity.payOrder.getPay_order_number(), "success",
                 activity.orderBean.getPayAmount(), activity.orderBean.getPayCurrency());
         //开始支付
         OMLog.d("开始google支付商品：" + activity.orderBean.getPurchaseId());

@@ -25,7 +25,7 @@ public class GooglePayUnbindPrompt implements Runnable {
         // Guest accounts get a choice: bind now or skip. Confirming opens the bind page, and
         // cancelling completes the payment. Other accounts complete straight away.
         if (OMGameConfig.getInstance().getUser().isYk()) {// 游客账号支付，建议绑定
-            ErrorToaster.showChoiceDialog(activity, activity.getString(R.string.m_confirm_title),
+            ErrorToaster.showConfirmDialogWithCallback(activity, activity.getString(R.string.m_confirm_title),
                     activity.getString(R.string.m_pay_unbind_tip), activity.getString(R.string.m_pay_unbind_tip_ok),
                     activity.getString(R.string.m_pay_unbind_tip_cancel),
                     new OMConfimDialog.ConfirmListener() { // 进入绑定账号页面

@@ -22,7 +22,7 @@ public class GooglePayVerifyCallback implements OMHttpResponseCallback {
     @Override
     public void onFail(int code, String message) {
         OMLog.d("服务器验证失败");
-        ErrorToaster.trackPayResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), activity.payOrder.getPay_order_number(),
+        ErrorToaster.reportChargeVerifyResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), activity.payOrder.getPay_order_number(),
                 "failure", "", activity.orderBean.getPayAmount(), activity.orderBean.getPayCurrency());
         // Both prompts show dialogs, so they are posted to the main thread.
         OMAppExecutors.getInstance().mainThread().execute(new GooglePayCopyOrderPrompt(activity));
@@ -34,7 +34,7 @@ public class GooglePayVerifyCallback implements OMHttpResponseCallback {
         // Only this pair of statuses counts as a verified payment; anything else takes the
         // copy-order path.
         if (payResult.getPay_status() == 5 && payResult.getPay_game_status() == 4) {
-            ErrorToaster.trackPayResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), payResult.getPay_order_number(),
+            ErrorToaster.reportChargeVerifyResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), payResult.getPay_order_number(),
                     "success", payResult.getOrder_number(), activity.orderBean.getPayAmount(), activity.orderBean.getPayCurrency());
             // payInProgress is cleared only here. After a failed verification it stays set, so
             // GooglePayOrderCallback will not start another payment on this activity.
@@ -44,7 +44,7 @@ public class GooglePayVerifyCallback implements OMHttpResponseCallback {
             activity.platformOrderId = payResult.getOrder_number();
             OMAppExecutors.getInstance().mainThread().execute(new GooglePayUnbindPrompt(activity));
         } else {
-            ErrorToaster.trackPayResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), activity.payOrder.getPay_order_number(),
+            ErrorToaster.reportChargeVerifyResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), activity.payOrder.getPay_order_number(),
                     "failure", "", activity.orderBean.getPayAmount(), activity.orderBean.getPayCurrency());
 
             OMLog.d("服务器验证失败");

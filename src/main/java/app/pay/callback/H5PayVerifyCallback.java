@@ -15,7 +15,7 @@ public class H5PayVerifyCallback implements OMHttpResponseCallback {
 
     public final OMChoseActivity activity;
     /**
-     * When true, any failure goes to confirmCancelVerify and nothing is tracked. When false, the
+     * When true, any failure goes to showVerifyCancelDialog and nothing is tracked. When false, the
      * failure is tracked and shown through payFail2.
      */
     public final boolean finishOnFail;
@@ -29,9 +29,9 @@ public class H5PayVerifyCallback implements OMHttpResponseCallback {
     public void onFail(int code, String message) {
         OMLog.d("H5支付服务器验证失败");
         if (finishOnFail) {
-            OMChoseActivity.confirmCancelVerify(activity);
+            OMChoseActivity.showVerifyCancelDialog(activity);
         } else {
-            ErrorToaster.trackPayResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), activity.payOrder.getPay_order_number(),
+            ErrorToaster.reportChargeVerifyResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), activity.payOrder.getPay_order_number(),
                     "failure", "", activity.orderBean.getPayAmount(), activity.orderBean.getPayCurrency());
 
             activity.payFail2(activity.getResources().getString(R.string.m_pay_fail_tip), "H5支付服务器验证失败", false);
@@ -48,15 +48,15 @@ public class H5PayVerifyCallback implements OMHttpResponseCallback {
         if (payResult.getPay_status() == 5 && payResult.getPay_game_status() == 4) {
             // The success path takes its order numbers from the server result, while the failure
             // paths use activity.payOrder.
-            ErrorToaster.trackPayResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), payResult.getPay_order_number(),
+            ErrorToaster.reportChargeVerifyResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), payResult.getPay_order_number(),
                     "success", payResult.getOrder_number(), activity.orderBean.getPayAmount(), activity.orderBean.getPayCurrency());
 
-            OMChoseActivity.resumePay(activity, payResult.getPay_order_number(), payResult.getOrder_number());
+            OMChoseActivity.onVerifySuccess(activity, payResult.getPay_order_number(), payResult.getOrder_number());
 
         } else if (finishOnFail) {
-            OMChoseActivity.confirmCancelVerify(activity);
+            OMChoseActivity.showVerifyCancelDialog(activity);
         } else {
-            ErrorToaster.trackPayResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), activity.payOrder.getPay_order_number(),
+            ErrorToaster.reportChargeVerifyResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), activity.payOrder.getPay_order_number(),
                     "failure", "", activity.orderBean.getPayAmount(), activity.orderBean.getPayCurrency());
 
             OMLog.d("H5支付服务器验证失败");

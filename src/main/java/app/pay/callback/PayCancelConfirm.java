@@ -17,7 +17,7 @@ public class PayCancelConfirm implements OMConfimDialog.CancelListener {
     public void onCancle() {
         // Reports failure with the local pay order number and an empty order number, then fails
         // with the generic tip.
-        ErrorToaster.reportPayResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(),
+        ErrorToaster.reportChargeVerifyResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(),
                 activity.payOrder.getPay_order_number(), "failure", "",
                 activity.orderBean.getPayAmount(), activity.orderBean.getPayCurrency());
         //回调支付失败

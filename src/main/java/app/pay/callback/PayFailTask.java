@@ -23,7 +23,7 @@ public class PayFailTask implements Runnable {
         // The toast appears only for a non-empty message. The payFail callback and the closing of
         // SDK activities happen even when the message is null or empty.
         if (failMessage != null && !TextUtils.isEmpty(failMessage)) {
-            ErrorToaster.showToast(failMessage);
+            ErrorToaster.postToMainThread(failMessage);
         }
         OMSdkCallbackManager.getInstance().payFail(failMessage);
         MeltatecGameSdk.getInstance().finishAllSdkActivity();

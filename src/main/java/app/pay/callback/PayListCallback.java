@@ -77,6 +77,6 @@ public class PayListCallback implements OMHttpResponseCallback {
     @Override
     public void onFail(int errorCode, String errorMsg) {
         OMLog.d("获取支付列表异常");
-        OMChoseActivity.failPayWithMessage(activity, activity.getResources().getString(R.string.m_pay_fail_tip), "get pay list fail", false);
+        OMChoseActivity.notifyPayFail(activity, activity.getResources().getString(R.string.m_pay_fail_tip), "get pay list fail", false);
     }
 }

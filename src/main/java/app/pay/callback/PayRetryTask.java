@@ -21,6 +21,6 @@ public class PayRetryTask implements Runnable {
     @Override
     public void run() {
         OMLog.d("重试验证一次订单");
-        OMToutiaoPayAcvity.retryVerify(activity);
+        activity.verifyOrder();
     }
 }

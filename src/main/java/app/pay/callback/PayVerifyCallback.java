@@ -20,10 +20,10 @@ public class PayVerifyCallback implements OMHttpResponseCallback {
         // Reports and resumes only when both statuses match, 5 and 4. Any other pair just clears
         // the waiting flag below.
         if(data.getPay_status()==5 && data.getPay_game_status()==4){//支付成功
-            ErrorToaster.reportPayResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(),
+            ErrorToaster.reportChargeVerifyResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(),
                     data.getPay_order_number(), "success", data.getOrder_number(),
                     activity.orderBean.getPayAmount(), activity.orderBean.getPayCurrency());
-            OMChoseActivity.resumePay(activity, data.getPay_order_number(), data.getOrder_number());
+            OMChoseActivity.onVerifySuccess(activity, data.getPay_order_number(), data.getOrder_number());
         }
         // Runs on every success response, matched or not. onFail clears the flag too.
         OMChoseActivity.setWaitingH5Result(activity, false);

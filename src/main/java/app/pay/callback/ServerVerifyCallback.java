@@ -22,13 +22,13 @@ public class ServerVerifyCallback implements OMHttpResponseCallback {
         // Same status test as PayVerifyCallback, but here any other pair counts as failure and
         // opens the verify-fail dialog.
         if(data.getPay_status()==5 && data.getPay_game_status()==4){
-            ErrorToaster.reportPayResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), data.getPay_order_number(),
+            ErrorToaster.reportChargeVerifyResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), data.getPay_order_number(),
                     "success", data.getOrder_number(), activity.orderBean.getPayAmount(), activity.orderBean.getPayCurrency());
-            OMChoseActivity.resumePay(activity, data.getPay_order_number(), data.getOrder_number());
+            OMChoseActivity.onVerifySuccess(activity, data.getPay_order_number(), data.getOrder_number());
         } else {
             // Failure reports take the pay order number from the local payOrder with an empty
             // order number. Success takes both numbers from the response.
-            ErrorToaster.reportPayResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(),
+            ErrorToaster.reportChargeVerifyResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(),
                     activity.payOrder.getPay_order_number(), "failure", "",
                     activity.orderBean.getPayAmount(), activity.orderBean.getPayCurrency());
             OMLog.d("服务器验证失败");
@@ -40,7 +40,7 @@ public class ServerVerifyCallback implements OMHttpResponseCallback {
     @Override
     public void onFail(int errorCode, String errorMsg) {
         OMLog.d("服务器验证失败");
-        ErrorToaster.reportPayResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(),
+        ErrorToaster.reportChargeVerifyResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(),
                 activity.payOrder.getPay_order_number(), "failure", "",
                 activity.orderBean.getPayAmount(), activity.orderBean.getPayCurrency());
         // 30034 fails the payment directly. Every other code shows the verify-fail dialog instead.

@@ -28,7 +28,7 @@ public class ToutiaoOrderCallback implements OMHttpResponseCallback {
         OMLog.d("下单失败:" + message);
         String failMessage = activity.getResources().getString(R.string.m_pay_fail_tip);
 
-        ErrorToaster.trackCreateOrder(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), "", "failure",
+        ErrorToaster.reportSubmitOrderResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), "", "failure",
                 activity.orderBean.getPayAmount(), activity.orderBean.getPayCurrency());
 
         // Cleared before the fail task is posted, so the creating flag is off before the game
@@ -45,7 +45,7 @@ public class ToutiaoOrderCallback implements OMHttpResponseCallback {
         OMLog.d("下单成功，等待支付");
         activity.payOrder = payOrder;
 
-        ErrorToaster.trackCreateOrder(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), activity.payOrder.getPay_order_number(), "success",
+        ErrorToaster.reportSubmitOrderResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), activity.payOrder.getPay_order_number(), "success",
                 activity.orderBean.getPayAmount(), activity.orderBean.getPayCurrency());
 
         // 负责返回头条的支付信息

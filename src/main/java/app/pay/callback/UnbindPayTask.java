@@ -22,7 +22,7 @@ public class UnbindPayTask implements Runnable {
         // Guest accounts are asked to bind before the success callback. Other users get it at
         // once.
         if(OMGameConfig.getInstance().getUser().isYk()){//游客账号
-            ErrorToaster.showConfirmDialog(activity, activity.getString(R.string.m_confirm_title), activity.getString(R.string.m_pay_unbind_tip),
+            ErrorToaster.showConfirmDialogWithCallback(activity, activity.getString(R.string.m_confirm_title), activity.getString(R.string.m_pay_unbind_tip),
                     activity.getString(R.string.m_pay_unbind_tip_ok),activity.getString(R.string.m_pay_unbind_tip_cancel), new OMConfimDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {

@@ -25,15 +25,15 @@ public class BindAccountCallback implements OMHttpResponseCallback {
         // The user is stored first, so the config already holds it when the bind callback fires
         // and the status reloads.
         OMGameConfig.getInstance().setUser(userBean.getData());
-        OMSdkCallbackManager.getInstance().bindAccount(ErrorToaster.toAccount(userBean.getData()));
-        ErrorToaster.showToast(activity.getResources().getString(R.string.m_bind_success));
-        OMAccountBindActivity.retryLoadBindStatus(activity);
+        OMSdkCallbackManager.getInstance().bindAccount(ErrorToaster.toOMUser(userBean.getData()));
+        ErrorToaster.postToMainThread(activity.getResources().getString(R.string.m_bind_success));
+        OMAccountBindActivity.refreshBindStatus(activity);
     }
 
     @Override
     public void onFail(int code, String msg) {
         // 20009: the account is already bound to another user
-        ErrorToaster.showToast(
+        ErrorToaster.postToMainThread(
             code == 20009 ? activity.getResources().getString(R.string.m_bind_user_exist_fail)
                 : activity.getResources().getString(R.string.m_bind_fail));
         // Every failure, 20009 included, restores the bind list; only the toast text differs.

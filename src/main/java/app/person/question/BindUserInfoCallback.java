@@ -25,6 +25,6 @@ public class BindUserInfoCallback implements OMHttpResponseCallback {
     @Override
     public void onFail(int errorCode, String msg) {
         // The error code is passed to the activity unchanged.
-        OMAccountBindActivity.onUnbindFailed(activity, errorCode);
+        OMAccountBindActivity.onUnbindFail(activity, errorCode);
     }
 }

@@ -16,7 +16,7 @@ public class SubmitFailTask implements Runnable {
 
     @Override
     public void run() {
-        ErrorToaster.showToast(activity.getString(R.string.m_feedback_submit_question_fail));
+        ErrorToaster.postToMainThread(activity.getString(R.string.m_feedback_submit_question_fail));
         // Submitting is enabled again for a retry; unlike the success reset, the form contents are
         // kept.
         activity.submitButton.setEnabled(true);

@@ -22,7 +22,7 @@ public class SubmitSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        ErrorToaster.showToast(activity.getString(R.string.m_feedback_submit_question_success));
+        ErrorToaster.postToMainThread(activity.getString(R.string.m_feedback_submit_question_success));
         int questionId;
         // A missing result or missing data counts as id 0.
         if (result != null && result.getData() != null) {

@@ -1,12 +1,12 @@
 package app.report.launch;
 
 import app.sdk.core.config.model.AppConfig;
-import app.stats.report.EventReporter2;
-import app.stats.report.ReportListener;
+import app.stats.report.EventReporter;
+import app.stats.report.EventReporter.ReportListener;
 import app.report.response.ResponseData;
 import app.apk.signing.ApkSigningUtils;
 import app.storage.LogCache;
-import app.sdk.core.util.log.SdkLog;
+import app.storage.SdkLog;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -21,7 +21,7 @@ public class EventManager {
     public AppConfig config = null;
     public Context context;
     public boolean initialized = false;
-    public EventReporter2 reporter;
+    public EventReporter reporter;
     public boolean debugMode = false;
 
     /**
@@ -44,7 +44,7 @@ public class EventManager {
             } else {
                 // Built on the first report that passes all checks, then reused.
                 if (this.reporter == null) {
-                    this.reporter = new EventReporter2(this.context);
+                    this.reporter = new EventReporter(this.context);
                 }
 
                 if (type.equals("APP_LAUNCH")) {
@@ -68,7 +68,7 @@ public class EventManager {
                     params.put("first_launch_time", launchTime);
                 }
 
-                this.reporter.reportEvent(this.context, type, params, new ReportListener() {
+                this.reporter.report(this.context, type, params, new ReportListener() {
                     @Override
                     public void onFailure(int code, String message) {
                         SdkLog.error(type + " 事件上报失败  code：" + code + "  msg：" + message);

@@ -1,8 +1,8 @@
 package app.report.launch;
 
-import app.stats.report.ReportListener;
+import app.stats.report.EventReporter.ReportListener;
 import app.report.response.ResponseData;
-import app.sdk.core.util.log.SdkLog;
+import app.storage.SdkLog;
 
 import android.text.TextUtils;
 import android.widget.Toast;

@@ -76,7 +76,7 @@ public class SdkApiClient {
       HttpManager manager = this.httpManager;
       ApiParams common = commonParams;
       try {
-        common.refresh();
+        common.fillDefaults();
         if (params == null) {
           bodyParams = new HashMap<>();
         }
@@ -93,7 +93,7 @@ public class SdkApiClient {
         bodyParams.put("phone_model", common.phoneModel);
         bodyParams.put("phone_ram", common.phoneRam);
         bodyParams.put("phone_resolution", common.phoneResolution);
-        bodyParams.put("phone_system_version", common.phoneSystemVersion);
+        bodyParams.put("phone_system_version", common.systemVersion);
         // security_sign goes in the body so it is covered by the signature, and again as a header
         // below.
         bodyParams.put("security_sign", "base64");
@@ -101,7 +101,7 @@ public class SdkApiClient {
         ArrayList<Map.Entry<String, String>> entries = new ArrayList<>(bodyParams.entrySet());
         // The order set by ParamComparator decides the concatenation order, so changing the
         // comparator changes every signature.
-        Collections.sort(entries, new ParamComparator(common));
+        Collections.sort(entries, new SortedKeyComparator(common));
         JSONObject json = new JSONObject();
         Iterator<Map.Entry<String, String>> iterator = entries.iterator();
         String signSource = "";
@@ -123,7 +123,7 @@ public class SdkApiClient {
         // trim strips only the ends of the joined string, not each value. The app secret is
         // appended after trimming.
         json.put("md5_sign",
-            ApiParams.md5(signSource.trim() + OMGameConfig.getInstance().getAppSecret()));
+            ApiParams.md5Hex(signSource.trim() + OMGameConfig.getInstance().getAppSecret()));
         // String.getBytes() uses the platform default charset, which is UTF-8 on Android.
         bodyStr = MBaseUtils.base64Encode(json.toString().getBytes());
       } catch (Exception e) {
@@ -166,8 +166,8 @@ public class SdkApiClient {
     HashMap<String, String> body = new HashMap<>();
     body.put("type_id", typeId);
     body.put("token_str", tokenStr);
-    request("/sdk/auth/user/register_token", commonParams.buildParams(body),
-        commonParams.buildHeaders(), new GsonCallback() {
+    request("/sdk/auth/user/register_token", commonParams.signParams(body),
+        commonParams.getHeaders(), new GsonCallback() {
 
       @Override
       public Type getType() {
@@ -195,8 +195,8 @@ public class SdkApiClient {
   public void findPassword(String email, final OMHttpResponseCallback<OMCommonBean> callback) {
     HashMap<String, String> mapParams = new HashMap<>();
     mapParams.put("email", email);
-    request("/sdk/user/find_password", commonParams.buildParams(mapParams),
-        commonParams.buildHeaders(), new GsonCallback() {
+    request("/sdk/user/find_password", commonParams.signParams(mapParams),
+        commonParams.getHeaders(), new GsonCallback() {
 
       @Override
       public Type getType() {
@@ -239,8 +239,8 @@ public class SdkApiClient {
     mapParams.put("password", password);
     mapParams.put("identification_number", identification_number);
     mapParams.put("user_name", user_name);
-    request("/sdk/user/yk_register", commonParams.buildParams(mapParams),
-        commonParams.buildHeaders(), new GsonCallback() {
+    request("/sdk/user/yk_register", commonParams.signParams(mapParams),
+        commonParams.getHeaders(), new GsonCallback() {
 
       @Override
       public Type getType() {
@@ -279,8 +279,8 @@ public class SdkApiClient {
     HashMap<String, String> mapParams = new HashMap<>();
     mapParams.put("identification_number", identification_number);
     mapParams.put("user_name", user_name);
-    request("/sdk/user/yk_account", commonParams.buildParams(mapParams),
-        commonParams.buildHeaders(), new GsonCallback() {
+    request("/sdk/user/yk_account", commonParams.signParams(mapParams),
+        commonParams.getHeaders(), new GsonCallback() {
 
       @Override
       public Type getType() {
@@ -319,8 +319,8 @@ public class SdkApiClient {
     mapParams.put("login_type", "account");
     mapParams.put("identification_number", identification_number);
     mapParams.put("user_name", user_name);
-    request("/sdk/user/third_auth_login", commonParams.buildParams(mapParams),
-        commonParams.buildHeaders(), new LoginBeanCallback(this, callback));
+    request("/sdk/user/third_auth_login", commonParams.signParams(mapParams),
+        commonParams.getHeaders(), new LoginBeanCallback(this, callback));
   }
 
   public void thirdAuthLoginByOpenId(String user_name, String identification_number,
@@ -332,8 +332,8 @@ public class SdkApiClient {
     mapParams.put("user_name", user_name);
     // This is the same endpoint as thirdAuthLogin, with a caller-chosen login_type.
     // LoginDataCallback delivers only getData().
-    request("/sdk/user/third_auth_login", commonParams.buildParams(mapParams),
-        commonParams.buildHeaders(), new LoginDataCallback(this, callback));
+    request("/sdk/user/third_auth_login", commonParams.signParams(mapParams),
+        commonParams.getHeaders(), new LoginDataCallback(this, callback));
   }
 
   public void ykBindUser(String bind_user_id, String open_id, String login_type,
@@ -343,8 +343,8 @@ public class SdkApiClient {
     mapParams.put("open_id", open_id);
     mapParams.put("login_type", login_type);
     // LoginBeanCallback delivers the whole OMLoginUserBean on success.
-    request("/sdk/auth/user/yk_bind_user", commonParams.buildParams(mapParams),
-        commonParams.buildHeaders(), new LoginBeanCallback(this, callback));
+    request("/sdk/auth/user/yk_bind_user", commonParams.signParams(mapParams),
+        commonParams.getHeaders(), new LoginBeanCallback(this, callback));
   }
 
   public void openPay(String server_id, String game_play_id, String props_name,
@@ -363,8 +363,8 @@ public class SdkApiClient {
     // and the signature by request.
     mapParams.put("extend", extend);
 
-    request("/sdk/pay/user/open_pay", commonParams.buildParams(mapParams),
-        commonParams.buildHeaders(), new GsonCallback() {
+    request("/sdk/pay/user/open_pay", commonParams.signParams(mapParams),
+        commonParams.getHeaders(), new GsonCallback() {
       @Override
       public Type getType() {
         return new TypeToken<OMPayOrderBean>() {
@@ -398,8 +398,8 @@ public class SdkApiClient {
     mapParams.put("pay_real_amount", pay_real_amount);
     mapParams.put("pay_real_currency", pay_real_currency);
 
-    request("/sdk/pay/user/verify_pay", commonParams.buildParams(mapParams),
-        commonParams.buildHeaders(), new GsonCallback() {
+    request("/sdk/pay/user/verify_pay", commonParams.signParams(mapParams),
+        commonParams.getHeaders(), new GsonCallback() {
       @Override
       public Type getType() {
         return new TypeToken<OMPayResultBean>() {
@@ -430,8 +430,8 @@ public class SdkApiClient {
     HashMap<String, String> mapParams = new HashMap<>();
     mapParams.put("pay_order_number", pay_order_number);
     // Same response handling as verifyPay, but only the order number is sent.
-    request("/sdk/pay/user/h5_verify_pay", commonParams.buildParams(mapParams),
-        commonParams.buildHeaders(), new GsonCallback() {
+    request("/sdk/pay/user/h5_verify_pay", commonParams.signParams(mapParams),
+        commonParams.getHeaders(), new GsonCallback() {
       @Override
       public Type getType() {
         return new TypeToken<OMPayResultBean>() {
@@ -468,8 +468,8 @@ public class SdkApiClient {
     HashMap<String, String> mapParams = new HashMap<>();
     mapParams.put("identification_number", identification_number);
     mapParams.put("user_name", user_name);
-    request("/sdk/auth/user/age_verified", commonParams.buildParams(mapParams),
-        commonParams.buildHeaders(), new GsonCallback() {
+    request("/sdk/auth/user/age_verified", commonParams.signParams(mapParams),
+        commonParams.getHeaders(), new GsonCallback() {
       @Override
       public Type getType() {
         return new TypeToken<OMVerifiedBean>() {
@@ -502,8 +502,8 @@ public class SdkApiClient {
     mapParams.put("user_name", user_name);
     mapParams.put("device_id", device_id);
     // Same as ageVerified, with device_id added and sent to the v2 endpoint.
-    request("/sdk/v2/age_verified", commonParams.buildParams(mapParams),
-        commonParams.buildHeaders(), new GsonCallback() {
+    request("/sdk/v2/age_verified", commonParams.signParams(mapParams),
+        commonParams.getHeaders(), new GsonCallback() {
       @Override
       public Type getType() {
         return new TypeToken<OMVerifiedBean>() {

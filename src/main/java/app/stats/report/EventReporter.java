@@ -4,7 +4,7 @@ import app.apk.signing.ApkSigningUtils;
 import app.report.launch.EventManager;
 import app.report.response.ResponseData;
 import app.storage.EventCache;
-import app.storage.HioLog;
+import app.storage.SdkLog;
 import app.storage.LogCache;
 import app.storage.RemoveEventTask;
 import app.storage.RemoveLogTask;
@@ -18,12 +18,26 @@ import com.hio.sdk.http.okgo.callback.StringCallback;
 import com.hio.sdk.http.okgo.model.Response;
 import com.hio.sdk.http.okhttp3.OkHttpClient;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
 public class EventReporter  {
     public Context context;
+
+    /**
+     * Where events and log entries are posted; tests point these at a loopback server.
+     */
+    public static String eventUrl = "https://game.nova.example/events";
+    public static String logUrl = "https://logs.example/log-server/android";
+
+    /**
+     * One id for this process's session; EventCache keeps one cached event per ssid and type.
+     */
+    public static String ssid = UUID.randomUUID().toString();
 
     public interface ReportListener {
         void onSuccess2(ResponseData responseData);
@@ -70,7 +84,7 @@ public class EventReporter  {
     public void sendLog(final JSONObject jo) {
         jo.toString();
 
-        OkGo.<String>post("https://logs.example/log-server/android")
+        OkGo.<String>post(logUrl)
               .tag(this)
               .upJson(jo)
               .execute(new StringCallback() {
@@ -82,7 +96,7 @@ public class EventReporter  {
                       if (response.code() ==200) {
                           response.message();
                           LogCache logCache = LogCache.getInstance(context);
-                          LogCache.executor.execute(new RemoveLogTask(logCache, jo));
+                          LogCache.writeExecutor.execute(new RemoveLogTask(logCache, jo));
                       } else {
                           response.message();
                           response.code();
@@ -100,12 +114,12 @@ public class EventReporter  {
 
     public void resend(final String url, final String sendId, final JSONObject json) {
         final String eventType = json.optString("event_type");
-        HioLog.debug("request: >  " + eventType + "" + url + "?\n    " + json.toString());
+        SdkLog.debug("request: >  " + eventType + "" + url + "?\n    " + json.toString());
         LogCache.getInstance(context).recordLog(-1, 602, "", json.toString(), "", sendId, 2, false);
 
         String token = null;
         try {
-            token = EventManager.getInstance().cfg.token;
+            token = EventManager.getInstance().config.token;
         } catch (Exception e) {
             e.printStackTrace();
             token = "";
@@ -115,13 +129,13 @@ public class EventReporter  {
                     @Override
                     public void onSuccess(Response<String> response) {
                         if (response == null) {
-                            HioLog.error("response: >  " + eventType + " 事件重传失败 " + url + "\n   response为空");
+                            SdkLog.error("response: >  " + eventType + " 事件重传失败 " + url + "\n   response为空");
                             LogCache.getInstance(context).recordLog(-1, 206, "", "", "", sendId, 3, true);
                             return;
                         }
                         String body = response.body();
                         if (response.code() == 200) {
-                            HioLog.info("response: >  " + eventType + " 事件重传成功 " + url + "\n   " + ApkSigningUtils.unescapeUnicode(body));
+                            SdkLog.info("response: >  " + eventType + " 事件重传成功 " + url + "\n   " + ApkSigningUtils.unescapeUnicode(body));
                             // 在后台线程中从缓存移除该事件
                             EventCache eventCache = EventCache.getInstance(context);
                             synchronized (eventCache) {
@@ -129,7 +143,7 @@ public class EventReporter  {
                             }
                             LogCache.getInstance(context).logFailure(body, 0, sendId);
                         } else {
-                            HioLog.info("response: > " + eventType + " 事件重传结果\t" + url + "\n   " + ApkSigningUtils.unescapeUnicode(body));
+                            SdkLog.info("response: > " + eventType + " 事件重传结果\t" + url + "\n   " + ApkSigningUtils.unescapeUnicode(body));
                             LogCache.getInstance(context).logFailure(body, response.code(), sendId);
                             String errMessage = "";
                             try {
@@ -138,7 +152,7 @@ public class EventReporter  {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            HioLog.error("response: >  " + eventType + "" + response.code() + "" + errMessage);
+                            SdkLog.error("response: >  " + eventType + "" + response.code() + "" + errMessage);
                         }
                     }
 
@@ -146,9 +160,49 @@ public class EventReporter  {
                     public void onError(Response<String> response) {
                         super.onError(response);
                         LogCache.getInstance(context).logFailure(response.body(), response.code(), sendId);
-                        HioLog.error("response: >  " + eventType + "" + response.code() + "" + response.body() + "\n   " + response.getException().toString());
+                        SdkLog.error("response: >  " + eventType + "" + response.code() + "" + response.body() + "\n   " + response.getException().toString());
                     }
                 });
 
+    }
+
+    /**
+     * Posts one event as JSON: the params plus event_type, ssid, imei and oaid. A failed post is
+     * cached by ReportCallback and resent later by RetryTask.
+     */
+    public void report(Context context, String eventType, HashMap<String, Object> params, ReportListener listener) {
+        JSONObject json = new JSONObject();
+        try {
+            if (params != null) {
+                for (Map.Entry<String, Object> entry : params.entrySet()) {
+                    json.put(entry.getKey(), entry.getValue());
+                }
+            }
+            json.put("event_type", eventType);
+            json.put("ssid", ssid);
+            json.put("imei", ApkSigningUtils.getImei(context));
+            json.put("oaid", ApkSigningUtils.getOaid(context));
+            if (!json.has("curr_time")) {
+                json.put("curr_time", System.currentTimeMillis());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        long curTime = System.currentTimeMillis();
+        // Same sign form as RetryTask, so the journal entries of one send are merged.
+        String sendId = ApkSigningUtils.formatTime(curTime) + "_" + eventType;
+        SdkLog.debug("request: >  " + eventType + "" + eventUrl + "?\n    " + json.toString());
+        LogCache.getInstance(context).logStep(curTime, sendId, "{step_report 事件上报请求}", false);
+        LogCache.getInstance(context).recordLog(-1, 602, "", json.toString(), "", sendId, 2, false);
+
+        String token = null;
+        try {
+            token = EventManager.getInstance().config.token;
+        } catch (Exception e) {
+            e.printStackTrace();
+            token = "";
+        }
+        OkGo.<String>post(eventUrl).tag(this).upJson(json).headers("token", ApkSigningUtils.decryptAes(token, ""))
+                .execute(new ReportCallback(this, eventType, eventUrl, new ForwardingReportListener(listener), json, sendId));
     }
 }

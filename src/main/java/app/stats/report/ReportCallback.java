@@ -3,7 +3,7 @@ package app.stats.report;
 import app.apk.signing.ApkSigningUtils;
 import app.report.response.ResponseData;
 import app.storage.EventCache;
-import app.storage.HioLog;
+import app.storage.SdkLog;
 import app.storage.LogCache;
 
 import com.hio.sdk.http.okgo.callback.StringCallback;
@@ -31,7 +31,7 @@ public class ReportCallback extends StringCallback {
 
     @Override
     public void onError(Response<String> response) {
-        HioLog.error("response: >  " + eventName + " 事件上报失败  错误码：" + response.code() + "" + response.body() + "\n   " + response.getException().toString());
+        SdkLog.error("response: >  " + eventName + " 事件上报失败  错误码：" + response.code() + "" + response.body() + "\n   " + response.getException().toString());
         listener.onFailure(response.code(), "");
         EventCache.getInstance(reporter.context).saveEvent(params.toString());
         LogCache.getInstance(reporter.context).logFailure(response.getException().toString(), response.code(), sendId);
@@ -40,14 +40,14 @@ public class ReportCallback extends StringCallback {
     @Override
     public void onSuccess(Response<String> response) {
         if (response == null) {
-            HioLog.error("response: > " + eventName + " 事件上报结果\t" + eventId + "\n   response为空");
+            SdkLog.error("response: > " + eventName + " 事件上报结果\t" + eventId + "\n   response为空");
             listener.onFailure(203, "");
             EventCache.getInstance(reporter.context).saveEvent(params.toString());
             LogCache.getInstance(reporter.context).recordLog(-1, 206, "", "", "", sendId, 3, true);
             return;
         }
         String responseBody = response.body();
-        HioLog.info("response: > " + eventName + " 事件上报结果\t" + eventId + "\n   " + ApkSigningUtils.unescapeUnicode(responseBody));
+        SdkLog.info("response: > " + eventName + " 事件上报结果\t" + eventId + "\n   " + ApkSigningUtils.unescapeUnicode(responseBody));
         if (response.code() == 200) {
             LogCache.getInstance(reporter.context).logFailure(responseBody, 0, sendId);
             ResponseData responseData = null;

@@ -73,7 +73,7 @@ public class BaseSdkActivity extends AppCompatActivity {
     public boolean checkNetworkConnected() {
         boolean isConnected = NetworkUtils.isConnected(this);
         if (!isConnected) {
-            ErrorToaster.show(getResources().getString(R.string.m_net_error));
+            ErrorToaster.postToMainThread(getResources().getString(R.string.m_net_error));
         }
         return isConnected;
     }

@@ -1,6 +1,7 @@
 package com.meltatec.omgbase;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.meltatec.omgbase.log.OMLog;
 
@@ -35,6 +36,14 @@ public class MBaseUtils {
             result = "";
         }
         return result;
+    }
+
+    /**
+     * The request body encoding of the SDK's server (security_sign=base64): plain Base64, no line
+     * breaks.
+     */
+    public static final String base64Encode(byte[] bytes) {
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     public static final String processString(String input)

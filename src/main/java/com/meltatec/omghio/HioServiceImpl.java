@@ -1,9 +1,9 @@
 package com.meltatec.omghio;
 
-import hio.sdk.core.HioEventTask;
-import hio.sdk.core.HioInitTask;
-import hio.sdk.core.HioManager;
-import app.storage.HioLog;
+import app.core.HioEventTask;
+import app.core.HioInitTask;
+import app.core.HioManager;
+import app.storage.SdkLog;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -37,15 +37,15 @@ public class HioServiceImpl implements IHioService {
             OMLog.e("当前HIO参数配置有误");
             return;
         }
-        HioLog.debug = debug;
+        SdkLog.enabled = debug;
         HioManager manager = HioManager.getInstance();
         HOaidSupport support = new HOaidSupport(context);
-        HioLog.d("appid：" + hioAppId + "  token：***");
+        SdkLog.debug("appid：" + hioAppId + "  token：***");
         // Assigned before the init task is posted, so it is already set when the handler runs that
         // task.
         manager.oaidSupport = support;
         //初始化任务交给HIO的handler执行
-        manager.handler.post(new HioInitTask(context, hioAppId, hioToken));
+        manager.mainHandler.post(new HioInitTask(context, hioAppId, hioToken));
         OMLog.e("Hio 初始化完成");
         // isInit turns true once the task is posted, before the handler has run it.
         isInit = true;
@@ -59,7 +59,7 @@ public class HioServiceImpl implements IHioService {
         }
 
         // An empty user id or server id is left out of the map, not sent as an empty value.
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         if (!TextUtils.isEmpty(userId)) {
             params.put("user_id", userId);
@@ -69,7 +69,7 @@ public class HioServiceImpl implements IHioService {
             params.put("server_id", serverId);
         }
 
-        HioManager.getInstance().handler.post(new HioEventTask("USER_LOGIN", params));
+        HioManager.getInstance().mainHandler.post(new HioEventTask("USER_LOGIN", params));
         OMLog.d("HIO 登录事件添加成功");
     }
 
@@ -80,7 +80,7 @@ public class HioServiceImpl implements IHioService {
             return;
         }
 
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         if (!TextUtils.isEmpty(userId)) {
             params.put("user_id", userId);
@@ -100,7 +100,7 @@ public class HioServiceImpl implements IHioService {
         // given string, without parsing.
         params.put("order_no", orderNo);
         params.put("pay_amount", payAmount);
-        HioManager.getInstance().handler.post(new HioEventTask("USER_PAY", params));
+        HioManager.getInstance().mainHandler.post(new HioEventTask("USER_PAY", params));
 
         OMLog.d("HIO 购买事件添加成功");
     }

@@ -1,7 +1,7 @@
 package com.meltatec.omghio.oaid;
 
-import hio.sdk.core.HioManager;
-import hio.sdk.core.OaidTask;
+import app.core.HioManager;
+import app.core.OaidTask;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -22,7 +22,7 @@ public class AppUtils {
                 OMLog.d("当前设备支持OAID:" + oaid);
                 if (!TextUtils.isEmpty(oaid)) {
                     OMLog.d("当前设备支持OAID id:" + oaid);
-                    HioManager.getInstance().handler.post(new OaidTask(context, oaid));
+                    HioManager.getInstance().mainHandler.post(new OaidTask(context, oaid));
                 }
             }
         });

@@ -246,7 +246,7 @@ public class MeltatecSdKApi {
         }
         // TranslateCallback also receives the original text and target language along with the
         // wrapped callback.
-        instance.httpClient.post("/sdk/translate/action", instance.requestHelper.createParams(dataMap), instance.requestHelper.createHeaders(), new TranslateCallback(instance, callback, originalText, targetLanguage));
+        instance.httpManager.post("/sdk/translate/action", instance.commonParams.signParams(dataMap), instance.commonParams.getHeaders(), new TranslateCallback(instance, callback, originalText, targetLanguage));
     }
 
     /**
@@ -452,7 +452,7 @@ public class MeltatecSdKApi {
         // the dialog does nothing and no account change happens.
         if (currentUser != null && currentUser.isYk()) {
             OMLog.d("当前用户类型为游客");
-            ErrorToaster.showConfirmDialog(mainActivity, mainActivity.getString(R.string.m_confirm_title),
+            ErrorToaster.showConfirmDialogWithCallback(mainActivity, mainActivity.getString(R.string.m_confirm_title),
                     mainActivity.getString(R.string.m_pay_unbind_tip), mainActivity.getString(R.string.m_pay_unbind_tip_ok),
                     mainActivity.getString(R.string.m_pay_unbind_tip_cancel), new OMConfimDialog.ConfirmListener() {
                         @Override
@@ -662,7 +662,7 @@ public class MeltatecSdKApi {
                 dataMap.put("player_level", playerLevel);
                 dataMap.put("player_vip", playerVip);
                 dataMap.put("player_name", playerName);
-                instance.post("/sdk/auth/player/report_info", instance.requestHelper.createParams(dataMap), instance.requestHelper.createHeaders(), new DiscardStringCallbackC(instance));
+                instance.request("/sdk/auth/player/report_info", instance.commonParams.signParams(dataMap), instance.commonParams.getHeaders(), new DiscardStringCallbackC(instance));
             }
         });
     }

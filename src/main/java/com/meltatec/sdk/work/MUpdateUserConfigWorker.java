@@ -51,8 +51,8 @@ public class MUpdateUserConfigWorker extends Worker {
 
                 }
             };
-            apiClient.request("/sdk/auth/config/user", apiClient.requestHelper.buildParams((Map) null),
-                    apiClient.requestHelper.buildHeaders(), new UserConfigCallback(apiClient, callback));
+            apiClient.request("/sdk/auth/config/user", apiClient.commonParams.signParams((Map) null),
+                    apiClient.commonParams.getHeaders(), new UserConfigCallback(apiClient, callback));
         }
         // The result never depends on the callback, so a failed config request is not retried.
         return Result.success();

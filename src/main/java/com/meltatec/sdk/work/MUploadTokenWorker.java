@@ -54,8 +54,8 @@ public class MUploadTokenWorker extends Worker {
                 params.put("adjust_app_token", adjustToken);
                 params.put("user_id", userId);
                 params.put("android_id", uniqueId);
-                apiClient.request("/sdk/adjust/app_open", apiClient.requestHelper.buildParams(params),
-                        apiClient.requestHelper.buildHeaders(), new IgnoreCommonCallback(apiClient));
+                apiClient.request("/sdk/adjust/app_open", apiClient.commonParams.signParams(params),
+                        apiClient.commonParams.getHeaders(), new IgnoreCommonCallback(apiClient));
             } else {
                 return Result.retry();
             }
@@ -75,7 +75,7 @@ public class MUploadTokenWorker extends Worker {
                         }
                         // Firebase tokens are uploaded with type "1"; Jiguang tokens below use
                         // "2".
-                        SdkApiClient.getInstance().uploadPushToken("1",token);
+                        SdkApiClient.getInstance().registerToken("1",token);
                     }
                 }
             });
@@ -89,7 +89,7 @@ public class MUploadTokenWorker extends Worker {
                 if (adjustService != null){
                     adjustService.setPushToken(jiguangToken);
                 }
-                SdkApiClient.getInstance().uploadPushToken("2",jiguangToken);
+                SdkApiClient.getInstance().registerToken("2",jiguangToken);
             }
         }
 
@@ -113,8 +113,8 @@ public class MUploadTokenWorker extends Worker {
 
                 }
             };
-            apiClient.request("/sdk/auth/config/user", apiClient.requestHelper.buildParams((Map) null),
-                    apiClient.requestHelper.buildHeaders(), new UserConfigCallback(apiClient, callback));
+            apiClient.request("/sdk/auth/config/user", apiClient.commonParams.signParams((Map) null),
+                    apiClient.commonParams.getHeaders(), new UserConfigCallback(apiClient, callback));
         }
 
         // This is reached whether or not any upload succeeded.

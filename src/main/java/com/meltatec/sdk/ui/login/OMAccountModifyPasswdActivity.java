@@ -1,7 +1,7 @@
 package com.meltatec.sdk.ui.login;
 
 import app.sdk.net.SdkApiClient;
-import sdk.core.internal.net.UpdatePasswdCallback;
+import app.sdk.net.LoginBeanCallback;
 import app.analytics.ErrorToaster;
 import app.login.callback.ModifyPasswdCallback;
 import app.ui.base.BaseSdkActivity;
@@ -92,38 +92,38 @@ public class OMAccountModifyPasswdActivity extends BaseSdkActivity implements Vi
             // the match. The first failure shows one toast and stops.
             if (TextUtils.isEmpty(oldPasswd)) {
                 OMLog.d("密码不能为空");
-                ErrorToaster.show(getResources().getString(R.string.m_account_modify_tip1));
+                ErrorToaster.postToMainThread(getResources().getString(R.string.m_account_modify_tip1));
                 return;
             }
             if (TextUtils.isEmpty(newPasswd)) {
                 OMLog.d("密码不能为空");
-                ErrorToaster.show(getResources().getString(R.string.m_account_modify_tip2));
+                ErrorToaster.postToMainThread(getResources().getString(R.string.m_account_modify_tip2));
                 return;
             }
             if (TextUtils.isEmpty(newPasswdAgain)) {
                 OMLog.d("密码不能为空");
-                ErrorToaster.show(getResources().getString(R.string.m_account_modify_tip3));
+                ErrorToaster.postToMainThread(getResources().getString(R.string.m_account_modify_tip3));
                 return;
             }
             // A field that fails the length check is cleared and focused, so only that field needs
             // to be entered again.
             if (!RegexUtils.checkPasswdLength(oldPasswd)) {
                 OMLog.d("密码不合法");
-                ErrorToaster.show(getResources().getString(R.string.m_account_login_tip4));
+                ErrorToaster.postToMainThread(getResources().getString(R.string.m_account_login_tip4));
                 oldPasswdEdit.setText("");
                 oldPasswdEdit.requestFocus();
                 return;
             }
             if (!RegexUtils.checkPasswdLength(newPasswd)) {
                 OMLog.d("密码不合法");
-                ErrorToaster.show(getResources().getString(R.string.m_account_login_tip4));
+                ErrorToaster.postToMainThread(getResources().getString(R.string.m_account_login_tip4));
                 newPasswdEdit.setText("");
                 newPasswdEdit.requestFocus();
                 return;
             }
             if (!RegexUtils.checkPasswdLength(newPasswdAgain)) {
                 OMLog.d("密码不合法");
-                ErrorToaster.show(getResources().getString(R.string.m_account_login_tip4));
+                ErrorToaster.postToMainThread(getResources().getString(R.string.m_account_login_tip4));
                 newPasswdAgainEdit.setText("");
                 newPasswdAgainEdit.requestFocus();
                 return;
@@ -131,7 +131,7 @@ public class OMAccountModifyPasswdActivity extends BaseSdkActivity implements Vi
             // A mismatch clears no field; both new entries stay for the user to correct.
             if (!newPasswd.equals(newPasswdAgain)) {
                 OMLog.d("两次密码不一致");
-                ErrorToaster.show(getResources().getString(R.string.m_account_modify_tip4));
+                ErrorToaster.postToMainThread(getResources().getString(R.string.m_account_modify_tip4));
                 return;
             }
             // The keyboard is hidden before the form is swapped for the progress view.
@@ -148,8 +148,8 @@ public class OMAccountModifyPasswdActivity extends BaseSdkActivity implements Vi
             map.put("password", oldPasswd);
             map.put("npassword", newPasswd);
             // UpdatePasswdCallback wraps the ModifyPasswdCallback, which holds this activity.
-            client.request("/sdk/auth/user/update_password", client.requestHelper.buildParams(map),
-                    client.requestHelper.buildHeaders(), new UpdatePasswdCallback(client, callback));
+            client.request("/sdk/auth/user/update_password", client.commonParams.signParams(map),
+                    client.commonParams.getHeaders(), new LoginBeanCallback(client, callback));
         } else if (view.getId() == R.id.back_layout) {
             onBackPressed();
         } else if (view.getId() == R.id.old_passwd_edittext) {

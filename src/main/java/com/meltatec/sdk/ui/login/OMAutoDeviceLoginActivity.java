@@ -15,7 +15,7 @@ import app.reward.CustomerNavigator;
 import app.reward.SpeedTestRecorder;
 import app.sdk.net.SdkApiClient;
 import app.sdk.net.SystemConfigCallback;
-import app.sdk.core.net.TokenRefreshCallback;
+import app.sdk.net.LoginUserCallback;
 import app.ui.base.BaseSdkActivity;
 import addiction.AddictionScheduler;
 
@@ -161,7 +161,7 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
         AutoDeviceConfigCallback callback = new AutoDeviceConfigCallback(this, start);
         // The system config request takes no parameters. The progress view stays on screen until
         // its callback moves the flow on.
-        client.request("/sdk/system_config/list", client.requestHelper.buildParams((Map) null), client.requestHelper.buildHeaders(), new SystemConfigCallback(client, callback));
+        client.request("/sdk/system_config/list", client.commonParams.signParams((Map) null), client.commonParams.getHeaders(), new SystemConfigCallback(client, callback));
     }
 
     /**
@@ -179,7 +179,7 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
                 // already-held permissions all end in onPermissionsCompleted, so a refusal never
                 // blocks login.
                 if (!EasyPermissions.hasPermissions(activity, OMGameConfig.getInstance().getNeedPermission())) {
-                    ErrorToaster.trackPermission("open");
+                    ErrorToaster.reportAuthority("open");
                     OMLog.d("需要申请权限，开始申请权限");
                     // Request code 6000. The answer comes back through onRequestPermissionsResult
                     // and EasyPermissions, which then calls onPermissionsGranted or
@@ -200,23 +200,23 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
      * All five toast helpers show the same plain toast, so the level in each name changes nothing.
      */
     public static void showWarningToast(OMAutoDeviceLoginActivity activity, String msg) {
-        ErrorToaster.showToast(msg);
+        ErrorToaster.postToMainThread(msg);
     }
 
     public static void showErrorToast(OMAutoDeviceLoginActivity activity, String msg) {
-        ErrorToaster.showToast(msg);
+        ErrorToaster.postToMainThread(msg);
     }
 
     public static void showInfoToast(OMAutoDeviceLoginActivity activity, String msg) {
-        ErrorToaster.showToast(msg);
+        ErrorToaster.postToMainThread(msg);
     }
 
     public static void showNoticeToast(OMAutoDeviceLoginActivity activity, String msg) {
-        ErrorToaster.showToast(msg);
+        ErrorToaster.postToMainThread(msg);
     }
 
     public static void showMessageToast(OMAutoDeviceLoginActivity activity, String msg) {
-        ErrorToaster.showToast(msg);
+        ErrorToaster.postToMainThread(msg);
     }
 
     /**
@@ -271,29 +271,29 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
             map.put("device_id", tokenDeviceId);
             // The refresh is bound to the device through the unique ID, not to any value typed by
             // the user.
-            client.request("/sdk/auth/user/token_refresh_v2", client.requestHelper.buildParams(map), client.requestHelper.buildHeaders(), new TokenRefreshCallback(client, callback));
+            client.request("/sdk/auth/user/token_refresh_v2", client.commonParams.signParams(map), client.commonParams.getHeaders(), new LoginUserCallback(client, callback));
         }
     }
 
     public final void onLoginFail(String from, final int code, String msg) {
-        ErrorToaster.trackLogin(from, "failure", code);
+        ErrorToaster.reportLoginResult(from, "failure", code);
         // When switching accounts, failures are shown as toasts only and there are no retry
         // dialogs. The user then lands back on a login view.
         if (isChangeAccount) {
             // These code-to-message mappings match the ones in the non-switching branch, so a
             // change to one should be made in both places.
             if (code == 20005) {
-                ErrorToaster.showToast(getResources().getString(R.string.m_login_fail_tip1));
+                ErrorToaster.postToMainThread(getResources().getString(R.string.m_login_fail_tip1));
             } else if (code == 20006) {
-                ErrorToaster.showToast(getResources().getString(R.string.m_login_fail_tip2));
+                ErrorToaster.postToMainThread(getResources().getString(R.string.m_login_fail_tip2));
             } else if (code == 10012 || code == 10013) {
-                ErrorToaster.showToast(msg);
+                ErrorToaster.postToMainThread(msg);
             } else if (code == 3000) {
-                ErrorToaster.showToast(getResources().getString(R.string.m_login_fail_tip3));
+                ErrorToaster.postToMainThread(getResources().getString(R.string.m_login_fail_tip3));
             } else if (!TextUtils.isEmpty(msg)) {
-                ErrorToaster.showToast(msg);
+                ErrorToaster.postToMainThread(msg);
             } else {
-                ErrorToaster.showToast(getResources().getString(R.string.m_login_fail_tip));
+                ErrorToaster.postToMainThread(getResources().getString(R.string.m_login_fail_tip));
             }
 
             if (from == "account") {
@@ -322,7 +322,7 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
                     listener = new OMConfimDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            ErrorToaster.trackRetry("relogin", "device_id", "failure", code);
+                            ErrorToaster.reportLoginError("relogin", "device_id", "failure", code);
                             OMAutoDeviceLoginActivity activity = OMAutoDeviceLoginActivity.this;
                             activity.retryCount = 0;
                             activity.showLoginListView();
@@ -335,7 +335,7 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
                     // way the method returns without showing any login view.
                     if (code == 10015) {
                         if (OMGameConfig.getInstance().getCustomerList() != null && OMGameConfig.getInstance().getCustomerList().size() >= 2) {
-                            ErrorToaster.showChoiceDialogWithFlags(this, null,
+                            ErrorToaster.showConfirmDialogWithOptions(this, null,
                                     TextUtils.isEmpty(msg) ? getResources().getString(R.string.m_login_fail_tip5) : msg,
                                     ((CustomerBean) OMGameConfig.getInstance().getCustomerList().get(0)).getCustomerName(),
                                     ((CustomerBean) OMGameConfig.getInstance().getCustomerList().get(1)).getCustomerName(),
@@ -367,13 +367,13 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
                     // the seventh failure on (retryCount 6 and up) the user can also return to the
                     // login list, which resets the count to 0.
                     if (retryCount > 5) {
-                        ErrorToaster.showChoiceDialog(this, getString(R.string.m_confirm_title),
+                        ErrorToaster.showConfirmDialogWithCallback(this, getString(R.string.m_confirm_title),
                                 getResources().getString(R.string.m_quick_login_fail_tip, code),
                                 getResources().getString(R.string.m_quick_login_try),
                                 getResources().getString(R.string.m_quick_login_relogin), new OMConfimDialog.ConfirmListener() {
                                     @Override
                                     public void onConfirm() {
-                                        ErrorToaster.trackRetry("retry", "device_id", "failure", code);
+                                        ErrorToaster.reportLoginError("retry", "device_id", "failure", code);
                                         OMAutoDeviceLoginActivity activity = OMAutoDeviceLoginActivity.this;
                                         // Retrying from this dialog still raises the count, so
                                         // every later failure keeps offering the relogin choice.
@@ -383,7 +383,7 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
                                 }, new OMConfimDialog.CancelListener() {
                                     @Override
                                     public void onCancle() {
-                                        ErrorToaster.trackRetry("relogin", "device_id", "failure", code);
+                                        ErrorToaster.reportLoginError("relogin", "device_id", "failure", code);
                                         OMAutoDeviceLoginActivity activity = OMAutoDeviceLoginActivity.this;
                                         activity.retryCount = 0;
                                         activity.showLoginListView();
@@ -397,7 +397,7 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
                     listener = new OMConfimDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            ErrorToaster.trackRetry("retry", "device_id", "failure", code);
+                            ErrorToaster.reportLoginError("retry", "device_id", "failure", code);
                             OMAutoDeviceLoginActivity activity = OMAutoDeviceLoginActivity.this;
                             activity.retryCount++;
                             activity.autoLoginWithToken();
@@ -413,16 +413,16 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
             // the user then returns to a login view. The exception is 10015, which returns after
             // its dialog.
             if (code == 20005) {
-                ErrorToaster.showToast(getResources().getString(R.string.m_login_fail_tip1));
+                ErrorToaster.postToMainThread(getResources().getString(R.string.m_login_fail_tip1));
             } else if (code == 20006) {
-                ErrorToaster.showToast(getResources().getString(R.string.m_login_fail_tip2));
+                ErrorToaster.postToMainThread(getResources().getString(R.string.m_login_fail_tip2));
             } else if (code == 10012 || code == 10013) {
-                ErrorToaster.showToast(msg);
+                ErrorToaster.postToMainThread(msg);
             } else if (code == 3000) {
-                ErrorToaster.showToast(getResources().getString(R.string.m_login_fail_tip3));
+                ErrorToaster.postToMainThread(getResources().getString(R.string.m_login_fail_tip3));
             } else if (code == 10015) {
                 if (OMGameConfig.getInstance().getCustomerList() != null && OMGameConfig.getInstance().getCustomerList().size() >= 2) {
-                    ErrorToaster.showChoiceDialogWithFlags(this, null,
+                    ErrorToaster.showConfirmDialogWithOptions(this, null,
                             TextUtils.isEmpty(msg) ? getResources().getString(R.string.m_login_fail_tip5) : msg,
                             ((CustomerBean) OMGameConfig.getInstance().getCustomerList().get(0)).getCustomerName(),
                             ((CustomerBean) OMGameConfig.getInstance().getCustomerList().get(1)).getCustomerName(),
@@ -449,7 +449,7 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
                 }
                 return;
             } else {
-                ErrorToaster.showToast(getResources().getString(R.string.m_login_fail_tip));
+                ErrorToaster.postToMainThread(getResources().getString(R.string.m_login_fail_tip));
             }
             if (from == "account") {
                 showLoginEmailView();
@@ -475,7 +475,7 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
         SpeedTestRecorder.recordDailySpeed();
         AddictionScheduler.getInstance().scheduleWork(getApplicationContext());
         checkUnbindPrompt();
-        ErrorToaster.trackLoginResult(from, "success", user.isRegister());
+        ErrorToaster.reportLoginWithRegister(from, "success", user.isRegister());
         OMGameConfig.getInstance().setFirstLaunch(false);
     }
 
@@ -487,7 +487,7 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
     public final void checkAndStartLogin() {
         if (MBaseUtils.isEnvValid(this)) {
             if (isChangeAccount) {
-                ErrorToaster.trackAutoLogin();
+                ErrorToaster.reportLoginOpen();
                 showLoginListView();
             } else if (OMGameConfig.getInstance().isAutiAddiction() && OMGameConfig.getInstance().isVerifyUserBeforeLogin() && (TextUtils.isEmpty(OMGameConfig.getInstance().getRealName()) || TextUtils.isEmpty(OMGameConfig.getInstance().getRealCard()))) {
                 showVerifyView();
@@ -766,17 +766,17 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
                             String email = this.forgetEmailEdit.getText().toString().trim();
                             if (TextUtils.isEmpty(email)) {
                                 OMLog.d("邮箱不能为空");
-                                ErrorToaster.showToast(this.getResources().getString(R.string.m_account_login_tip1));
+                                ErrorToaster.postToMainThread(this.getResources().getString(R.string.m_account_login_tip1));
                                 this.forgetEmailEdit.requestFocus();
                             } else if (!RegexUtils.checkEmail(email)) {
                                 OMLog.d("邮箱地址不合法");
-                                ErrorToaster.showToast(this.getResources().getString(R.string.m_account_login_tip3));
+                                ErrorToaster.postToMainThread(this.getResources().getString(R.string.m_account_login_tip3));
                                 this.forgetEmailEdit.requestFocus();
                             } else {
                                 KeybordUtils.hideSoftInput(this);
                                 OMLog.d("验证通过开始找回密码请求");
                                 this.showProgressView();
-                                SdkApiClient.getInstance().sendPasswdResetEmail(email, new AutoDeviceFindPasswdCallback(this));
+                                SdkApiClient.getInstance().findPassword(email, new AutoDeviceFindPasswdCallback(this));
                             }
                         } else if (v.getId() == R.id.register_button) {
                             String email = this.registerEmailEdit.getText().toString().trim();
@@ -786,17 +786,17 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
                             String passwd = this.registerPasswdEdit.getText().toString().trim();
                             if (TextUtils.isEmpty(email)) {
                                 OMLog.d("用户名不能为空");
-                                ErrorToaster.showToast(this.getResources().getString(R.string.m_account_login_tip1));
+                                ErrorToaster.postToMainThread(this.getResources().getString(R.string.m_account_login_tip1));
                             } else if (TextUtils.isEmpty(passwd)) {
                                 OMLog.d("密码不能为空");
-                                ErrorToaster.showToast(this.getResources().getString(R.string.m_account_login_tip2));
+                                ErrorToaster.postToMainThread(this.getResources().getString(R.string.m_account_login_tip2));
                             } else if (!RegexUtils.checkEmail(email)) {
                                 OMLog.d("邮箱地址不合法");
-                                ErrorToaster.showToast(this.getResources().getString(R.string.m_account_login_tip3));
+                                ErrorToaster.postToMainThread(this.getResources().getString(R.string.m_account_login_tip3));
                                 this.registerEmailEdit.requestFocus();
                             } else if (!RegexUtils.checkPasswdLength(passwd)) {
                                 OMLog.d("密码不合法");
-                                ErrorToaster.showToast(this.getResources().getString(R.string.m_account_login_tip4));
+                                ErrorToaster.postToMainThread(this.getResources().getString(R.string.m_account_login_tip4));
                                 this.registerPasswdEdit.setText("");
                                 this.registerPasswdEdit.requestFocus();
                             } else {
@@ -807,33 +807,33 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
                                 // registration and with every login request.
                                 String realName = OMGameConfig.getInstance().getRealName();
                                 String realCard = OMGameConfig.getInstance().getRealCard();
-                                SdkApiClient.getInstance().register(realName, realCard, email, passwd, new AutoDeviceRegisterCallback(this));
+                                SdkApiClient.getInstance().ykRegister(realName, realCard, email, passwd, new AutoDeviceRegisterCallback(this));
                             }
                         } else if (v.getId() != R.id.email_login_button) {
                             if (v.getId() == R.id.email_close_image_layout) {
                                 this.showLoginListView();
                             } else if (v.getId() == R.id.device_login_button) {
-                                ErrorToaster.trackLoginClick("device_id");
+                                ErrorToaster.reportLoginClick("device_id");
                                 this.deviceLogin();
                             } else if (v.getId() == R.id.login_button) {
-                                ErrorToaster.trackLoginClick("account");
+                                ErrorToaster.reportLoginClick("account");
                                 String email = this.loginEmailEdit.getText().toString().trim();
                                 String passwd = this.loginPasswdEdit.getText().toString().trim();
                                 if (TextUtils.isEmpty(email)) {
                                     OMLog.d("用户名不能为空");
-                                    ErrorToaster.showToast(this.getResources().getString(R.string.m_account_login_tip1));
+                                    ErrorToaster.postToMainThread(this.getResources().getString(R.string.m_account_login_tip1));
                                     this.loginEmailEdit.requestFocus();
                                 } else if (TextUtils.isEmpty(passwd)) {
                                     OMLog.d("密码不能为空");
-                                    ErrorToaster.showToast(this.getResources().getString(R.string.m_account_login_tip2));
+                                    ErrorToaster.postToMainThread(this.getResources().getString(R.string.m_account_login_tip2));
                                     this.loginPasswdEdit.requestFocus();
                                 } else if (!RegexUtils.checkEmail(email)) {
                                     OMLog.d("邮箱地址不合法");
-                                    ErrorToaster.showToast(this.getResources().getString(R.string.m_account_login_tip3));
+                                    ErrorToaster.postToMainThread(this.getResources().getString(R.string.m_account_login_tip3));
                                     this.loginEmailEdit.requestFocus();
                                 } else if (!RegexUtils.checkPasswdLength(passwd)) {
                                     OMLog.d("密码不合法");
-                                    ErrorToaster.showToast(this.getResources().getString(R.string.m_account_login_tip4));
+                                    ErrorToaster.postToMainThread(this.getResources().getString(R.string.m_account_login_tip4));
                                     this.loginPasswdEdit.setText("");
                                     this.loginPasswdEdit.requestFocus();
                                 } else {
@@ -842,43 +842,43 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
                                     this.showProgressView();
                                     String realName = OMGameConfig.getInstance().getRealName();
                                     String realCard = OMGameConfig.getInstance().getRealCard();
-                                    SdkApiClient.getInstance().loginWithAccount(realName, realCard, email, passwd, new AutoDeviceAccountLoginCallback(this));
+                                    SdkApiClient.getInstance().thirdAuthLogin(realName, realCard, email, passwd, new AutoDeviceAccountLoginCallback(this));
                                 }
                             } else if (v.getId() == R.id.visitor_login_button) {
-                                ErrorToaster.trackLoginClick("yk");
+                                ErrorToaster.reportLoginClick("yk");
                                 OMLog.d("开始游客登录");
                                 this.showProgressView();
                                 String realName = OMGameConfig.getInstance().getRealName();
                                 String realCard = OMGameConfig.getInstance().getRealCard();
-                                SdkApiClient.getInstance().loginAsGuest(realName, realCard, new AutoDeviceGuestLoginCallback(this));
+                                SdkApiClient.getInstance().ykAccountLogin(realName, realCard, new AutoDeviceGuestLoginCallback(this));
                             } else if (v.getId() == R.id.google_login_button) {
-                                ErrorToaster.trackLoginClick("gp");
+                                ErrorToaster.reportLoginClick("gp");
                                 if (this.googleService != null) {
                                     this.googleService.login(this, OMGameConfig.getInstance().getGoogleClientId(), "gp", this);
                                 }
                             } else if (v.getId() == R.id.facebook_login_button) {
-                                ErrorToaster.trackLoginClick("fc");
+                                ErrorToaster.reportLoginClick("fc");
                                 if (this.facebookService != null) {
                                     this.facebookService.login(this, "fc", this);
                                 }
                             } else if (v.getId() == R.id.twitter_login_button) {
-                                ErrorToaster.trackLoginClick("tw");
+                                ErrorToaster.reportLoginClick("tw");
                                 if (this.twitterService != null) {
                                     this.twitterService.login(this, OMGameConfig.getInstance().getTwitterKey(), OMGameConfig.getInstance().getTwitterSecret(), "tw", this);
                                 }
                             } else if (v.getId() == R.id.line_login_button) {
-                                ErrorToaster.trackLoginClick("ln");
+                                ErrorToaster.reportLoginClick("ln");
                                 if (this.lineService != null) {
                                     this.lineService.login(this, OMGameConfig.getInstance().getLineChannelId(), "ln", this);
                                 }
                             } else if (v.getId() == R.id.wx_login_button) {
-                                ErrorToaster.trackLoginClick("wx");
+                                ErrorToaster.reportLoginClick("wx");
                                 if (this.wxService != null) {
                                     this.wxService.login(this, OMGameConfig.getInstance().getWxAppId(), "wx", this);
                                 }
                             } else if (v.getId() == R.id.phone_login_button) {
                                 this.showProgressView();
-                                ErrorToaster.trackLoginClick("phone_code");
+                                ErrorToaster.reportLoginClick("phone_code");
                                 // Request code 2007 and the success result code 2008 are handled
                                 // in onActivityResult. Any other result code sends the user back
                                 // to the login list.
@@ -890,16 +890,16 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
                                     String name = this.verifyNameEdit.getText().toString();
                                     String cardNumber = this.verifyCardEdit.getText().toString();
                                     if (TextUtils.isEmpty(name)) {
-                                        ErrorToaster.showToast(this.getResources().getString(R.string.m_verified_tip1));
+                                        ErrorToaster.postToMainThread(this.getResources().getString(R.string.m_verified_tip1));
                                     } else if (TextUtils.isEmpty(cardNumber)) {
-                                        ErrorToaster.showToast(this.getResources().getString(R.string.m_verified_tip2));
+                                        ErrorToaster.postToMainThread(this.getResources().getString(R.string.m_verified_tip2));
                                     } else if (cardNumber.length() == 15 || cardNumber.length() == 18) {
                                         if (cardNumber.length() == 15 && !RegexUtils.isIDCard15(cardNumber)) {
-                                            ErrorToaster.showToast(this.getResources().getString(R.string.m_verified_tip16));
+                                            ErrorToaster.postToMainThread(this.getResources().getString(R.string.m_verified_tip16));
                                             return;
                                         }
                                         if (cardNumber.length() == 18 && !RegexUtils.isIDCard18(cardNumber)) {
-                                            ErrorToaster.showToast(this.getResources().getString(R.string.m_verified_tip16));
+                                            ErrorToaster.postToMainThread(this.getResources().getString(R.string.m_verified_tip16));
                                             return;
                                         }
                                         this.showProgressView();
@@ -907,13 +907,13 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
                                         // Before login, verification is tied to the device's
                                         // unique ID, and the callback keeps the name and card.
                                         if (OMGameConfig.getInstance().isLogin()) {
-                                            SdkApiClient.getInstance().verifyIdentity(cardNumber, name, new AutoDeviceVerifyCallback(this));
+                                            SdkApiClient.getInstance().ageVerified(cardNumber, name, new AutoDeviceVerifyCallback(this));
                                             return;
                                         }
-                                        SdkApiClient.getInstance().verifyIdentityWithDevice(cardNumber, name, OMGameConfig.getInstance().getUniqueID(), new AutoDeviceRealNameCallback(this, name, cardNumber));
+                                        SdkApiClient.getInstance().ageVerifiedV2(cardNumber, name, OMGameConfig.getInstance().getUniqueID(), new AutoDeviceRealNameCallback(this, name, cardNumber));
                                         return;
                                     } else {
-                                        ErrorToaster.showToast(this.getResources().getString(R.string.m_verified_tip16));
+                                        ErrorToaster.postToMainThread(this.getResources().getString(R.string.m_verified_tip16));
                                     }
                                 } else {
                                     if (v.getId() == R.id.verify_cancel_text) {
@@ -1046,7 +1046,7 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
         if (showTip) {
             // Once the dialog is shown, its two listeners take over the rest of the flow, so
             // checkRealNameVerification is not called here.
-            ErrorToaster.showChoiceDialog(this, this.getString(R.string.m_confirm_title), this.getString(R.string.m_pay_unbind_tip), this.getString(R.string.m_pay_unbind_tip_ok), this.getString(R.string.m_pay_unbind_tip_cancel), new AutoDeviceBindDialogListener(this), new AutoDeviceCancelDialogListener(this));
+            ErrorToaster.showConfirmDialogWithCallback(this, this.getString(R.string.m_confirm_title), this.getString(R.string.m_pay_unbind_tip), this.getString(R.string.m_pay_unbind_tip_ok), this.getString(R.string.m_pay_unbind_tip_cancel), new AutoDeviceBindDialogListener(this), new AutoDeviceCancelDialogListener(this));
         } else {
             this.checkRealNameVerification();
         }
@@ -1060,7 +1060,7 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
         String uniqueId = OMGameConfig.getInstance().getUniqueID();
         // The device's unique ID stands in as the token, with provider "device_id". This is the
         // same call third-party logins use.
-        SdkApiClient.getInstance().loginWithThirdParty(realName, realCard, uniqueId, "device_id", new OMHttpResponseCallback() {
+        SdkApiClient.getInstance().thirdAuthLoginByOpenId(realName, realCard, uniqueId, "device_id", new OMHttpResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
                 OMAutoDeviceLoginActivity.handleLoginSuccess(OMAutoDeviceLoginActivity.this, "device_id", (OMUserBean)obj);
@@ -1089,11 +1089,11 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
     public final void finishLoginSuccess() {
         OMUserBean user = OMGameConfig.getInstance().getUser();
         if (this.isChangeAccount) {
-            OMSdkCallbackManager.getInstance().changeAccountSuccess(ErrorToaster.buildLoginInfo(user));
+            OMSdkCallbackManager.getInstance().changeAccountSuccess(ErrorToaster.toOMUser(user));
         } else {
-            OMSdkCallbackManager.getInstance().loginSuccess(ErrorToaster.buildLoginInfo(user));
+            OMSdkCallbackManager.getInstance().loginSuccess(ErrorToaster.toOMUser(user));
         }
-        AddictionScheduler.getInstance().startTimer();
+        AddictionScheduler.getInstance().startAddictionTimer();
         MeltatecGameSdk.getInstance().finishAllSdkActivity();
     }
 
@@ -1228,12 +1228,12 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         OMLog.d("onPermissionsDenied:" + requestCode + ":" + perms.size());
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            ErrorToaster.trackPermission("not_asking");
+            ErrorToaster.reportAuthority("not_asking");
             // The settings dialog is shown, but login continues right away without waiting for the
             // user to return from settings.
             new AppSettingsDialog.Builder(this).build().show();
         } else {
-            ErrorToaster.trackPermission("deny");
+            ErrorToaster.reportAuthority("deny");
         }
         this.onPermissionsCompleted();
     }
@@ -1241,7 +1241,7 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         OMLog.d("onPermissionsGranted:" + requestCode + ":" + perms.size());
-        ErrorToaster.trackPermission("allow");
+        ErrorToaster.reportAuthority("allow");
         this.onPermissionsCompleted();
     }
 
@@ -1286,7 +1286,7 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
         String realCard = OMGameConfig.getInstance().getRealCard();
         // The token from the third-party SDK is exchanged for an SDK user. The provider name
         // becomes the login source in both the success and failure reports.
-        SdkApiClient.getInstance().loginWithThirdParty(realName, realCard, bean.getUserToken(), provider, new OMHttpResponseCallback() {
+        SdkApiClient.getInstance().thirdAuthLoginByOpenId(realName, realCard, bean.getUserToken(), provider, new OMHttpResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
                 OMUserBean user = (OMUserBean) obj;

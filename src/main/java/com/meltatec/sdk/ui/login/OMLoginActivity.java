@@ -5,8 +5,8 @@ import addiction.AddictionScheduler;
 import app.analytics.ErrorToaster;
 import app.sdk.net.SdkApiClient;
 import app.sdk.net.SystemConfigCallback;
-import app.sdk.core.net.ThirdAuthLoginCallback;
-import app.sdk.core.net.TokenRefreshCallback;
+import app.sdk.net.LoginUserRetryCallback;
+import app.sdk.net.LoginUserCallback;
 import app.ui.base.BaseSdkActivity;
 import app.login.callback.AccountLoginCallback;
 import app.login.callback.AccountLoginErrorCallback;
@@ -255,8 +255,8 @@ public class OMLoginActivity extends BaseSdkActivity implements View.OnClickList
 
             // The params are built from null, so the request adds nothing of its own. The result
             // comes back through TokenLoginCallback.
-            apiClient.request("/sdk/auth/user/token_refresh", apiClient.requestBuilder.buildParams((Map) null),
-                    apiClient.requestBuilder.buildHeaders(), new TokenRefreshCallback(apiClient, callback));
+            apiClient.request("/sdk/auth/user/token_refresh", apiClient.commonParams.signParams((Map) null),
+                    apiClient.commonParams.getHeaders(), new LoginUserCallback(apiClient, callback));
 
         } else {
 
@@ -924,8 +924,8 @@ public class OMLoginActivity extends BaseSdkActivity implements View.OnClickList
 
                     // The invite code travels as open_id with login_type "ver_code" on the
                     // third-party login endpoint.
-                    apiClient.request("/sdk/user/third_auth_login", apiClient.requestBuilder.buildParams(params),
-                            apiClient.requestBuilder.buildHeaders(), new ThirdAuthLoginCallback(apiClient, callback));
+                    apiClient.request("/sdk/user/third_auth_login", apiClient.commonParams.signParams(params),
+                            apiClient.commonParams.getHeaders(), new LoginUserRetryCallback(apiClient, callback));
 
                 }
 
@@ -1092,8 +1092,8 @@ public class OMLoginActivity extends BaseSdkActivity implements View.OnClickList
 
         LoginConfigCallback callback = new LoginConfigCallback(this);
 
-        apiClient.request("/sdk/system_config/list", apiClient.requestBuilder.buildParams((Map) null),
-                apiClient.requestBuilder.buildHeaders(), new SystemConfigCallback(apiClient, callback));
+        apiClient.request("/sdk/system_config/list", apiClient.commonParams.signParams((Map) null),
+                apiClient.commonParams.getHeaders(), new SystemConfigCallback(apiClient, callback));
     }
 
 
@@ -1290,7 +1290,7 @@ public class OMLoginActivity extends BaseSdkActivity implements View.OnClickList
 
     public final void handleLoginFail(String loginType, int code, String msg) {
 
-        ErrorToaster.reportLoginWithCode(loginType, "failure", code);
+        ErrorToaster.reportLoginResult(loginType, "failure", code);
 
         // Only the "auto" login type gets token handling and a retry. Every other type goes back
         // to the entry form and shows a message.
@@ -1415,7 +1415,7 @@ public class OMLoginActivity extends BaseSdkActivity implements View.OnClickList
 
         // The addiction timer starts after the game receives its callback. All SDK activities are
         // then closed, this one included.
-        AddictionScheduler.getInstance().startTimer();
+        AddictionScheduler.getInstance().startAddictionTimer();
 
         MeltatecGameSdk.getInstance().finishAllSdkActivity();
 

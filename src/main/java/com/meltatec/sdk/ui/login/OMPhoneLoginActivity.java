@@ -2,7 +2,7 @@ package com.meltatec.sdk.ui.login;
 
 import app.analytics.ErrorToaster;
 import app.sdk.net.CommonResultCallback;
-import app.sdk.core.net.PhoneAuthCallback;
+import app.sdk.net.LoginBeanCallbackTwo;
 import app.sdk.net.SdkApiClient;
 import app.ui.base.BaseSdkActivity;
 import app.login.callback.BindAccountCallback;
@@ -74,11 +74,11 @@ public class OMPhoneLoginActivity extends BaseSdkActivity implements View.OnClic
             OMLog.d("发送验证码");
             String phone = phoneEditText.getText().toString();
             if (TextUtils.isEmpty(phone)) {
-                ErrorToaster.show(getString(R.string.m_phone_login_phone_send_code_tip1));
+                ErrorToaster.postToMainThread(getString(R.string.m_phone_login_phone_send_code_tip1));
                 return;
             }
             if (!RegexUtils.isMobileSimple(phone)) {
-                ErrorToaster.show(getString(R.string.m_phone_login_phone_send_code_tip2));
+                ErrorToaster.postToMainThread(getString(R.string.m_phone_login_phone_send_code_tip2));
                 // An invalid number is cleared so the next attempt starts from an empty field.
                 phoneEditText.setText("");
                 return;
@@ -97,28 +97,28 @@ public class OMPhoneLoginActivity extends BaseSdkActivity implements View.OnClic
 
                 @Override
                 public void onFail(int code, String errorMsg) {
-                    ErrorToaster.show(getString(R.string.m_phone_login_phone_send_code_tip));
+                    ErrorToaster.postToMainThread(getString(R.string.m_phone_login_phone_send_code_tip));
                 }
             };
             HashMap<String, String> params = new HashMap<>();
             params.put("phone", phone);
-            apiClient.httpClient.post("/sdk/user/send_sms_code", apiClient.requestHelper.buildParams(params),
-                    apiClient.requestHelper.buildHeaders(), new CommonResultCallback(apiClient, sendCodeCallback));
+            apiClient.httpManager.post("/sdk/user/send_sms_code", apiClient.commonParams.signParams(params),
+                    apiClient.commonParams.getHeaders(), new CommonResultCallback(apiClient, sendCodeCallback));
         } else if (v.getId() == R.id.login_button) {
             OMLog.d("登录");
             String phone = phoneEditText.getText().toString();
             String code = codeEditText.getText().toString();
             if (TextUtils.isEmpty(phone)) {
-                ErrorToaster.show(getString(R.string.m_phone_login_phone_send_code_tip1));
+                ErrorToaster.postToMainThread(getString(R.string.m_phone_login_phone_send_code_tip1));
                 return;
             }
             if (!RegexUtils.isMobileSimple(phone)) {
-                ErrorToaster.show(getString(R.string.m_phone_login_phone_send_code_tip2));
+                ErrorToaster.postToMainThread(getString(R.string.m_phone_login_phone_send_code_tip2));
                 phoneEditText.setText("");
                 return;
             }
             if (TextUtils.isEmpty(code)) {
-                ErrorToaster.show(getString(R.string.m_phone_login_phone_send_code_tip3));
+                ErrorToaster.postToMainThread(getString(R.string.m_phone_login_phone_send_code_tip3));
                 return;
             }
 
@@ -144,8 +144,8 @@ public class OMPhoneLoginActivity extends BaseSdkActivity implements View.OnClic
                 params.put("login_type", "phone_code");
                 params.put("identification_number", userCard);
                 params.put("user_name", userName);
-                apiClient.request("/sdk/user/third_auth_login", apiClient.requestHelper.buildParams(params),
-                        apiClient.requestHelper.buildHeaders(), new PhoneAuthCallback(apiClient, new PhoneLoginCallback(this)));
+                apiClient.request("/sdk/user/third_auth_login", apiClient.commonParams.signParams(params),
+                        apiClient.commonParams.getHeaders(), new LoginBeanCallbackTwo(apiClient, new PhoneLoginCallback(this)));
             } else {
                 showProgress();
                 JsonObject openObject = new JsonObject();
@@ -154,7 +154,7 @@ public class OMPhoneLoginActivity extends BaseSdkActivity implements View.OnClic
                 // Bind mode needs a user already in OMGameConfig; getUser() is dereferenced
                 // without a check.
                 String userId = OMGameConfig.getInstance().getUser().getUser_id();
-                SdkApiClient.getInstance().bindPhone(userId, openObject.toString(), "phone_code", new BindAccountCallback(this));
+                SdkApiClient.getInstance().ykBindUser(userId, openObject.toString(), "phone_code", new BindAccountCallback(this));
             }
         } else if (v.getId() == R.id.phone_edittext) {
             String phone = phoneEditText.getText().toString();
@@ -269,7 +269,7 @@ public class OMPhoneLoginActivity extends BaseSdkActivity implements View.OnClic
         if (isLogin) {
             String userName = OMGameConfig.getInstance().getRealName();
             String userCard = OMGameConfig.getInstance().getRealCard();
-            SdkApiClient.getInstance().bindPhoneWithToken(userName,userCard,bean.getUserToken(), token, new OMHttpResponseCallback<OMUserBean>() {
+            SdkApiClient.getInstance().thirdAuthLoginByOpenId(userName,userCard,bean.getUserToken(), token, new OMHttpResponseCallback<OMUserBean>() {
                 @Override
                 public void onSuccess(OMUserBean data) {
                     OMUserBean user = data;
@@ -281,7 +281,7 @@ public class OMPhoneLoginActivity extends BaseSdkActivity implements View.OnClic
 
                 @Override
                 public void onFail(int code, String errorMsg) {
-                    ErrorToaster.show(getString(R.string.m_phone_login_phone_tip3));
+                    ErrorToaster.postToMainThread(getString(R.string.m_phone_login_phone_tip3));
                     OMPhoneLoginActivity.this.restoreContent(OMPhoneLoginActivity.this);
                 }
             });
@@ -291,13 +291,13 @@ public class OMPhoneLoginActivity extends BaseSdkActivity implements View.OnClic
             String userId = OMGameConfig.getInstance().getUser().getUser_id();
             // In bind mode, the current user id is sent with the tokens. On success the returned
             // user replaces the stored one and the activity finishes with result 2006.
-            SdkApiClient.getInstance().bindPhone(userId, bean.getUserToken(), token, new OMHttpResponseCallback<OMLoginUserBean>() {
+            SdkApiClient.getInstance().ykBindUser(userId, bean.getUserToken(), token, new OMHttpResponseCallback<OMLoginUserBean>() {
                 @Override
                 public void onSuccess(OMLoginUserBean data) {
 
                     OMGameConfig.getInstance().setUser(data.getData());
 
-                    ErrorToaster.show(getResources().getString(R.string.m_account_set_tip1));
+                    ErrorToaster.postToMainThread(getResources().getString(R.string.m_account_set_tip1));
 
                     setResult(2006);
                     finish();
@@ -308,9 +308,9 @@ public class OMPhoneLoginActivity extends BaseSdkActivity implements View.OnClic
                     // Code 20009 gets its own message; every other failure code shows the generic
                     // bind failure. Either way the form is shown again.
                     if (code == 20009) {
-                        ErrorToaster.show(getResources().getString(R.string.m_bind_user_exist_fail));
+                        ErrorToaster.postToMainThread(getResources().getString(R.string.m_bind_user_exist_fail));
                     } else {
-                        ErrorToaster.show(getResources().getString(R.string.m_bind_fail));
+                        ErrorToaster.postToMainThread(getResources().getString(R.string.m_bind_fail));
                     }
                     restoreContent(OMPhoneLoginActivity.this);
                 }

@@ -1,7 +1,7 @@
 package com.meltatec.sdk.ui.login;
 
 import app.analytics.ErrorToaster;
-import app.sdk.core.net.BindUserCallback;
+import app.sdk.net.LoginBeanCallbackThree;
 import app.sdk.net.SdkApiClient;
 import app.ui.base.BaseSdkActivity;
 import app.login.callback.SetAccountCallback;
@@ -59,18 +59,18 @@ public class OMSetAccountActivity extends BaseSdkActivity implements View.OnClic
             // than the format error.
             if (TextUtils.isEmpty(username)) {
                 OMLog.d("用户名不能为空");
-                ErrorToaster.show(getResources().getString(R.string.m_account_login_tip1));
+                ErrorToaster.postToMainThread(getResources().getString(R.string.m_account_login_tip1));
                 return;
             }
             if (TextUtils.isEmpty(password)) {
                 OMLog.d("密码不能为空");
-                ErrorToaster.show(getResources().getString(R.string.m_account_login_tip2));
+                ErrorToaster.postToMainThread(getResources().getString(R.string.m_account_login_tip2));
                 return;
             }
 
             if (!RegexUtils.checkEmail(username)) {
                 OMLog.d("邮箱地址不合法");
-                ErrorToaster.show(getResources().getString(R.string.m_account_login_tip3));
+                ErrorToaster.postToMainThread(getResources().getString(R.string.m_account_login_tip3));
                 // A bad email is cleared and refocused; a bad password is only cleared.
                 emailEditText.setText("");
                 emailEditText.requestFocus();
@@ -78,7 +78,7 @@ public class OMSetAccountActivity extends BaseSdkActivity implements View.OnClic
             }
             if (!RegexUtils.checkPasswdLength(password)) {
                 OMLog.d("密码不合法");
-                ErrorToaster.show(getResources().getString(R.string.m_account_login_tip4));
+                ErrorToaster.postToMainThread(getResources().getString(R.string.m_account_login_tip4));
                 passwordEditText.setText("");
                 return;
             }
@@ -99,8 +99,8 @@ public class OMSetAccountActivity extends BaseSdkActivity implements View.OnClic
             params.put("login_type", "account");
             // Requires a user in OMGameConfig; getUser() is dereferenced without a check.
             params.put("bind_user_id", user.getUser_id());
-            apiClient.request("/sdk/auth/user/yk_bind_user", apiClient.requestHelper.buildParams(params),
-                    apiClient.requestHelper.buildHeaders(), new BindUserCallback(apiClient, new SetAccountCallback(this)));
+            apiClient.request("/sdk/auth/user/yk_bind_user", apiClient.commonParams.signParams(params),
+                    apiClient.commonParams.getHeaders(), new LoginBeanCallbackThree(apiClient, new SetAccountCallback(this)));
         } else if (view.getId() == R.id.back_layout) {
             finish();
         } else if (view.getId() == R.id.email_edittext) {

@@ -2,7 +2,7 @@ package com.meltatec.sdk.ui.login;
 
 import app.analytics.ErrorToaster;
 import app.sdk.net.SdkApiClient;
-import app.sdk.core.net.ToutiaoAuthCallback;
+import app.sdk.net.LoginUserSecondaryCallback;
 import app.ui.base.BaseSdkActivity;
 import app.login.callback.TouTiaoLoginCallback;
 
@@ -48,8 +48,8 @@ public class OMTouTiaoLoginActivity extends BaseSdkActivity {
             HashMap<String, String> params = new HashMap<>();
             params.put("open_id", toutiaoToken);
             params.put("login_type", "tou_tiao");
-            apiClient.httpClient.post("/sdk/user/third_auth_login", apiClient.requestHelper.buildParams(params),
-                    apiClient.requestHelper.buildHeaders(), new ToutiaoAuthCallback(apiClient, new TouTiaoLoginCallback(this)));
+            apiClient.httpManager.post("/sdk/user/third_auth_login", apiClient.commonParams.signParams(params),
+                    apiClient.commonParams.getHeaders(), new LoginUserSecondaryCallback(apiClient, new TouTiaoLoginCallback(this)));
         }
     }
 
@@ -65,7 +65,7 @@ public class OMTouTiaoLoginActivity extends BaseSdkActivity {
         loginInProgress = false;
         ErrorToaster.reportLoginResult(channelCode, "failure", code);
         OMGameConfig.getInstance().setLogin(false);
-        ErrorToaster.show(getResources().getString(R.string.m_login_fail_tip));
+        ErrorToaster.postToMainThread(getResources().getString(R.string.m_login_fail_tip));
         OMSdkCallbackManager.getInstance().loginToutiaoFail(code, errorMsg);
         MeltatecGameSdk.getInstance().finishAllSdkActivity();
     }

@@ -127,7 +127,7 @@ public class OMChoseActivity extends BaseSdkActivity implements View.OnClickList
         OMLog.d("initPayList");
         SdkApiClient client = SdkApiClient.getInstance();
         PayListCallback listCallback = new PayListCallback(this);
-        client.request("/sdk/pay/type/list", client.paramsBuilder.buildParams((Map) null), client.paramsBuilder.buildHeaders(), new PayCallback(client, listCallback));
+        client.request("/sdk/pay/type/list", client.commonParams.signParams((Map) null), client.commonParams.getHeaders(), new PayCallback(client, listCallback));
     }
 
     @Override
@@ -138,7 +138,7 @@ public class OMChoseActivity extends BaseSdkActivity implements View.OnClickList
             waitingH5Result = true;
             OMLog.d("开始H5服务器验证交易:");
             payButton.setText(getResources().getString(R.string.m_pay_progress_tip1));
-            SdkApiClient.getInstance().verifyPayOrder(payOrder.getPay_order_number(), new PayVerifyCallback(this));
+            SdkApiClient.getInstance().h5PayResult(payOrder.getPay_order_number(), new PayVerifyCallback(this));
         }
     }
 
@@ -215,7 +215,7 @@ public class OMChoseActivity extends BaseSdkActivity implements View.OnClickList
             startPay();
         } else if (v.getId() == R.id.back_layout) {
             if (payInProgress) {
-                ErrorToaster.showToast(getResources().getString(R.string.m_pay_wait_tip));
+                ErrorToaster.postToMainThread(getResources().getString(R.string.m_pay_wait_tip));
                 return;
             }
             String warn_text = getResources().getString(R.string.m_pay_fail_tip);
@@ -242,8 +242,8 @@ public class OMChoseActivity extends BaseSdkActivity implements View.OnClickList
                 payInProgress = true;
                 OMAppExecutors.getInstance().mainThread().execute(new ShowProgressTask(this));
                 //埋点支付开始
-                ErrorToaster.reportPayStart(orderBean.getExtend(), orderBean.getPurchaseId(), orderBean.getPayAmount(), orderBean.getPayCurrency());
-                SdkApiClient.getInstance().createOrder(orderBean.getServerId(), orderBean.getPlayerId(), orderBean.getPurchaseName(), orderBean.getPurchaseId(), payType, orderBean.getPayAmount(), orderBean.getPayCurrency(), orderBean.getExtend(), new ChoosePayOrderCallback(this, payType));
+                ErrorToaster.reportSubmitOrderStart(orderBean.getExtend(), orderBean.getPurchaseId(), orderBean.getPayAmount(), orderBean.getPayCurrency());
+                SdkApiClient.getInstance().openPay(orderBean.getServerId(), orderBean.getPlayerId(), orderBean.getPurchaseName(), orderBean.getPurchaseId(), payType, orderBean.getPayAmount(), orderBean.getPayCurrency(), orderBean.getExtend(), new ChoosePayOrderCallback(this, payType));
             }
         }
     }
@@ -261,7 +261,7 @@ public class OMChoseActivity extends BaseSdkActivity implements View.OnClickList
             if (!TextUtils.isEmpty(errMessage)) {
                 map.put("err_message", errMessage);
             }
-            client.request("/sdk/pay/user/pay_fail", client.paramsBuilder.buildParams(map), client.paramsBuilder.buildHeaders(), new DiscardStringCallback(client));
+            client.request("/sdk/pay/user/pay_fail", client.commonParams.signParams(map), client.commonParams.getHeaders(), new DiscardStringCallback(client));
         }
         payInProgress = false;
         OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
@@ -269,7 +269,7 @@ public class OMChoseActivity extends BaseSdkActivity implements View.OnClickList
             public void run() {
                 if (showText != null && !TextUtils.isEmpty(showText)) {
                     OMLog.d("show Toast:" + showText);
-                    ErrorToaster.showToast(showText);
+                    ErrorToaster.postToMainThread(showText);
                 }
                 OMSdkCallbackManager.getInstance().payFail(showText);
                 MeltatecGameSdk.getInstance().finishAllSdkActivity();
@@ -286,7 +286,7 @@ public class OMChoseActivity extends BaseSdkActivity implements View.OnClickList
                     pendingVerify = false;
                 }
 
-                ErrorToaster.reportPayResult(orderBean.getExtend(), orderBean.getPurchaseId(), payOrder.getPay_order_number(), "success", receipt, orderBean.getPayAmount(), orderBean.getPayCurrency());
+                ErrorToaster.reportRealCharge(orderBean.getExtend(), orderBean.getPurchaseId(), payOrder.getPay_order_number(), "success", receipt, orderBean.getPayAmount(), orderBean.getPayCurrency());
                 verifyOrder(OMChoseActivity.this, productId, signature, token);
             }
         });
@@ -300,7 +300,7 @@ public class OMChoseActivity extends BaseSdkActivity implements View.OnClickList
                 if (TextUtils.equals("wx(app)", payType)) {
                     pendingVerify = false;
                 }
-                ErrorToaster.reportPayResult(orderBean.getExtend(), orderBean.getPurchaseId(), payOrder.getPay_order_number(), "failure", "", orderBean.getPayAmount(), orderBean.getPayCurrency());
+                ErrorToaster.reportRealCharge(orderBean.getExtend(), orderBean.getPurchaseId(), payOrder.getPay_order_number(), "failure", "", orderBean.getPayAmount(), orderBean.getPayCurrency());
                 String warn_text = getResources().getString(R.string.m_pay_fail_tip);
                 OMChoseActivity.this.payFail2(warn_text, message, canceled);
             }
@@ -310,14 +310,14 @@ public class OMChoseActivity extends BaseSdkActivity implements View.OnClickList
     public static void verifyOrder(OMChoseActivity activity, String product_id, String singature, String token) {
         OMLog.d("开始服务器验证交易:");
         activity.payButton.setText(activity.getResources().getString(R.string.m_pay_progress_tip1));
-        SdkApiClient.getInstance().verifyOrderResult(activity.payOrder.getPay_order_number(), product_id, singature, token, new ServerVerifyCallback(activity));
+        SdkApiClient.getInstance().verifyPay(activity.payOrder.getPay_order_number(), product_id, singature, token, new ServerVerifyCallback(activity));
     }
 
     public static void startH5Verify(OMChoseActivity activity, boolean autoCheck) {
         activity.waitingH5Result = true;
         OMLog.d("开始H5服务器验证交易:");
         activity.payButton.setText(activity.getResources().getString(R.string.m_pay_progress_tip1));
-        SdkApiClient.getInstance().verifyPayOrder(activity.payOrder.getPay_order_number(), new H5PayVerifyCallback(activity, autoCheck));
+        SdkApiClient.getInstance().h5PayResult(activity.payOrder.getPay_order_number(), new H5PayVerifyCallback(activity, autoCheck));
     }
 
     public static void onVerifySuccess(OMChoseActivity activity, String gameOrderId, String platformOrderId) {
@@ -328,7 +328,7 @@ public class OMChoseActivity extends BaseSdkActivity implements View.OnClickList
     }
 
     public static void showVerifyCancelDialog(OMChoseActivity activity) {
-        ErrorToaster.showConfirmDialog(activity, activity.getString(R.string.m_confirm_title),
+        ErrorToaster.showConfirmDialogWithCallback(activity, activity.getString(R.string.m_confirm_title),
                 activity.getString(R.string.m_pay_verify_cancel_tip),
                 activity.getString(R.string.m_pay_verify_cancel_wait),
                 activity.getString(R.string.m_pay_verify_cancel_confirm), new PayProgressConfirm(activity), new PayCancelConfirm(activity));
@@ -346,25 +346,25 @@ public class OMChoseActivity extends BaseSdkActivity implements View.OnClickList
             String uid = OMGameConfig.getInstance().getUser().getUser_id();
             if (!TextUtils.isEmpty(uid)) {
                 //海豹上报
-                IHioService hio = AnalyticsManager.getInstance().hioService;
+                IHioService hio = AnalyticsManager.getInstance().hio;
                 if (null != hio) {
 
                     hio.onPayEvent(uid, serverId, outOrderId, price);
                 }
                 //头条上报
-                IToutiaoService toutiao = AnalyticsManager.getInstance().toutiaoService;
+                IToutiaoService toutiao = AnalyticsManager.getInstance().toutiao;
                 if (null != toutiao) {
 
                     toutiao.onEventPurchase(productName, productId, PayType, "CNY", true, price);
                 }
                 //DMP上报
-                IDmpService dmp = AnalyticsManager.getInstance().dmpService;
+                IDmpService dmp = AnalyticsManager.getInstance().dmp;
                 if (null != dmp) {
 
                     dmp.onEventPurchase(productName, productId, PayType, "CNY", true, price);
                 }
                 //TIO上报
-                ITrackingioService trackingio = AnalyticsManager.getInstance().trackingioService;
+                ITrackingioService trackingio = AnalyticsManager.getInstance().trackingIo;
                 if (null != trackingio) {
 
                     trackingio.onEventPurchase(outOrderId, payType.equals("zfb") ? "alipay" : "weixinpay", currency, price);

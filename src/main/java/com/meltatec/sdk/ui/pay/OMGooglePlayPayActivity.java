@@ -47,14 +47,14 @@ public class OMGooglePlayPayActivity extends BaseSdkActivity implements IOMPayLi
         Intent intent = getIntent();
         orderBean = intent.getParcelableExtra("order");
         if (orderBean != null) {
-            ErrorToaster.reportPayStart(orderBean.getExtend(), orderBean.getPurchaseId(), orderBean.getPayAmount(), orderBean.getPayCurrency());
-            SdkApiClient.getInstance().createOrder(orderBean.getServerId(), orderBean.getPlayerId(), orderBean.getPurchaseName(), orderBean.getPurchaseId(), "googlepay", orderBean.getPayAmount(), orderBean.getPayCurrency(), orderBean.getExtend(), new GooglePayOrderCallback(this));
+            ErrorToaster.reportSubmitOrderStart(orderBean.getExtend(), orderBean.getPurchaseId(), orderBean.getPayAmount(), orderBean.getPayCurrency());
+            SdkApiClient.getInstance().openPay(orderBean.getServerId(), orderBean.getPlayerId(), orderBean.getPurchaseName(), orderBean.getPurchaseId(), "googlepay", orderBean.getPayAmount(), orderBean.getPayCurrency(), orderBean.getExtend(), new GooglePayOrderCallback(this));
         }
     }
 
     @Override
     public void onServicePayFail(String payType, String message, boolean canceled) {
-        ErrorToaster.reportPayResult(orderBean.getExtend(), orderBean.getPurchaseId(), payOrder.getPay_order_number(), "failure", "", orderBean.getPayAmount(), orderBean.getPayCurrency());
+        ErrorToaster.reportRealCharge(orderBean.getExtend(), orderBean.getPurchaseId(), payOrder.getPay_order_number(), "failure", "", orderBean.getPayAmount(), orderBean.getPayCurrency());
         String warn_text = getResources().getString(R.string.m_pay_fail_tip);
         payInProgress = false;
         OMAppExecutors.getInstance().mainThread().execute(new PayFailTask(this, warn_text));
@@ -62,10 +62,10 @@ public class OMGooglePlayPayActivity extends BaseSdkActivity implements IOMPayLi
 
     @Override
     public void onServicePaySuccess(String paySuccess, String s, String token, String orderId, String originJson) {
-        ErrorToaster.reportPayResult(orderBean.getExtend(), orderBean.getPurchaseId(), payOrder.getPay_order_number(), "success", s, orderBean.getPayAmount(), orderBean.getPayCurrency());
+        ErrorToaster.reportRealCharge(orderBean.getExtend(), orderBean.getPurchaseId(), payOrder.getPay_order_number(), "success", s, orderBean.getPayAmount(), orderBean.getPayCurrency());
         orderToken = paySuccess;
         OMLog.d("开始服务器验证交易:");
-        SdkApiClient.getInstance().verifyOrderResult(payOrder.getPay_order_number(), paySuccess, token, orderId, new GooglePayVerifyCallback(this));
+        SdkApiClient.getInstance().verifyPay(payOrder.getPay_order_number(), paySuccess, token, orderId, new GooglePayVerifyCallback(this));
     }
 
     public static void showPayMessage(OMGooglePlayPayActivity activity, String message) {

@@ -36,8 +36,8 @@ public class OMToutiaoCreateOrderActivity extends BaseSdkActivity {
         if (!orderCreating) {
             orderCreating = true;
             //埋点支付开始
-            ErrorToaster.reportPayStart(orderBean.getExtend(), orderBean.getPurchaseId(), orderBean.getPayAmount(), orderBean.getPayCurrency());
-            SdkApiClient.getInstance().createOrder(orderBean.getServerId(), orderBean.getPlayerId(), orderBean.getPurchaseName(), orderBean.getPurchaseId(), "tou_tiao", orderBean.getPayAmount(), orderBean.getPayCurrency(), orderBean.getExtend(), new ToutiaoOrderCallback(this));
+            ErrorToaster.reportSubmitOrderStart(orderBean.getExtend(), orderBean.getPurchaseId(), orderBean.getPayAmount(), orderBean.getPayCurrency());
+            SdkApiClient.getInstance().openPay(orderBean.getServerId(), orderBean.getPlayerId(), orderBean.getPurchaseName(), orderBean.getPurchaseId(), "tou_tiao", orderBean.getPayAmount(), orderBean.getPayCurrency(), orderBean.getExtend(), new ToutiaoOrderCallback(this));
         }
     }
 

@@ -55,16 +55,16 @@ public class OMToutiaoPayAcvity extends BaseSdkActivity {
         jsonObject.addProperty("app_id", toutiaoOrder.getToutiaoAppId());
         jsonObject.addProperty("pay_order_number", toutiaoOrder.getSdkOrderId());
         // 验证订单
-        SdkApiClient.getInstance().verifyToutiaoOrder(toutiaoOrder.getSdkOrderId(), jsonObject.toString(), toutiaoOrder.getOmOrderBean().getPayAmount(), toutiaoOrder.getOmOrderBean().getPayCurrency(), new OMHttpResponseCallback() {
+        SdkApiClient.getInstance().verifyPay(toutiaoOrder.getSdkOrderId(), jsonObject.toString(), toutiaoOrder.getOmOrderBean().getPayAmount(), toutiaoOrder.getOmOrderBean().getPayCurrency(), new OMHttpResponseCallback() {
             @Override
             public void onSuccess(Object result) {
                 OMPayResultBean.DataBean payResultBean = (OMPayResultBean.DataBean) result;
                 requesting = false;
                 if (payResultBean.getPay_status() == 5 && payResultBean.getPay_game_status() == 4) {
-                    ErrorToaster.reportPayResult(toutiaoOrder.getOmOrderBean().getExtend(), toutiaoOrder.getOmOrderBean().getPurchaseId(), payResultBean.getPay_order_number(), "success", payResultBean.getOrder_number(), toutiaoOrder.getOmOrderBean().getPayAmount(), toutiaoOrder.getOmOrderBean().getPayCurrency());
+                    ErrorToaster.reportChargeVerifyResult(toutiaoOrder.getOmOrderBean().getExtend(), toutiaoOrder.getOmOrderBean().getPurchaseId(), payResultBean.getPay_order_number(), "success", payResultBean.getOrder_number(), toutiaoOrder.getOmOrderBean().getPayAmount(), toutiaoOrder.getOmOrderBean().getPayCurrency());
                     finishPaySuccess();
                 } else {
-                    ErrorToaster.reportPayResult(toutiaoOrder.getOmOrderBean().getExtend(), toutiaoOrder.getOmOrderBean().getPurchaseId(), toutiaoOrder.getSdkOrderId(), "failure", "", toutiaoOrder.getOmOrderBean().getPayAmount(), toutiaoOrder.getOmOrderBean().getPayCurrency());
+                    ErrorToaster.reportChargeVerifyResult(toutiaoOrder.getOmOrderBean().getExtend(), toutiaoOrder.getOmOrderBean().getPurchaseId(), toutiaoOrder.getSdkOrderId(), "failure", "", toutiaoOrder.getOmOrderBean().getPayAmount(), toutiaoOrder.getOmOrderBean().getPayCurrency());
                     OMLog.d("服务器验证失败");
                     handleVerifyFailure();
                 }
@@ -73,7 +73,7 @@ public class OMToutiaoPayAcvity extends BaseSdkActivity {
             @Override
             public void onFail(int code, String message) {
                 requesting = false;
-                ErrorToaster.reportPayResult(toutiaoOrder.getOmOrderBean().getExtend(), toutiaoOrder.getOmOrderBean().getPurchaseId(), toutiaoOrder.getSdkOrderId(), "failure", "", toutiaoOrder.getOmOrderBean().getPayAmount(), toutiaoOrder.getOmOrderBean().getPayCurrency());
+                ErrorToaster.reportChargeVerifyResult(toutiaoOrder.getOmOrderBean().getExtend(), toutiaoOrder.getOmOrderBean().getPurchaseId(), toutiaoOrder.getSdkOrderId(), "failure", "", toutiaoOrder.getOmOrderBean().getPayAmount(), toutiaoOrder.getOmOrderBean().getPayCurrency());
                 OMLog.d("服务器验证失败");
                 handleVerifyFailure();
             }

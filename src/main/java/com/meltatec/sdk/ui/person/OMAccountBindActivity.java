@@ -1,8 +1,8 @@
 package com.meltatec.sdk.ui.person;
 
-import app.sdk.core.net.BindListCallback;
+import app.sdk.net.BindListCallback;
 import app.sdk.net.SdkApiClient;
-import app.sdk.core.net.UnbindThirdPartyCallback;
+import app.sdk.net.LoggingLoginCallback;
 import app.ui.base.BaseSdkActivity;
 import app.person.question.BindAccountCallback;
 import app.person.question.BindUserInfoCallback;
@@ -76,7 +76,7 @@ public class OMAccountBindActivity extends BaseSdkActivity implements View.OnCli
             resources = activity.getResources();
             messageId = R.string.m_unbind_fail;
         }
-        ErrorToaster.showToast(resources.getString(messageId));
+        ErrorToaster.postToMainThread(resources.getString(messageId));
         // This restores the list hidden by showProgress when the unbind started.
         activity.showBindList();
     }
@@ -85,7 +85,7 @@ public class OMAccountBindActivity extends BaseSdkActivity implements View.OnCli
         // The reload starts before the toast, so the progress view is already showing while the
         // message appears.
         activity.loadBindStatus();
-        ErrorToaster.showToast(activity.getResources().getString(R.string.m_unbind_success));
+        ErrorToaster.postToMainThread(activity.getResources().getString(R.string.m_unbind_success));
     }
 
     public static void refreshBindStatus(OMAccountBindActivity activity) {
@@ -321,8 +321,8 @@ public class OMAccountBindActivity extends BaseSdkActivity implements View.OnCli
             }
         };
         // The null map means no extra parameters beyond those the builder adds itself.
-        client.request("/sdk/auth/user/bind_third_list_v2", client.requestBuilder.buildParams((Map) null),
-                client.requestBuilder.buildHeaders(), new BindListCallback(client, callback));
+        client.request("/sdk/auth/user/bind_third_list_v2", client.commonParams.signParams((Map) null),
+                client.commonParams.getHeaders(), new BindListCallback(client, callback));
     }
 
     @Override
@@ -402,7 +402,7 @@ public class OMAccountBindActivity extends BaseSdkActivity implements View.OnCli
             if (accountBound) {
                 OMLog.d("邮箱账户 已经绑定，解除绑定状态");
                 Resources resources = getResources();
-                ErrorToaster.showToast(resources.getString(R.string.m_account_set_tip4));
+                ErrorToaster.postToMainThread(resources.getString(R.string.m_account_set_tip4));
 
             } else {
                 showProgress();
@@ -427,7 +427,7 @@ public class OMAccountBindActivity extends BaseSdkActivity implements View.OnCli
             if (phoneBound) {
                 OMLog.d("手机号已经绑定，解除绑定状态");
                 Resources resources = getResources();
-                ErrorToaster.showToast(resources.getString(R.string.m_phone_unbind_tip));
+                ErrorToaster.postToMainThread(resources.getString(R.string.m_phone_unbind_tip));
 
             } else {
                 showProgress();
@@ -448,7 +448,7 @@ public class OMAccountBindActivity extends BaseSdkActivity implements View.OnCli
         String token = accountBean.getUserToken();
         OMLog.d("获取第三方授权成功");
         String uid = OMGameConfig.getInstance().getUser().getUser_id();
-        SdkApiClient.getInstance().bindThirdAccount(uid, token, type, new BindAccountCallback(this));
+        SdkApiClient.getInstance().ykBindUser(uid, token, type, new BindAccountCallback(this));
     }
 
     /**
@@ -456,7 +456,7 @@ public class OMAccountBindActivity extends BaseSdkActivity implements View.OnCli
      * was.
      */
     public void confirmUnbind(String type) {
-        ErrorToaster.showConfirmDialog(this, getString(R.string.m_confirm_title), getString(R.string.m_unbind_tip),
+        ErrorToaster.showConfirmDialogWithCallback(this, getString(R.string.m_confirm_title), getString(R.string.m_unbind_tip),
                 getString(R.string.m_dialog_button_ok),
                 getString(R.string.m_dialog_button_cancel),
                 new OMConfimDialog.ConfirmListener() {
@@ -483,15 +483,15 @@ public class OMAccountBindActivity extends BaseSdkActivity implements View.OnCli
         BindUserInfoCallback callback = new BindUserInfoCallback(activity);
         HashMap<String, String> params = new HashMap<>();
         params.put("login_type", type);
-        client.request("/sdk/auth/user/unbind_third_login", client.requestBuilder.buildParams(params),
-                client.requestBuilder.buildHeaders(), new UnbindThirdPartyCallback(client, callback));
+        client.request("/sdk/auth/user/unbind_third_login", client.commonParams.signParams(params),
+                client.commonParams.getHeaders(), new LoggingLoginCallback(client, callback));
     }
 
     @Override
     public void serviceLoginFail(String msg) {
         OMLog.d("获取第三方授权失败");
         Resources resources = getResources();
-        ErrorToaster.showToast(resources.getString(R.string.m_bind_fail));
+        ErrorToaster.postToMainThread(resources.getString(R.string.m_bind_fail));
         showBindList();
     }
 
@@ -519,7 +519,7 @@ public class OMAccountBindActivity extends BaseSdkActivity implements View.OnCli
         if (requestCode == 2003) {
             if (resultCode == 2004) {
                 OMLog.d("邮箱账户绑定成功");
-                OMSdkCallbackManager.getInstance().bindAccount(ErrorToaster.createBindCallbackBean(OMGameConfig.getInstance().getUser()));
+                OMSdkCallbackManager.getInstance().bindAccount(ErrorToaster.toOMUser(OMGameConfig.getInstance().getUser()));
             } else {
                 OMLog.d("邮箱账户绑定失败");
             }
@@ -528,7 +528,7 @@ public class OMAccountBindActivity extends BaseSdkActivity implements View.OnCli
         if (requestCode == 2005) {
             if (resultCode == 2006) {
                 OMLog.d("手机账户绑定成功");
-                OMSdkCallbackManager.getInstance().bindAccount(ErrorToaster.createBindCallbackBean(OMGameConfig.getInstance().getUser()));
+                OMSdkCallbackManager.getInstance().bindAccount(ErrorToaster.toOMUser(OMGameConfig.getInstance().getUser()));
             } else {
                 OMLog.d("手机账户绑定失败");
             }

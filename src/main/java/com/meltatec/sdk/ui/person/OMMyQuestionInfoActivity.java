@@ -97,8 +97,8 @@ public class OMMyQuestionInfoActivity extends BaseSdkActivity implements View.On
         MyQuestionInfoCallback callback = new MyQuestionInfoCallback(this);
         HashMap<String, String> params = new HashMap<>();
         params.put("question_id", String.valueOf(this.questionId));
-        apiClient.request("/sdk/auth/question/get_question_ask_list", apiClient.requestBuilder.buildParams(params),
-                apiClient.requestBuilder.buildHeaders(), new QuestionInfoListCallback(apiClient, callback));
+        apiClient.request("/sdk/auth/question/get_question_ask_list", apiClient.commonParams.signParams(params),
+                apiClient.commonParams.getHeaders(), new QuestionInfoListCallback(apiClient, callback));
     }
 
     @Override
@@ -110,7 +110,7 @@ public class OMMyQuestionInfoActivity extends BaseSdkActivity implements View.On
             // toast instead of sending.
             String message = messageEditText.getText().toString().trim();
             if (TextUtils.isEmpty(message)) {
-                ErrorToaster.showToast(getString(R.string.m_feedback_submit_question_tip3));
+                ErrorToaster.postToMainThread(getString(R.string.m_feedback_submit_question_tip3));
                 return;
             }
             // The bubble is added locally and the field cleared before the upload starts, so it
@@ -278,8 +278,8 @@ public class OMMyQuestionInfoActivity extends BaseSdkActivity implements View.On
         if (imageFile != null) {
             files.put(new String("pic"), imageFile);
         }
-        apiClient.httpClient.upload("/sdk/auth/question/push_question_ask", apiClient.requestBuilder.buildParams(params),
-                apiClient.requestBuilder.buildHeaders(), files, new CommonCallback(apiClient, callback));
+        apiClient.httpManager.upload("/sdk/auth/question/push_question_ask", apiClient.commonParams.signParams(params),
+                apiClient.commonParams.getHeaders(), files, new CommonCallback(apiClient, callback));
     }
 
     /**

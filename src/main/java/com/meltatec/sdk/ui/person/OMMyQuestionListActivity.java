@@ -1,10 +1,10 @@
 package com.meltatec.sdk.ui.person;
 
-import app.sdk.internal.net.QuestionListHttpCallback;
+// QuestionListHttpCallback is app.sdk.net.MyQuestionListCallback, named in full below (the screen's own MyQuestionListCallback is imported).
 import app.sdk.net.SdkApiClient;
 import app.ui.base.BaseSdkActivity;
 import app.person.question.MyQuestionListAdapter;
-import app.sdk.internal.ui.person.MyQuestionListCallback;
+import app.person.question.MyQuestionListCallback;
 
 import android.os.Bundle;
 import android.view.View;
@@ -48,8 +48,8 @@ public class OMMyQuestionListActivity extends BaseSdkActivity implements View.On
         MyQuestionListCallback callback = new MyQuestionListCallback(this);
         // null is cast to Map so the call binds to a buildParams taking a Map; no extra fields are
         // sent.
-        apiClient.request("/sdk/auth/question/get_question_list", apiClient.requestBuilder.buildParams((Map) null),
-                apiClient.requestBuilder.buildHeaders(), new QuestionListHttpCallback(apiClient, callback));
+        apiClient.request("/sdk/auth/question/get_question_list", apiClient.commonParams.signParams((Map) null),
+                apiClient.commonParams.getHeaders(), new app.sdk.net.MyQuestionListCallback(apiClient, callback));
     }
 
     @Override

@@ -132,16 +132,16 @@ public class OMPersonActivity extends BaseSdkActivity implements View.OnClickLis
             // null user or a non-guest goes straight to login.
             if (user != null && user.isYk()) {
                 OMLog.d("当前用户类型为游客");
-                ErrorToaster.showConfirmDialog(this, this.getString(R.string.m_confirm_title), this.getString(R.string.m_pay_unbind_tip),
+                ErrorToaster.showConfirmDialogWithCallback(this, this.getString(R.string.m_confirm_title), this.getString(R.string.m_pay_unbind_tip),
                         this.getString(R.string.m_pay_unbind_tip_ok), this.getString(R.string.m_pay_unbind_tip_cancel),
-                        new OMConfimDialog.OnConfirmListener() {
+                        new OMConfimDialog.ConfirmListener() {
                             @Override
                             public void onConfirm() { //绑定信息
                                 OMLog.d("提示绑定信息，点击立即绑定，打开绑定页面");
                                 CustomerNavigator.openAccountBind(OMPersonActivity.this);
                             }
 
-                        }, new OMConfimDialog.OnCancelListener() {
+                        }, new OMConfimDialog.CancelListener() {
                             @Override
                             public void onCancle() { //取消
                             }
@@ -155,7 +155,7 @@ public class OMPersonActivity extends BaseSdkActivity implements View.OnClickLis
             OMUserBean user = OMGameConfig.getInstance().getUser();
             ClipboardManager cmb = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setPrimaryClip(ClipData.newPlainText("Label", user.getUser_id()));
-            ErrorToaster.showToast(this.getResources().getString(R.string.m_copy_success));
+            ErrorToaster.postToMainThread(this.getResources().getString(R.string.m_copy_success));
         } else if (view.getId() == R.id.modify_passwd_layout) {
             OMLog.d("修改密码");
             startActivity(new Intent(this, OMAccountModifyPasswdActivity.class));

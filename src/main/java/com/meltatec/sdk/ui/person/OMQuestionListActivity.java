@@ -61,8 +61,8 @@ public class OMQuestionListActivity extends BaseSdkActivity implements View.OnCl
         HashMap<String, String> params = new HashMap<>();
         // type_id is sent as a decimal string, for example "2" for the pay category.
         params.put("type_id", String.valueOf(typeId));
-        apiClient.request("/sdk/auth/faq/get_faq_list", apiClient.requestBuilder.buildParams(params),
-                apiClient.requestBuilder.buildHeaders(), new FaqListCallback(apiClient, callback));
+        apiClient.request("/sdk/auth/faq/get_faq_list", apiClient.commonParams.signParams(params),
+                apiClient.commonParams.getHeaders(), new FaqListCallback(apiClient, callback));
     }
 
     @Override

@@ -248,12 +248,12 @@ public class OMSubmitQuestionActivity extends BaseSdkActivity
             // Email is checked before the message, so only one tip shows per tap. An invalid email
             // is also cleared.
             if (TextUtils.isEmpty(email) || !RegexUtils.checkEmail(email)) {
-                ErrorToaster.show(getString(R.string.m_feedback_submit_question_tip2));
+                ErrorToaster.postToMainThread(getString(R.string.m_feedback_submit_question_tip2));
                 emailEditText.setText("");
                 return;
             }
             if (TextUtils.isEmpty(question)) {
-                ErrorToaster.show(getString(R.string.m_feedback_submit_question_tip1));
+                ErrorToaster.postToMainThread(getString(R.string.m_feedback_submit_question_tip1));
                 return;
             }
             KeybordUtils.hideSoftInput(this);
@@ -289,8 +289,8 @@ public class OMSubmitQuestionActivity extends BaseSdkActivity
                 // IdentityHashMap compares keys by reference, so a fresh key instance is used
                 files.put(new String("pic"), imageFile);
             }
-            apiClient.httpClient.upload("/sdk/auth/question/push_question", apiClient.requestHelper.buildParams(params),
-                    apiClient.requestHelper.buildHeaders(), files, new SubmitQuestionCallback(apiClient, callback));
+            apiClient.httpManager.upload("/sdk/auth/question/push_question", apiClient.commonParams.signParams(params),
+                    apiClient.commonParams.getHeaders(), files, new SubmitQuestionCallback(apiClient, callback));
         } else if (v.getId() == R.id.default_image_layout) {
             selectImageTask();
         } else if (v.getId() == R.id.back_layout) {

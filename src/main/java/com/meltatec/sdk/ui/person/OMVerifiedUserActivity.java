@@ -98,7 +98,7 @@ public class OMVerifiedUserActivity extends BaseSdkActivity implements View.OnCl
                     // left to VerifiedUserCallback.
                     contentLayout.setVisibility(View.GONE);
                     progressBarLayout.setVisibility(View.VISIBLE);
-                    SdkApiClient.getInstance().verifyIdCard(cardNumberStr, nameStr, new VerifiedUserCallback(this));
+                    SdkApiClient.getInstance().ageVerified(cardNumberStr, nameStr, new VerifiedUserCallback(this));
                 } else {
                     tipStr = getResources().getString(R.string.m_verified_tip16);
                 }
@@ -116,11 +116,11 @@ public class OMVerifiedUserActivity extends BaseSdkActivity implements View.OnCl
     }
 
     public static void showTip(final OMVerifiedUserActivity activity, final String message) {
-        ErrorToaster.show(message);
+        ErrorToaster.postToMainThread(message);
     }
 
     public static void showWarning(final OMVerifiedUserActivity activity, final String message) {
-        ErrorToaster.show(message);
+        ErrorToaster.postToMainThread(message);
     }
 
     @Override

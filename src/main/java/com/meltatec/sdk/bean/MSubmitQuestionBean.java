@@ -1,0 +1,50 @@
+package com.meltatec.sdk.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Reply of /sdk/auth/question/push_question: the id of the new question (0 when none).
+ */
+public class MSubmitQuestionBean {
+
+    public int code;
+    public DataBean data;
+    public String message;
+
+    public int getCode() {
+        return code;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public static class DataBean {
+
+        @SerializedName("question_id") public int qiestionId;
+
+        public int getQiestionId() {
+            return qiestionId;
+        }
+
+        public void setQiestionId(int qiestionId) {
+            this.qiestionId = qiestionId;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.meltatec.sdk.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Reply of /sdk/age_auti_addiction/user. The code says what to do (1 play on, 40010 real name
+ * needed, 40013/40014 little time left, 40006-40008/40011 blocked); server_time is sent back as
+ * last_time on the next check.
+ */
+public class OMAddictionTimeBean {
+
+    public int code;
+    public String message;
+    @SerializedName("server_time") public long serverTime;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public long getServerTime() {
+        return serverTime;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setServerTime(long serverTime) {
+        this.serverTime = serverTime;
+    }
+}

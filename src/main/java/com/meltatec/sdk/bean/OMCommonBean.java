@@ -1,0 +1,26 @@
+package com.meltatec.sdk.bean;
+
+/**
+ * Reply read only for its code and message.
+ */
+public class OMCommonBean {
+
+    public int code;
+    public String message;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

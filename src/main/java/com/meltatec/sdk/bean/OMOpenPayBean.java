@@ -1,0 +1,50 @@
+package com.meltatec.sdk.bean;
+
+import java.util.List;
+
+/**
+ * Reply of /sdk/pay/type/list: the pay channels open to the game, e.g. type "wx(app)" or "zfb".
+ */
+public class OMOpenPayBean {
+
+    public int code;
+    public List<DataBean> data;
+    public String message;
+
+    public int getCode() {
+        return code;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public static class DataBean {
+
+        public String type;
+
+        public String getType() {
+            return type;
+        }
+
+        public void setType(String type) {
+            this.type = type;
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.meltatec.sdk.bean;
+
+/**
+ * Reply of the pay verification (/sdk/pay/user/verify_pay, /sdk/pay/user/h5_verify_pay). Field
+ * names are the JSON keys. pay_status 5 with pay_game_status 4 means paid.
+ */
+public class OMPayResultBean {
+
+    public int code;
+    public DataBean data;
+    public String message;
+
+    public int getCode() {
+        return code;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public static class DataBean {
+
+        public String order_number;
+        public int pay_game_status;
+        public String pay_order_number;
+        public int pay_status;
+
+        public String getOrder_number() {
+            return order_number;
+        }
+
+        public int getPay_game_status() {
+            return pay_game_status;
+        }
+
+        public String getPay_order_number() {
+            return pay_order_number;
+        }
+
+        public int getPay_status() {
+            return pay_status;
+        }
+
+        public void setOrder_number(String order_number) {
+            this.order_number = order_number;
+        }
+
+        public void setPay_game_status(int pay_game_status) {
+            this.pay_game_status = pay_game_status;
+        }
+
+        public void setPay_order_number(String pay_order_number) {
+            this.pay_order_number = pay_order_number;
+        }
+
+        public void setPay_status(int pay_status) {
+            this.pay_status = pay_status;
+        }
+    }
+}

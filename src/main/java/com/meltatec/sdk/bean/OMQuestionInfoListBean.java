@@ -1,0 +1,70 @@
+package com.meltatec.sdk.bean;
+
+import java.util.List;
+
+/**
+ * Reply of /sdk/auth/question/get_question_ask_list: the messages of one question. Field names are
+ * the JSON keys; message_type 0 is the user, any other value the staff; message "image" means
+ * the entry holds pictures only.
+ */
+public class OMQuestionInfoListBean {
+
+    public int code;
+    public List<DataBean> data;
+    public String message;
+
+    public int getCode() {
+        return code;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public static class DataBean {
+
+        public String message;
+        public int message_type;
+        public List<String> pics;
+
+        public String getMessage() {
+            return message;
+        }
+
+        public int getMessage_type() {
+            return message_type;
+        }
+
+        public List<String> getPics() {
+            return pics;
+        }
+
+        public void setMessage(String message) {
+            this.message = message;
+        }
+
+        public void setMessage_type(int message_type) {
+            this.message_type = message_type;
+        }
+
+        public void setPics(List<String> pics) {
+            this.pics = pics;
+        }
+    }
+}

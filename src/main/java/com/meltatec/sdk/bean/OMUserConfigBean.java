@@ -1,0 +1,59 @@
+package com.meltatec.sdk.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Reply of /sdk/auth/config/user: per-user switches, 1 meaning on.
+ */
+public class OMUserConfigBean {
+
+    public int code;
+    public DataBean data;
+    public String message;
+
+    public int getCode() {
+        return code;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public static class DataBean {
+
+        @SerializedName("debug_status") public int debugStatus;
+        @SerializedName("h5_pay_status") public int h5PayStatus;
+
+        public int getDebugStatus() {
+            return debugStatus;
+        }
+
+        public int getH5PayStatus() {
+            return h5PayStatus;
+        }
+
+        public void setDebugStatus(int debugStatus) {
+            this.debugStatus = debugStatus;
+        }
+
+        public void setH5PayStatus(int h5PayStatus) {
+            this.h5PayStatus = h5PayStatus;
+        }
+    }
+}

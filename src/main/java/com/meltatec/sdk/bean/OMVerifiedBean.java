@@ -1,0 +1,50 @@
+package com.meltatec.sdk.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Reply of the real-name check (/sdk/auth/user/age_verified, /sdk/v2/age_verified).
+ */
+public class OMVerifiedBean {
+
+    public int code;
+    public DataBean data;
+    public String message;
+
+    public int getCode() {
+        return code;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public static class DataBean {
+
+        @SerializedName("age_status") public boolean ageStatus;
+
+        public boolean isAgeStatus() {
+            return ageStatus;
+        }
+
+        public void setAgeStatus(boolean ageStatus) {
+            this.ageStatus = ageStatus;
+        }
+    }
+}
