@@ -24,7 +24,7 @@ for kind in aars:classes test-aars:test-classes; do
   done
 done
 # The resource package serves the tests only: it carries the example game's assets (its SDK config) too.
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S -A src/test/assets \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S -A "${ASSETS:-src/test/assets}" \
   -I $FW -J $T/generated-sources/r --extra-packages $P -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -1,5 +1,6 @@
 package addiction;
 
+import android.net.Uri;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,8 @@ public class LogUploadTaskTest {
         MeltatecGameSdk.INSTANCE = null;
         SdkApiClient.instance = null;
         // The test SDK config (src/test/assets/omgsdk_config.json) points sdk_host here.
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18765), 0);
+        OMGameConfig.getInstance().init(RuntimeEnvironment.getApplication(), new OMSdkOption.Builder().build());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", Uri.parse(OMGameConfig.getInstance().getSdkHost()).getPort()), 0);
         server.createContext("/sdk/auth/debug/upload_log", exchange -> {
             String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             for (String pair : form.split("&")) {

@@ -1,5 +1,7 @@
 package app.analytics;
 
+import com.meltatec.sdk.config.OMGameConfig;
+import android.net.Uri;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +55,8 @@ public class AnalyticsManagerTest {
         prefs = app.getSharedPreferences("MELTATEC_SDK_ANALYTICS_PREFERENCE", 0);
         // The test SDK config (src/test/assets/omgsdk_config.json) points sdk_host here.
         server = new SdkStandInServer("example-game-secret");
-        server.start(18765);
+        OMGameConfig.getInstance().init(app, new OMSdkOption.Builder().build());
+        server.start(Uri.parse(OMGameConfig.getInstance().getSdkHost()).getPort());
     }
 
     @After

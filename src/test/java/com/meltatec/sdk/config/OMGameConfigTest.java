@@ -27,7 +27,7 @@ public class OMGameConfigTest {
 
         assertEquals("10001", config.getAppId());
         assertEquals("example-game-secret", config.getAppSecret());
-        assertEquals("http://127.0.0.1:18765/", config.getSdkHost());
+        assertTrue(config.getSdkHost().startsWith("http://127.0.0.1:"));
         assertTrue(config.isWxLogin());
         assertEquals("wx0123456789abcdef", config.getWxAppId());
         assertFalse(config.isGoogleLogin());
