@@ -41,9 +41,11 @@ public class Adjust {
 
     /**
      * The adid is handed out by Adjust's server once the install is attributed; this stand-in
-     * talks to no server, so there is none.
+     * talks to no server, so it stays null unless a test sets it in that server's place.
      */
+    public static String adid;
+
     public static String getAdid() {
-        return null;
+        return adid;
     }
 }

@@ -22,9 +22,11 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 
@@ -47,6 +49,8 @@ public class SdkStandInServer {
     public static final int LAST_LOGIN = 20017;
     public static final int UNPAID = 30034;
     public static final int NEEDS_REAL_NAME = 40010;
+    public static final int PAY_NEEDS_REAL_NAME = 40009;
+    public static final int BANNED = 10015;
 
     private final String secret;
     private final Gson gson = new Gson();
@@ -56,6 +60,7 @@ public class SdkStandInServer {
     private final Map<String, User> usersByToken = new HashMap<>();
     private final Map<String, User> usersByEmail = new HashMap<>();
     private final Map<String, User> usersByThirdId = new HashMap<>();
+    private final Set<String> bannedUserIds = new HashSet<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
     private final List<Question> questions = new ArrayList<>();
@@ -67,6 +72,8 @@ public class SdkStandInServer {
     private int autiAddictionStatus;
     private int debugStatus;
     private int h5PayStatus;
+    private int addictionCode;
+    private final Map<String, Map<String, String>> lastRequests = new HashMap<>();
     private int nextId = 100001;
 
     static class User {
@@ -125,6 +132,11 @@ public class SdkStandInServer {
         orders.get(payOrderNumber).paid = true;
     }
 
+    /** Bars a user: their logins and token refreshes answer 10015 (contact customer service). */
+    public synchronized void ban(String userId) {
+        bannedUserIds.add(userId);
+    }
+
     /** The last code sent to a phone by /sdk/user/send_sms_code (the text message a player reads). */
     public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
@@ -159,6 +171,20 @@ public class SdkStandInServer {
         h5PayStatus = h5Pay ? 1 : 0;
     }
 
+    /**
+     * The code /sdk/age_auti_addiction/user answers from now on, as the platform's play-time rules
+     * decide (40013/40014 ten minutes left, 40006-40008/40011 no more play today); 0 answers by the
+     * real name again (40010 without one, else 1).
+     */
+    public synchronized void setAddictionCode(int code) {
+        addictionCode = code;
+    }
+
+    /** The parameters of the last signed request to a path, as the server read them, or null. */
+    public synchronized Map<String, String> lastRequest(String path) {
+        return lastRequests.get(path);
+    }
+
     private synchronized void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         byte[] body = readAll(exchange.getRequestBody());
@@ -186,6 +212,7 @@ public class SdkStandInServer {
             if (sign == null || !sign.equals(sign(params))) {
                 reply = envelope(BAD_SIGN, "md5_sign check failed", null);
             } else {
+                lastRequests.put(path, params);
                 String token = exchange.getRequestHeaders().getFirst("user-token");
                 User user = token == null ? null : usersByToken.get(token);
                 if (user == null && (path.contains("/auth/") || path.startsWith("/sdk/pay/user/")
@@ -247,6 +274,9 @@ public class SdkStandInServer {
                 return envelope(1, "success", bindList(user));
             case "/sdk/auth/user/token_refresh":
             case "/sdk/auth/user/token_refresh_v2":
+                if (bannedUserIds.contains(user.userId)) {
+                    return envelope(BANNED, "account banned, contact customer service", null);
+                }
                 user.register = false;
                 return envelope(1, "success", userJson(user));
             case "/sdk/auth/user/update_password":
@@ -275,8 +305,8 @@ public class SdkStandInServer {
                 return envelope(1, "success", verified);
             }
             case "/sdk/age_auti_addiction/user": {
-                Map<String, Object> reply = user.idNumber == null
-                        ? envelope(NEEDS_REAL_NAME, "real name required", null) : envelope(1, "success", null);
+                Map<String, Object> reply = addictionCode != 0 ? envelope(addictionCode, "play time rules", null)
+                        : user.idNumber == null ? envelope(NEEDS_REAL_NAME, "real name required", null) : envelope(1, "success", null);
                 reply.put("server_time", System.currentTimeMillis() / 1000);
                 return reply;
             }
@@ -408,6 +438,9 @@ public class SdkStandInServer {
             if (!user.password.equals(p.get("password"))) {
                 return envelope(WRONG_PASSWORD, "wrong password", null);
             }
+            if (bannedUserIds.contains(user.userId)) {
+                return envelope(BANNED, "account banned, contact customer service", null);
+            }
             user.register = false;
             realName(user, p);
             return envelope(1, "success", userJson(user));
@@ -421,6 +454,8 @@ public class SdkStandInServer {
             user = newUser("device_id".equals(type) ? 1 : 0, p);
             user.thirdIds.put(type, openId);
             usersByThirdId.put(type + "\n" + openId, user);
+        } else if (bannedUserIds.contains(user.userId)) {
+            return envelope(BANNED, "account banned, contact customer service", null);
         } else {
             user.register = false;
             realName(user, p);
@@ -472,6 +507,10 @@ public class SdkStandInServer {
     private Map<String, Object> openPay(User user, Map<String, String> p) {
         if (empty(p.get("pay_way")) || empty(p.get("pay_amount"))) {
             return envelope(BAD_PARAM, "pay_way and pay_amount are required", null);
+        }
+        // With anti-addiction on, only a player with a real name on record may pay.
+        if (autiAddictionStatus == 1 && user.idNumber == null) {
+            return envelope(PAY_NEEDS_REAL_NAME, "real name required before paying", null);
         }
         Order order = new Order();
         order.payOrderNumber = "P" + (orders.size() + 1);
@@ -581,12 +620,18 @@ public class SdkStandInServer {
         return json;
     }
 
-    /** The birth year of an 18-character resident id number (yyyyMMdd at 6-13), or -1. */
+    /** The birth year of a resident id number (see birthDate), or -1. */
     private static int birthYear(String idNumber) {
-        if (idNumber == null || !idNumber.matches("\\d{17}[\\dXx]")) {
-            return -1;
+        String date = birthDate(idNumber);
+        return date == null ? -1 : Integer.parseInt(date.substring(0, 4));
+    }
+
+    /** yyyyMMdd of an 18-character resident id number (at 6-13) or of an old 15-digit one (yyMMdd at 6-11, 19yy), or null. */
+    private static String birthDate(String idNumber) {
+        if (idNumber != null && idNumber.matches("\\d{17}[\\dXx]")) {
+            return idNumber.substring(6, 14);
         }
-        return Integer.parseInt(idNumber.substring(6, 10));
+        return idNumber != null && idNumber.matches("\\d{15}") ? "19" + idNumber.substring(6, 12) : null;
     }
 
     private static boolean isAdult(String idNumber) {
@@ -594,7 +639,7 @@ public class SdkStandInServer {
         eighteen.add(Calendar.YEAR, -18);
         String limit = String.format("%04d%02d%02d", eighteen.get(Calendar.YEAR),
                 eighteen.get(Calendar.MONTH) + 1, eighteen.get(Calendar.DAY_OF_MONTH));
-        return birthYear(idNumber) >= 0 && idNumber.substring(6, 14).compareTo(limit) <= 0;
+        return birthDate(idNumber) != null && birthDate(idNumber).compareTo(limit) <= 0;
     }
 
     private String base() {

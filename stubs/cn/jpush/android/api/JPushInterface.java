@@ -15,8 +15,10 @@ public class JPushInterface {
         initialized = true;
     }
 
-    /** Empty until the device has registered with JPush's server, which never happens here. */
+    /** Empty until the device has registered with JPush's server, which only a test can do here, in that server's place. */
+    public static String registrationId = "";
+
     public static String getRegistrationID(Context context) {
-        return "";
+        return registrationId;
     }
 }

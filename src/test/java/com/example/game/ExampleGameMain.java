@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -75,9 +76,12 @@ public class ExampleGameMain {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             launch.putExtra(GameActivity.EXTRA_CALL, call);
             start(launch);
-            pump(3000);
+            pump(4000);
             for (ActivityController<? extends Activity> screen : screens) {
-                System.out.println("[screen] " + screen.get().getClass().getSimpleName() + ": " + texts(screen.get().getWindow().getDecorView()));
+                String texts = texts(screen.get().findViewById(android.R.id.content));
+                if (!texts.isEmpty()) {
+                    System.out.println("[screen] " + screen.get().getClass().getSimpleName() + ": " + texts);
+                }
             }
             Activity top = screens.get(screens.size() - 1).get();
             if (top != screens.get(0).get()) {
@@ -99,11 +103,12 @@ public class ExampleGameMain {
     private void pump(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            report();
             Intent started;
-            while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 start(started);
+                report();
             }
             for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
                 if (screen.get().isFinishing()) {
@@ -112,24 +117,27 @@ public class ExampleGameMain {
                     screens.remove(screen);
                 }
             }
-            List<Toast> shown = shadowOf(app).getShownToasts();
-            for (; toasts < shown.size(); toasts++) {
-                Toast toast = shown.get(toasts);
-                System.out.println("[toast] " + (toast.getView() != null ? texts(toast.getView()) : shadowOf(toast).toString()));
-            }
-            List<Dialog> shownDialogs = ShadowDialog.getShownDialogs();
-            for (; dialogs < shownDialogs.size(); dialogs++) {
-                System.out.println("[dialog] " + texts(shownDialogs.get(dialogs).getWindow().getDecorView()));
-            }
-            if (printLog) {
-                List<ShadowLog.LogItem> items = ShadowLog.getLogs();
-                for (; logs < items.size(); logs++) {
-                    if (OMLog.SDKLOGTAG.equals(items.get(logs).tag)) {
-                        System.out.println("[sdk log] " + items.get(logs).msg);
-                    }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Prints the SDK's log lines (with -Dexample.log=true), toasts and dialogs shown since the last call. */
+    private void report() {
+        if (printLog) {
+            List<ShadowLog.LogItem> items = ShadowLog.getLogs();
+            for (; logs < items.size(); logs++) {
+                if (OMLog.SDKLOGTAG.equals(items.get(logs).tag)) {
+                    System.out.println("[sdk log] " + items.get(logs).msg);
                 }
             }
-            Thread.sleep(20);
+        }
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("[toast] " + texts(shown.get(toasts).getView()));
+        }
+        List<Dialog> shownDialogs = ShadowDialog.getShownDialogs();
+        for (; dialogs < shownDialogs.size(); dialogs++) {
+            System.out.println("[dialog] " + texts(shownDialogs.get(dialogs).getWindow().getDecorView()));
         }
     }
 

@@ -2,6 +2,8 @@ package com.example.game;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.meltatec.sdk.open.MeltatecSdKApi;
 import com.meltatec.sdk.open.bean.MRewardRequestBean;
@@ -53,9 +55,15 @@ public class GameActivity extends Activity {
         MeltatecSdKApi.initSdk(getApplication(), new OMSdkOption.Builder().setDebug(true).build());
         MeltatecSdKApi.setGameActivity(this);
         registerCallbacks();
-        String call = getIntent().getStringExtra(EXTRA_CALL);
-        print("calls " + call);
-        call(call);
+        // The player taps the call's button a second after the game has started.
+        final String call = getIntent().getStringExtra(EXTRA_CALL);
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                print("calls " + call);
+                call(call);
+            }
+        }, 1000L);
     }
 
     private void registerCallbacks() {
@@ -175,8 +183,11 @@ public class GameActivity extends Activity {
             MeltatecSdKApi.uploadUserInfo("s1", "player-1", "12", "0", "Hero");
         } else if ("log-event".equals(call)) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("level", "12");
-            MeltatecSdKApi.logCommon("level_up", params);
+            params.put("recharge_status", "success");
+            params.put("recharge_value", "6");
+            params.put("recharge_unit", "CNY");
+            params.put("recharge_order_id", "game-order-1");
+            MeltatecSdKApi.logCommon("recharge", params);
         } else {
             print("unknown call; one of: " + String.join(", ", CALLS));
         }

@@ -39,6 +39,7 @@ public class OMGameConfig {
     private OMSdkOption option;
     private OMSdkConfigBean config = new OMSdkConfigBean();
     private SharedPreferences preferences;
+    private OMUserBean user;
     private boolean login;
     private Boolean autiAddiction;
     private String judgeUrl;
@@ -50,7 +51,11 @@ public class OMGameConfig {
     public void init(Context context, OMSdkOption option) {
         this.context = context.getApplicationContext();
         this.option = option;
+        autiAddiction = null;
+        judgeUrl = null;
         preferences = this.context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
+        String storedUser = preferences.getString("user", null);
+        user = storedUser == null ? null : new Gson().fromJson(storedUser, OMUserBean.class);
         try (Reader reader = new InputStreamReader(this.context.getAssets().open(CONFIG_FILE), "UTF-8")) {
             config = new Gson().fromJson(reader, OMSdkConfigBean.class);
             config.init();
@@ -193,13 +198,14 @@ public class OMGameConfig {
 
     // The SDK's stored state
 
+    /** The stored user; the screens change its status fields in place. */
     public OMUserBean getUser() {
-        String user = preferences.getString("user", null);
-        return user == null ? null : new Gson().fromJson(user, OMUserBean.class);
+        return user;
     }
 
     /** Stores the logged-in user, or clears it with null; either way the login state follows. */
     public void setUser(OMUserBean user) {
+        this.user = user;
         preferences.edit().putString("user", user == null ? null : new Gson().toJson(user)).apply();
         login = user != null;
     }

@@ -193,7 +193,7 @@ public class MeltatecGameSdk {
     }
 
     private boolean isSdkActivity(Activity activity) {
-        return activity.getLocalClassName().startsWith("com.meltatec.sdk");
+        return activity.getClass().getName().startsWith("com.meltatec.sdk");
     }
 
     private boolean isMainActivity(Activity activity) {

@@ -46,7 +46,7 @@ public class OMMyQuestionListActivity extends BaseSdkActivity implements View.On
         recyclerView.setVisibility(View.GONE);
         SdkApiClient apiClient = SdkApiClient.getInstance();
         MyQuestionListCallback callback = new MyQuestionListCallback(this);
-        // null is cast to Map so the call binds to a buildParams taking a Map; no extra fields are
+        // null is cast to Map so the call binds to the signParams taking a Map; no extra fields are
         // sent.
         apiClient.request("/sdk/auth/question/get_question_list", apiClient.commonParams.signParams((Map) null),
                 apiClient.commonParams.getHeaders(), new app.sdk.net.MyQuestionListCallback(apiClient, callback));

@@ -58,8 +58,9 @@ public class LoginScreensTest {
         assertSignTipShown(screen);
 
         screen.showLoginView();
+        assertEquals(View.VISIBLE, screen.contentLayout.getVisibility());
         assertEquals(View.VISIBLE, screen.loginLayout.getVisibility());
-        assertEquals(View.GONE, screen.progressViewStub.getVisibility());
+        assertEquals(View.GONE, screen.progressLayout.getVisibility());
         assertEquals(View.VISIBLE, screen.visitorLoginButton.getVisibility());
         assertEquals(View.GONE, screen.googleLoginButton.getVisibility());
         // A first login cannot be closed.

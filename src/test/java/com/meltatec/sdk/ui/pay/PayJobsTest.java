@@ -1,0 +1,451 @@
+package com.meltatec.sdk.ui.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.meltatec.omgbase.OMProvider;
+import com.meltatec.omgbase.ali.IAliService;
+import com.meltatec.omgbase.lisenter.IOMPayLisenter;
+import com.meltatec.omgwx.OMWxHelper;
+import com.meltatec.omgwx.wxapi.WXPayEntryActivity;
+import com.meltatec.sdk.R;
+import com.meltatec.sdk.bean.OMLoginUserBean;
+import com.meltatec.sdk.bean.OMUserBean;
+import com.meltatec.sdk.config.OMGameConfig;
+import com.meltatec.sdk.open.MeltatecGameSdk;
+import com.meltatec.sdk.open.MeltatecSdKApi;
+import com.meltatec.sdk.open.bean.OMOrderInfo;
+import com.meltatec.sdk.open.bean.OMPayResult;
+import com.meltatec.sdk.open.bean.OMSdkOption;
+import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
+import com.meltatec.sdk.open.callback.OMPayCallback;
+import com.meltatec.sdk.ui.deeplink.MDeeplinkActivity;
+import com.meltatec.sdk.ui.person.OMAccountBindActivity;
+import com.meltatec.sdk.ui.person.OMVerifiedUserActivity;
+import com.meltatec.sdkserver.SdkStandInServer;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.analytics.AnalyticsManager;
+import app.sdk.net.SdkApiClient;
+
+/**
+ * MeltatecSdKApi.startPay to the game's pay callback, against the stand-in server. WeChat is not
+ * installed here: where a test needs its answer, a shadow of the OpenSDK stands for a phone with
+ * WeChat. Alipay's PayTask can't pay here (nor load under Robolectric): AlipayCall takes the order
+ * in its place and the test hands the chooser the result as AliServiceImpl delivers it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.tencent.mm.opensdk")
+public class PayJobsTest {
+    private Application app;
+    private SdkStandInServer server;
+    private Activity game;
+    private OMPayResult paid;
+    private String failed;
+    private boolean failCalled;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // Robolectric keeps statics between tests: every singleton is built again from this app.
+        MeltatecGameSdk.INSTANCE = null;
+        OMProvider.INSTANCE = null;
+        AnalyticsManager.instance = null;
+        SdkApiClient.instance = null;
+        OMWxHelper.instance = null;
+        ShadowWxApi.sent = null;
+        OMGameConfig.getInstance().init(app, new OMSdkOption.Builder().build());
+        OMGameConfig.getInstance().setUser(null);
+        server = new SdkStandInServer("example-game-secret");
+        server.start(Uri.parse(OMGameConfig.getInstance().getSdkHost()).getPort());
+        MeltatecSdKApi.initSdk(app, new OMSdkOption.Builder().build());
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        MeltatecSdKApi.setGameActivity(game);
+        MeltatecSdKApi.registerPayCallback(new OMPayCallback() {
+            @Override
+            public void onPaySuccess(OMPayResult result) {
+                paid = result;
+            }
+
+            @Override
+            public void onPayFail(String message) {
+                failCalled = true;
+                failed = message;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        OMGameConfig.getInstance().setUserH5Pay(false);
+    }
+
+    @Test
+    public void weChatPayWithoutWeChatInstalledFailsThePayment() throws Exception {
+        loginAccount();
+        OMChoseActivity chooser = openChooser().get();
+        // WeChat, preselected, is paid with.
+        chooser.findViewById(R.id.pay_button).performClick();
+        await("pay failed", () -> failCalled);
+        // The order was opened for WeChat, the real OpenSDK finds no WeChat, the failure is reported.
+        assertEquals("wx(app)", chooser.payOrder.getPay_way());
+        assertEquals(app.getString(R.string.m_pay_fail_tip), failed);
+        assertEquals(app.getString(R.string.m_pay_fail_tip), lastToast());
+        Map<String, String> report = awaitPayFail(chooser.payOrder.getPay_order_number());
+        assertEquals("9", report.get("fail_type"));
+        assertFalse(chooser.pendingVerify);
+        assertNull(paid);
+    }
+
+    @Test
+    @Config(shadows = {ShadowWxApi.class, ShadowWxApiImpl.class})
+    public void weChatPayResultIsVerifiedAndPaysTheGame() throws Exception {
+        String userId = loginAccount();
+        OMChoseActivity chooser = openChooser().get();
+        chooser.findViewById(R.id.pay_button).performClick();
+        await("WeChat pay request", () -> ShadowWxApi.sent != null);
+
+        // The pay request carries the order's WeChat fields each in its own place.
+        PayReq req = ShadowWxApi.sent;
+        String payOrderNumber = chooser.payOrder.getPay_order_number();
+        assertEquals(OMGameConfig.getInstance().getWxAppId(), req.appId);
+        assertEquals("stand-in", req.partnerId);
+        assertEquals(payOrderNumber, req.prepayId);
+        assertEquals("Sign=WXPay", req.packageValue);
+        assertEquals(chooser.payOrder.getWxPayBean().getNoncestr(), req.nonceStr);
+        assertEquals(String.valueOf(chooser.payOrder.getWxPayBean().getTimestamp()), req.timeStamp);
+        assertTrue(chooser.pendingVerify);
+
+        // The channel's notice reaches the server, then WeChat answers the app's pay entry screen.
+        server.markPaid(payOrderNumber);
+        PayResp resp = new PayResp();
+        resp.errCode = PayResp.ErrCode.ERR_OK;
+        resp.prepayId = payOrderNumber;
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtras(answer)).setup();
+
+        await("paid", () -> paid != null);
+        Map<String, String> verify = server.lastRequest("/sdk/pay/user/verify_pay");
+        assertEquals(payOrderNumber, verify.get("receipt"));
+        assertEquals("6.00", verify.get("pay_real_amount"));
+        assertEquals("CNY", verify.get("pay_real_currency"));
+        assertEquals(payOrderNumber, paid.getGameOrderId());
+        assertEquals("G1", paid.getPlatformOrderId());
+        assertEquals(userId, paid.getUserId());
+        assertEquals("wx(app)", paid.getPayType());
+        assertEquals("game-order-1", paid.getExtend());
+        assertFalse(chooser.pendingVerify);
+        assertFalse(failCalled);
+    }
+
+    @Test
+    public void alipayResultsLeadToVerifyOrCancel() throws Exception {
+        loginAccount();
+        AlipayCall alipay = new AlipayCall();
+        OMProvider.getInstance().register(OMProvider.ALI_SERVICE, alipay);
+
+        // "9000": AliServiceImpl hands on success, and the order is verified with the server,
+        // which has had no notice of it (30034).
+        OMChoseActivity first = payWithAlipay(alipay);
+        String firstOrder = first.payOrder.getPay_order_number();
+        assertEquals("zfb", first.payOrder.getPay_way());
+        assertEquals("out_trade_no=" + firstOrder + "&total_amount=6.00&subject=60 gems", alipay.orderInfo);
+        assertEquals(firstOrder, alipay.orderId);
+        alipay.listener.onServicePaySuccess(alipay.orderId, alipay.orderId, alipay.amount, alipay.currency, alipay.payType);
+        Map<String, String> report = awaitPayFail(firstOrder);
+        assertEquals(firstOrder, server.lastRequest("/sdk/pay/user/verify_pay").get("pay_order_number"));
+        assertEquals("9", report.get("fail_type"));
+        assertEquals("未支付", report.get("err_message"));
+        assertEquals(app.getString(R.string.m_pay_fail_tip), failed);
+
+        // "6001": the player cancelled in Alipay; AliServiceImpl hands on the result map as cancelled.
+        failCalled = false;
+        OMChoseActivity second = payWithAlipay(alipay);
+        String secondOrder = second.payOrder.getPay_order_number();
+        alipay.listener.onServicePayFail(alipay.payType, "{resultStatus=6001, result=, memo=}", true);
+        report = awaitPayFail(secondOrder);
+        assertEquals("8", report.get("fail_type"));
+        assertEquals("{resultStatus=6001, result=, memo=}", report.get("err_message"));
+        assertTrue(failCalled);
+        assertEquals(app.getString(R.string.m_pay_fail_tip), failed);
+        assertNull(paid);
+    }
+
+    @Test
+    public void paidH5OrderReturnsByDeepLinkAndAGuestIsAskedToBindFirst() throws Exception {
+        loginGuest();
+        OMGameConfig.getInstance().setUserH5Pay(true);
+        ActivityController<OMChoseActivity> controller = openChooser();
+        OMChoseActivity chooser = controller.get();
+        // Only the web option is offered, and with one option the order is opened at once.
+        await("H5 order", () -> chooser.payOrder != null);
+        assertEquals(View.VISIBLE, chooser.webPayLayout.getVisibility());
+        assertEquals(View.GONE, chooser.weixinPayLayout.getVisibility());
+        String payOrderNumber = chooser.payOrder.getPay_order_number();
+        Dialog h5Dialog = ShadowDialog.getLatestDialog();
+        assertEquals("60 gems", text(h5Dialog, R.id.tv_title));
+        assertEquals("CNY 6.00", text(h5Dialog, R.id.tv_price));
+        assertEquals(payOrderNumber, text(h5Dialog, R.id.tv_order_no));
+
+        // 300 ms later the pay page opens in the browser.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Intent page = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(chooser.payOrder.getPayWebUrl(), page.getDataString());
+        assertTrue(page.getDataString().startsWith(OMGameConfig.getInstance().getSdkHost()));
+        // While the page is open the chooser can't be left.
+        chooser.findViewById(R.id.back_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.m_pay_wait_tip), lastToast());
+        assertFalse(failCalled);
+
+        // The page takes the payment and sends the browser back to the app's deep link.
+        server.markPaid(payOrderNumber);
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("meltatecsdk://sdk.pay.com/result?pay_order_number=" + payOrderNumber));
+        MDeeplinkActivity deeplink = Robolectric.buildActivity(MDeeplinkActivity.class, back).setup().get();
+        controller.newIntent(shadowOf(deeplink).getNextStartedActivity());
+
+        // h5_verify_pay answers paid; the guest is asked to bind before the game hears of it.
+        await("bind prompt", () -> ShadowDialog.getLatestDialog() != h5Dialog);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.m_pay_unbind_tip), text(prompt, R.id.tv_content));
+        assertNull(paid);
+        prompt.findViewById(R.id.tv_confirm).performClick();
+        ShadowActivity.IntentForResult bind = shadowOf(chooser).getNextStartedActivityForResult();
+        assertEquals(OMAccountBindActivity.class.getName(), bind.intent.getComponent().getClassName());
+        assertEquals(1000, bind.requestCode);
+        shadowOf(chooser).receiveResult(bind.intent, Activity.RESULT_OK, null);
+
+        assertNotNull(paid);
+        assertEquals(payOrderNumber, paid.getGameOrderId());
+        assertEquals("h5", paid.getPayType());
+        assertFalse(failCalled);
+    }
+
+    @Test
+    @Config(shadows = {ShadowWxApi.class, ShadowWxApiImpl.class})
+    public void weChatGivingNoAnswerIsCheckedOnReturnAndAFailedCheckShowsTheVerifyFailedDialog() throws Exception {
+        loginAccount();
+        ActivityController<OMChoseActivity> controller = openChooser();
+        OMChoseActivity chooser = controller.get();
+        // The check posted when the chooser first showed finds no WeChat payment under way.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        chooser.findViewById(R.id.pay_button).performClick();
+        await("WeChat pay request", () -> ShadowWxApi.sent != null);
+        String payOrderNumber = chooser.payOrder.getPay_order_number();
+
+        // The player comes back from WeChat with no answer, while the server can't be reached:
+        // a second after the chooser resumes, the order is verified and the check fails.
+        server.stop();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        await("verify failed dialog", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.m_pay_verify_fail_info, payOrderNumber), text(dialog, R.id.tv_content));
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertFalse(failCalled);
+        assertNull(paid);
+    }
+
+    @Test
+    public void orderRefusedForWantOfRealNameOpensTheRealNameScreen() throws Exception {
+        server.setSystemConfig(true);
+        loginGuest();
+        OMChoseActivity chooser = openChooser().get();
+        chooser.findViewById(R.id.pay_button).performClick();
+
+        await("real-name prompt", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("real name required before paying", text(prompt, R.id.tv_content));
+        assertEquals(app.getString(R.string.m_verified_tip9), text(prompt, R.id.tv_confirm));
+        prompt.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(OMVerifiedUserActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(chooser.isFinishing());
+        assertTrue(failCalled);
+        assertNull(failed);
+        assertNull(chooser.payOrder);
+    }
+
+    /** The game calls startPay; Android opens the chooser the SDK asked for. */
+    private ActivityController<OMChoseActivity> openChooser() throws Exception {
+        MeltatecSdKApi.startPay(order());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        ActivityController<OMChoseActivity> controller = Robolectric.buildActivity(OMChoseActivity.class, intent).setup();
+        OMChoseActivity chooser = controller.get();
+        await("pay type list", () -> chooser.payTypeList != null);
+        return controller;
+    }
+
+    private OMChoseActivity payWithAlipay(AlipayCall alipay) throws Exception {
+        OMChoseActivity chooser = openChooser().get();
+        chooser.findViewById(R.id.ali_pay_layout).performClick();
+        alipay.listener = null;
+        chooser.findViewById(R.id.pay_button).performClick();
+        await("Alipay order", () -> alipay.listener == chooser);
+        return chooser;
+    }
+
+    private static OMOrderInfo order() {
+        OMOrderInfo order = new OMOrderInfo();
+        order.setServerId("s1");
+        order.setPlayerId("player-1");
+        order.setPurchaseId("gems_60");
+        order.setPurchaseName("60 gems");
+        order.setPayAmount("6.00");
+        order.setPayCurrency("CNY");
+        order.setExtend("game-order-1");
+        return order;
+    }
+
+    /** A player with an e-mail account signs up through the SDK's own request and is stored. */
+    private String loginAccount() throws Exception {
+        Reply<OMLoginUserBean> reply = new Reply<>();
+        SdkApiClient.getInstance().ykRegister(null, null, "player@example.com", "secret1", reply);
+        await("account login", () -> reply.data != null);
+        OMGameConfig.getInstance().setUser(reply.data.getData());
+        return reply.data.getData().getUser_id();
+    }
+
+    private void loginGuest() throws Exception {
+        Reply<OMUserBean> reply = new Reply<>();
+        SdkApiClient.getInstance().ykAccountLogin(null, null, reply);
+        await("guest login", () -> reply.data != null);
+        OMGameConfig.getInstance().setUser(reply.data);
+    }
+
+    /** The pay_fail report the server got for an order. */
+    private Map<String, String> awaitPayFail(String payOrderNumber) throws InterruptedException {
+        await("pay_fail report", () -> server.lastRequest("/sdk/pay/user/pay_fail") != null
+                && payOrderNumber.equals(server.lastRequest("/sdk/pay/user/pay_fail").get("pay_order_number")));
+        return server.lastRequest("/sdk/pay/user/pay_fail");
+    }
+
+    private static String lastToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Replies come on OkHttp's threads and are delivered through the main looper. */
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static class Reply<T> implements OMHttpResponseCallback<T> {
+        volatile T data;
+
+        @Override
+        public void onSuccess(T result) {
+            data = result;
+        }
+
+        @Override
+        public void onFail(int code, String message) {
+            throw new AssertionError("login failed: " + code + " " + message);
+        }
+    }
+
+    /**
+     * A phone with WeChat installed: the OpenSDK's API object finds WeChat, takes the pay request,
+     * and hands the answer WeChat starts the entry screen with (a PayResp bundle) to its handler.
+     */
+    @Implements(className = "com.tencent.mm.opensdk.openapi.BaseWXApiImplV10", isInAndroidSdk = false)
+    public static class ShadowWxApi {
+        static volatile PayReq sent;
+
+        @Implementation
+        public boolean isWXAppInstalled() {
+            return true;
+        }
+
+        @Implementation
+        public boolean sendReq(BaseReq req) {
+            sent = (PayReq) req;
+            return true;
+        }
+
+        @Implementation
+        public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+            handler.onResp(new PayResp(intent.getExtras()));
+            return true;
+        }
+    }
+
+    /** The class WXAPIFactory makes. */
+    @Implements(className = "com.tencent.mm.opensdk.openapi.WXApiImplV10", isInAndroidSdk = false)
+    public static class ShadowWxApiImpl extends ShadowWxApi {
+    }
+
+    /**
+     * Takes AliServiceImpl's place: Alipay's PayTask can't pay here, so the call is only kept, and
+     * the test answers through the listener with AliServiceImpl's arguments.
+     */
+    static class AlipayCall implements IAliService {
+        String orderInfo, orderId, amount, currency, payType;
+        volatile IOMPayLisenter listener;
+
+        @Override
+        public void init(Application application, boolean debug) {
+        }
+
+        @Override
+        public void pay(Activity activity, String orderInfo, String orderId, String amount, String currency, String payType, IOMPayLisenter listener) {
+            this.orderInfo = orderInfo;
+            this.orderId = orderId;
+            this.amount = amount;
+            this.currency = currency;
+            this.payType = payType;
+            this.listener = listener;
+        }
+    }
+}
