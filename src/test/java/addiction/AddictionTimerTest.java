@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+
 /**
  * The anti-addiction timer after login: AddictionScheduler.startAddictionTimer runs
  * AddictionCheckTask at once, which asks /sdk/age_auti_addiction/user and reacts on the game's
@@ -68,7 +70,7 @@ public class AddictionTimerTest {
     @Test
     public void codeOneLetsTheVerifiedMinorPlayOn() {
         // A real name with a birth date ten years back: not of age, so the timer runs; the server answers 1.
-        session.loginGuest("Li Lei", "110101" + (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 10) + "01011234");
+        session.loginGuest("Li Lei", "110101" + (Calendar.getInstance().get(Calendar.YEAR) - 10) + "01011234");
         AddictionScheduler.getInstance().startAddictionTimer();
         GameSession.waitFor(() -> logged("可正常游戏"));
         assertEquals(0, ShadowDialog.getShownDialogs().size());

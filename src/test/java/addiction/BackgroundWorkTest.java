@@ -69,6 +69,9 @@ public class BackgroundWorkTest {
 
     @After
     public void tearDown() {
+        if (session == null) {
+            return;
+        }
         session.stop();
         if (MLogMessageQueue.INSTANCE != null && MLogMessageQueue.INSTANCE.timer != null) {
             MLogMessageQueue.INSTANCE.timer.cancel();

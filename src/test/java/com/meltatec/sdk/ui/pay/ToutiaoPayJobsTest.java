@@ -107,6 +107,7 @@ public class ToutiaoPayJobsTest {
         assertEquals("tt-app-1", receipt.getString("app_id"));
         assertEquals(order.getSdkOrderId(), receipt.getString("pay_order_number"));
         assertFalse(screen.retried);
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -128,8 +129,10 @@ public class ToutiaoPayJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(session.game).getNextStartedActivity();
         assertEquals(OMToutiaoCreateOrderActivity.class.getName(), opened.getComponent().getClassName());
-        Robolectric.buildActivity(OMToutiaoCreateOrderActivity.class, opened).setup();
+        OMToutiaoCreateOrderActivity screen = Robolectric.buildActivity(OMToutiaoCreateOrderActivity.class, opened).setup().get();
         GameSession.waitFor(() -> ordered != null || failed != null);
+        // Either way the SDK's screens close once the game has heard.
+        assertTrue(screen.isFinishing());
         return ordered;
     }
 
