@@ -1,7 +1,5 @@
 package app.analytics;
 
-// ClientIpResponseCallback is app.sdk.net.CurrentIpCallback, named in full below (this package has its own CurrentIpCallback).
-// EventOptionsResponseCallback is app.sdk.net.EventUpdateCallback, named in full below (this package has its own EventUpdateCallback).
 import app.sdk.net.SdkApiClient;
 
 import android.content.SharedPreferences;

@@ -1,6 +1,5 @@
 package com.meltatec.sdk.ui.person;
 
-// QuestionListHttpCallback is app.sdk.net.MyQuestionListCallback, named in full below (the screen's own MyQuestionListCallback is imported).
 import app.sdk.net.SdkApiClient;
 import app.ui.base.BaseSdkActivity;
 import app.person.question.MyQuestionListAdapter;
