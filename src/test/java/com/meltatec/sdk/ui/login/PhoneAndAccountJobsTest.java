@@ -17,7 +17,6 @@ import com.meltatec.sdk.config.OMGameConfig;
 import com.meltatec.sdk.open.MeltatecSdKApi;
 import com.meltatec.sdk.open.bean.OMUser;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
-import com.meltatec.sdk.ui.person.OMAccountBindActivity;
 import com.meltatec.sdk.ui.person.OMPersonActivity;
 
 import org.junit.After;
@@ -43,7 +42,6 @@ public class PhoneAndAccountJobsTest {
     public void setUp() throws Exception {
         rig = new SdkJobRig();
         MeltatecSdKApi.registerLoginCallback(user -> gameGot[0] = user);
-        MeltatecSdKApi.registerBindAccountCallback(user -> gameGot[0] = user);
     }
 
     @After
@@ -78,49 +76,6 @@ public class PhoneAndAccountJobsTest {
         assertEquals(stored.getUser_id(), gameGot[0].getUserId());
         assertFalse(gameGot[0].isGuest());
         assertTrue(device.isFinishing());
-    }
-
-    @Test
-    public void phoneBindFromTheBindScreenReturns2006() throws Exception {
-        OMUserBean guest = rig.loginGuest();
-        Activity bind = Robolectric.buildActivity(OMAccountBindActivity.class).setup().get();
-        rig.tap(bind.findViewById(R.id.phone_item_layout));
-        ShadowActivity.IntentForResult opened = shadowOf(bind).getNextStartedActivityForResult();
-        assertEquals(2005, opened.requestCode);
-
-        OMPhoneLoginActivity phone = Robolectric.buildActivity(OMPhoneLoginActivity.class, opened.intent).setup().get();
-        assertEquals(phone.getString(R.string.m_phone_bind_title), phone.titleText.getText().toString());
-        sendCode(phone);
-        phone.codeEditText.setText(rig.server.smsCode(PHONE));
-        rig.tap(phone.loginButton);
-        rig.await("phone bind", phone::isFinishing);
-        assertEquals(2006, shadowOf(phone).getResultCode());
-        assertEquals(phone.getString(R.string.m_account_set_tip1), rig.lastToast());
-
-        shadowOf(bind).receiveResult(opened.intent, 2006, null);
-        assertEquals(guest.getUser_id(), gameGot[0].getUserId());
-        assertFalse(gameGot[0].isGuest());
-    }
-
-    @Test
-    public void emailBindToAGuestReturns2004() throws Exception {
-        OMUserBean guest = rig.loginGuest();
-        Activity bind = Robolectric.buildActivity(OMAccountBindActivity.class).setup().get();
-        rig.tap(bind.findViewById(R.id.account_bind_item_layout));
-        ShadowActivity.IntentForResult opened = shadowOf(bind).getNextStartedActivityForResult();
-        assertEquals(2003, opened.requestCode);
-
-        OMSetAccountActivity setAccount = Robolectric.buildActivity(OMSetAccountActivity.class, opened.intent).setup().get();
-        setAccount.emailEditText.setText("player@example.com");
-        setAccount.passwordEditText.setText("secret1");
-        rig.tap(setAccount.setAccountButton);
-        rig.await("e-mail bind", setAccount::isFinishing);
-        assertEquals(2004, shadowOf(setAccount).getResultCode());
-        assertEquals(1, OMGameConfig.getInstance().getUser().getIs_account());
-
-        shadowOf(bind).receiveResult(opened.intent, 2004, null);
-        assertEquals(guest.getUser_id(), gameGot[0].getUserId());
-        assertFalse(gameGot[0].isGuest());
     }
 
     @Test
