@@ -16,8 +16,9 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import app.sdk.net.ApiParams;
+
 import java.net.NetworkInterface;
-import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -201,21 +202,6 @@ public class AppUtils {
      * 32位小写MD5，出错返回""
      */
     public static String md5(String text) {
-        try {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] digest = md.digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder(digest.length * 2);
-            for (byte b : digest) {
-                int value = b & 0xFF;
-                if (value < 16) {
-                    sb.append('0');
-                }
-                sb.append(Integer.toHexString(value));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        }
+        return ApiParams.md5Hex(text);
     }
 }
