@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.anyBoolean;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.mockConstruction;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,9 +22,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.meltatec.omgbase.OMProvider;
-import com.meltatec.omgbase.ali.IAliService;
-import com.meltatec.omgbase.lisenter.IOMPayLisenter;
+import com.meltatec.omgbase.executors.OMAppExecutors;
 import com.meltatec.omgwx.OMWxHelper;
 import com.meltatec.omgwx.wxapi.WXPayEntryActivity;
 import com.meltatec.sdk.R;
@@ -46,6 +51,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedConstruction;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
 import app.analytics.AnalyticsManager;
@@ -67,8 +74,7 @@ import app.sdk.net.SdkApiClient;
 /**
  * MeltatecSdKApi.startPay to the game's pay callback, against the stand-in server. WeChat is not
  * installed here: where a test needs its answer, a shadow of the OpenSDK stands for a phone with
- * WeChat. Alipay's PayTask can't pay here (nor load under Robolectric): AlipayCall takes the order
- * in its place and the test hands the chooser the result as AliServiceImpl delivers it.
+ * WeChat. Alipay can't pay here: Mockito answers in place of its PayTask.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
@@ -179,34 +185,32 @@ public class PayJobsTest {
     @Test
     public void alipayResultsLeadToVerifyOrCancel() throws Exception {
         loginAccount();
-        AlipayCall alipay = new AlipayCall();
-        OMProvider.getInstance().register(OMProvider.ALI_SERVICE, alipay);
+        // AliServiceImpl, registered by the SDK, calls PayTask on the network executor: here it runs
+        // on the test's thread, where Mockito answers for Alipay.
+        Executor networkIO = OMAppExecutors.getInstance().networkIO;
+        OMAppExecutors.getInstance().networkIO = Runnable::run;
+        try {
+            // "9000": paid in Alipay, so the order is verified with the server, which has had no
+            // notice of it (30034).
+            String firstOrder = payWithAlipay(Map.of("resultStatus", "9000"));
+            Map<String, String> report = awaitPayFail(firstOrder);
+            assertEquals(firstOrder, server.lastRequest("/sdk/pay/user/verify_pay").get("pay_order_number"));
+            assertEquals("9", report.get("fail_type"));
+            assertEquals("未支付", report.get("err_message"));
+            assertEquals(app.getString(R.string.m_pay_fail_tip), failed);
 
-        // "9000": AliServiceImpl hands on success, and the order is verified with the server,
-        // which has had no notice of it (30034).
-        OMChoseActivity first = payWithAlipay(alipay);
-        String firstOrder = first.payOrder.getPay_order_number();
-        assertEquals("zfb", first.payOrder.getPay_way());
-        assertEquals("out_trade_no=" + firstOrder + "&total_amount=6.00&subject=60 gems", alipay.orderInfo);
-        assertEquals(firstOrder, alipay.orderId);
-        alipay.listener.onServicePaySuccess(alipay.orderId, alipay.orderId, alipay.amount, alipay.currency, alipay.payType);
-        Map<String, String> report = awaitPayFail(firstOrder);
-        assertEquals(firstOrder, server.lastRequest("/sdk/pay/user/verify_pay").get("pay_order_number"));
-        assertEquals("9", report.get("fail_type"));
-        assertEquals("未支付", report.get("err_message"));
-        assertEquals(app.getString(R.string.m_pay_fail_tip), failed);
-
-        // "6001": the player cancelled in Alipay; AliServiceImpl hands on the result map as cancelled.
-        failCalled = false;
-        OMChoseActivity second = payWithAlipay(alipay);
-        String secondOrder = second.payOrder.getPay_order_number();
-        alipay.listener.onServicePayFail(alipay.payType, "{resultStatus=6001, result=, memo=}", true);
-        report = awaitPayFail(secondOrder);
-        assertEquals("8", report.get("fail_type"));
-        assertEquals("{resultStatus=6001, result=, memo=}", report.get("err_message"));
-        assertTrue(failCalled);
-        assertEquals(app.getString(R.string.m_pay_fail_tip), failed);
-        assertNull(paid);
+            // "6001": the player cancelled in Alipay.
+            failCalled = false;
+            String secondOrder = payWithAlipay(Map.of("resultStatus", "6001"));
+            report = awaitPayFail(secondOrder);
+            assertEquals("8", report.get("fail_type"));
+            assertEquals("{resultStatus=6001}", report.get("err_message"));
+            assertTrue(failCalled);
+            assertEquals(app.getString(R.string.m_pay_fail_tip), failed);
+            assertNull(paid);
+        } finally {
+            OMAppExecutors.getInstance().networkIO = networkIO;
+        }
     }
 
     @Test
@@ -319,13 +323,19 @@ public class PayJobsTest {
         return controller;
     }
 
-    private OMChoseActivity payWithAlipay(AlipayCall alipay) throws Exception {
+    /** Pays by Alipay, whose PayTask answers with the given result; gives the order's number. */
+    private String payWithAlipay(Map<String, String> result) throws Exception {
         OMChoseActivity chooser = openChooser().get();
         chooser.findViewById(R.id.ali_pay_layout).performClick();
-        alipay.listener = null;
-        chooser.findViewById(R.id.pay_button).performClick();
-        await("Alipay order", () -> alipay.listener == chooser);
-        return chooser;
+        try (MockedConstruction<PayTask> alipay = mockConstruction(PayTask.class,
+                (payTask, context) -> when(payTask.payV2(anyString(), anyBoolean())).thenReturn(result))) {
+            chooser.findViewById(R.id.pay_button).performClick();
+            await("Alipay order", () -> !alipay.constructed().isEmpty());
+            String order = chooser.payOrder.getPay_order_number();
+            assertEquals("zfb", chooser.payOrder.getPay_way());
+            verify(alipay.constructed().get(0)).payV2("out_trade_no=" + order + "&total_amount=6.00&subject=60 gems", true);
+            return order;
+        }
     }
 
     private static OMOrderInfo order() {
@@ -424,28 +434,5 @@ public class PayJobsTest {
     /** The class WXAPIFactory makes. */
     @Implements(className = "com.tencent.mm.opensdk.openapi.WXApiImplV10", isInAndroidSdk = false)
     public static class ShadowWxApiImpl extends ShadowWxApi {
-    }
-
-    /**
-     * Takes AliServiceImpl's place: Alipay's PayTask can't pay here, so the call is only kept, and
-     * the test answers through the listener with AliServiceImpl's arguments.
-     */
-    static class AlipayCall implements IAliService {
-        String orderInfo, orderId, amount, currency, payType;
-        volatile IOMPayLisenter listener;
-
-        @Override
-        public void init(Application application, boolean debug) {
-        }
-
-        @Override
-        public void pay(Activity activity, String orderInfo, String orderId, String amount, String currency, String payType, IOMPayLisenter listener) {
-            this.orderInfo = orderInfo;
-            this.orderId = orderId;
-            this.amount = amount;
-            this.currency = currency;
-            this.payType = payType;
-            this.listener = listener;
-        }
     }
 }
