@@ -117,13 +117,7 @@ public class EventReporter  {
         SdkLog.debug("request: >  " + eventType + "" + url + "?\n    " + json.toString());
         LogCache.getInstance(context).recordLog(-1, 602, "", json.toString(), "", sendId, 2, false);
 
-        String token = null;
-        try {
-            token = EventManager.getInstance().config.token;
-        } catch (Exception e) {
-            e.printStackTrace();
-            token = "";
-        }
+        String token = token();
         OkGo.<String>post(url).tag(this).upJson(json).headers("token", ApkSigningUtils.decryptAes(token, ""))
                 .execute(new StringCallback() {
                     @Override
@@ -195,14 +189,17 @@ public class EventReporter  {
         LogCache.getInstance(context).logStep(curTime, sendId, "{step_report 事件上报请求}", false);
         LogCache.getInstance(context).recordLog(-1, 602, "", json.toString(), "", sendId, 2, false);
 
-        String token = null;
-        try {
-            token = EventManager.getInstance().config.token;
-        } catch (Exception e) {
-            e.printStackTrace();
-            token = "";
-        }
+        String token = token();
         OkGo.<String>post(eventUrl).tag(this).upJson(json).headers("token", ApkSigningUtils.decryptAes(token, ""))
                 .execute(new ReportCallback(this, eventType, eventUrl, new ForwardingReportListener(listener), json, sendId));
+    }
+
+    private static String token() {
+        try {
+            return EventManager.getInstance().config.token;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 }

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.net.URLConnection;
 import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -68,13 +69,7 @@ public class HttpManager {
      */
     public void post(String url, Map<String, String> params, Map<String, String> headers, BaseCallback callback) {
         FormBody.Builder form = new FormBody.Builder();
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (entry.getKey() != null && entry.getValue() != null) {
-                    form.add(entry.getKey(), entry.getValue());
-                }
-            }
-        }
+        forEachPresent(params, form::add);
         execute(newRequest(fullUrl(url), headers).post(form.build()).build(), callback);
     }
 
@@ -88,13 +83,7 @@ public class HttpManager {
             return;
         }
         HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (entry.getKey() != null && entry.getValue() != null) {
-                    urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
-                }
-            }
-        }
+        forEachPresent(params, urlBuilder::addQueryParameter);
         execute(newRequest(urlBuilder.build().toString(), headers).get().build(), callback);
     }
 
@@ -105,13 +94,7 @@ public class HttpManager {
     public void upload(String url, Map<String, String> params, Map<String, String> headers,
                        IdentityHashMap<String, File> files, BaseCallback callback) {
         MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (entry.getKey() != null && entry.getValue() != null) {
-                    multipart.addFormDataPart(entry.getKey(), entry.getValue());
-                }
-            }
-        }
+        forEachPresent(params, multipart::addFormDataPart);
         if (files != null) {
             for (Map.Entry<String, File> entry : files.entrySet()) {
                 File file = entry.getValue();
@@ -138,13 +121,7 @@ public class HttpManager {
 
     private Request.Builder newRequest(String url, Map<String, String> headers) {
         Request.Builder builder = new Request.Builder().url(url);
-        if (headers != null) {
-            for (Map.Entry<String, String> entry : headers.entrySet()) {
-                if (entry.getKey() != null && entry.getValue() != null) {
-                    builder.header(entry.getKey(), entry.getValue());
-                }
-            }
-        }
+        forEachPresent(headers, builder::header);
         return builder;
     }
 
@@ -195,6 +172,17 @@ public class HttpManager {
                 });
             }
         });
+    }
+
+    /** Hands each entry whose key and value are both set to the action. */
+    private static void forEachPresent(Map<String, String> map, BiConsumer<String, String> action) {
+        if (map != null) {
+            for (Map.Entry<String, String> entry : map.entrySet()) {
+                if (entry.getKey() != null && entry.getValue() != null) {
+                    action.accept(entry.getKey(), entry.getValue());
+                }
+            }
+        }
     }
 
     private void deliverFailure(final BaseCallback callback, final int code, final String msg) {
