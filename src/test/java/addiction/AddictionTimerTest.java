@@ -53,7 +53,7 @@ public class AddictionTimerTest {
         // A guest without a real name: the server answers 40010.
         session.loginGuest("", "");
         AddictionScheduler.getInstance().startAddictionTimer();
-        GameSession.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        GameSession.waitFor("the real-name prompt", () -> ShadowDialog.getLatestDialog() != null);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals(Html.fromHtml(session.game.getString(R.string.m_verified_tip7)).toString(), text(prompt, R.id.tv_content));
 
@@ -72,7 +72,7 @@ public class AddictionTimerTest {
         // A real name with a birth date ten years back: not of age, so the timer runs; the server answers 1.
         session.loginGuest("Li Lei", "110101" + (Calendar.getInstance().get(Calendar.YEAR) - 10) + "01011234");
         AddictionScheduler.getInstance().startAddictionTimer();
-        GameSession.waitFor(() -> logged("可正常游戏"));
+        GameSession.waitFor("the check result", () -> logged("可正常游戏"));
         assertEquals(0, ShadowDialog.getShownDialogs().size());
         assertEquals(0, ShadowToast.shownToastCount());
         assertFalse(session.game.isFinishing());
@@ -87,7 +87,7 @@ public class AddictionTimerTest {
             session.server.setAddictionCode(codes[i]);
             int shown = i + 1;
             AddictionScheduler.getInstance().startAddictionTimer();
-            GameSession.waitFor(() -> ShadowToast.shownToastCount() == shown);
+            GameSession.waitFor("the time warning", () -> ShadowToast.shownToastCount() == shown);
             TextView message = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
             assertEquals(session.game.getString(warnings[i]), message.getText().toString());
         }
@@ -102,7 +102,7 @@ public class AddictionTimerTest {
             session.server.setAddictionCode(codes[i]);
             int shown = i + 1;
             AddictionScheduler.getInstance().startAddictionTimer();
-            GameSession.waitFor(() -> ShadowDialog.getShownDialogs().size() == shown);
+            GameSession.waitFor("the exit dialog", () -> ShadowDialog.getShownDialogs().size() == shown);
             assertEquals(Html.fromHtml(session.game.getString(R.string.m_verified_tip18)).toString(),
                     text(ShadowDialog.getLatestDialog(), R.id.tv_content));
         }

@@ -91,7 +91,7 @@ public class BackgroundWorkTest {
         session.server.setUserConfig(true, true);
 
         AddictionScheduler.getInstance().scheduleWork(session.app);
-        GameSession.waitFor(() -> OMGameConfig.getInstance().isUserH5Pay());
+        GameSession.waitFor("the user config", () -> OMGameConfig.getInstance().isUserH5Pay());
         assertTrue(OMGameConfig.getInstance().isUserDebug());
         Map<String, String> open = session.server.lastRequest("/sdk/adjust/app_open");
         assertEquals("adid-1", open.get("adid"));
@@ -138,7 +138,7 @@ public class BackgroundWorkTest {
         });
 
         AddictionScheduler.getInstance().scheduleWork(session.app);
-        GameSession.waitFor(() -> calls.contains("push"));
+        GameSession.waitFor("the push token", () -> calls.contains("push"));
         assertEquals("http " + OMGameConfig.getInstance().getHttpToken(), calls.get(0));
         assertEquals("device " + OMGameConfig.getInstance().getUniqueID() + " adid-1", calls.get(1));
         assertEquals(1, WorkManager.getInstance(session.app).getWorkInfosByTag("analytics_data_worker").get().size());

@@ -25,14 +25,15 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import app.analytics.AnalyticsManager;
 import app.sdk.net.SdkApiClient;
 
 /**
- * The game's side for the addiction tests: the SDK server on the port of the game's SDK config,
- * the SDK started by the game with its screen handed in, and a player logged in through the SDK's
- * own request (also used by the Toutiao pay tests).
+ * The game's side of a job test (addiction, login, pay): the SDK server on the port of the game's
+ * SDK config, the SDK started by the game with its screen handed in, and a player logged in through
+ * the SDK's own request.
  */
-public final class GameSession {
+public class GameSession {
     public final Application app = RuntimeEnvironment.getApplication();
     public final SdkStandInServer server = new SdkStandInServer("example-game-secret");
     public final Activity game;
@@ -45,6 +46,7 @@ public final class GameSession {
     public GameSession(boolean debug) throws Exception {
         // Robolectric keeps statics between tests.
         MeltatecGameSdk.INSTANCE = null;
+        AnalyticsManager.instance = null;
         SdkApiClient.instance = null;
         AddictionScheduler.instance = null;
         OMSdkCallbackManager.INSTANCE = null;
@@ -71,13 +73,13 @@ public final class GameSession {
                 throw new AssertionError("login failed: " + code + " " + message);
             }
         });
-        waitFor(() -> user.get() != null);
+        waitFor("login", () -> user.get() != null);
         OMGameConfig.getInstance().setUser(user.get());
         return user.get();
     }
 
-    /** A guest, with a real name and id number or none (""). */
-    OMUserBean loginGuest(String name, String idNumber) {
+    /** A guest, with a real name and id number or none ("" or null). */
+    public OMUserBean loginGuest(String name, String idNumber) {
         return login(callback -> SdkApiClient.getInstance().ykAccountLogin(name, idNumber, callback));
     }
 
@@ -97,7 +99,7 @@ public final class GameSession {
     }
 
     /** Replies come on OkHttp's threads and are delivered through the main looper: up to 5 s. */
-    public static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -107,6 +109,6 @@ public final class GameSession {
                 throw new AssertionError(e);
             }
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.meltatec.sdk.open;
 
+import static addiction.GameSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,7 +43,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import app.analytics.AnalyticsManager;
 import app.sdk.net.SdkApiClient;
@@ -96,7 +96,7 @@ public class MeltatecSdKApiTest {
         assertNotNull(OMProvider.getInstance().getWxService());
         assertNotNull(OMProvider.getInstance().getAliService());
         // Analytics asks the configured server for the device's address.
-        await(() -> "127.0.0.1".equals(AnalyticsManager.getInstance().deviceIp));
+        waitFor("the device address", () -> "127.0.0.1".equals(AnalyticsManager.getInstance().deviceIp));
 
         // A second call changes nothing: the activities are still tracked once each.
         MeltatecSdKApi.initSdk(app);
@@ -138,7 +138,7 @@ public class MeltatecSdKApiTest {
         chooser = startPay(game);
         assertEquals(Arrays.asList("wx(app)"), chooser.payTypeList);
         assertEquals(View.GONE, chooser.aliPayLayout.getVisibility());
-        await(() -> payFailure != null);
+        waitFor("the pay failure", () -> payFailure != null);
         assertEquals(app.getString(R.string.m_pay_fail_tip), payFailure);
     }
 
@@ -161,12 +161,12 @@ public class MeltatecSdKApiTest {
         };
 
         MeltatecSdKApi.translateText("你好", "en", callback);
-        await(() -> result[0] != null);
+        waitFor("the result", () -> result[0] != null);
         assertEquals("Hello", result[0].getResult());
         assertEquals("en", result[0].getTargetLanguageCode());
 
         MeltatecSdKApi.translateText("再见", "en", callback);
-        await(() -> failure[0] != null);
+        waitFor("the failure", () -> failure[0] != null);
         assertEquals("no translation", failure[0]);
     }
 
@@ -184,17 +184,7 @@ public class MeltatecSdKApiTest {
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(OMChoseActivity.class.getName(), intent.getComponent().getClassName());
         OMChoseActivity chooser = Robolectric.buildActivity(OMChoseActivity.class, intent).setup().get();
-        await(() -> chooser.payTypeList != null);
+        waitFor("the pay type list", () -> chooser.payTypeList != null);
         return chooser;
-    }
-
-    /** Replies come on OkHttp's threads and are delivered through the main looper. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

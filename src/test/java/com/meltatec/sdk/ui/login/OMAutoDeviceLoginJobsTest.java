@@ -1,5 +1,6 @@
 package com.meltatec.sdk.ui.login;
 
+import static addiction.GameSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -91,7 +92,7 @@ public class OMAutoDeviceLoginJobsTest {
     }
 
     private Dialog awaitDialogs(final int count) throws InterruptedException {
-        rig.await(count + " dialogs", () -> ShadowDialog.getShownDialogs().size() >= count);
+        waitFor(count + " dialogs", () -> ShadowDialog.getShownDialogs().size() >= count);
         assertEquals(count, ShadowDialog.getShownDialogs().size());
         return ShadowDialog.getLatestDialog();
     }
@@ -102,7 +103,7 @@ public class OMAutoDeviceLoginJobsTest {
 
     /** The game's login callback received the stored user and the SDK screen closed. */
     private OMUser awaitGameLogin() throws InterruptedException {
-        rig.await("the game's login callback", () -> !logins.isEmpty());
+        waitFor("the game's login callback", () -> !logins.isEmpty());
         OMUser user = logins.get(0);
         assertEquals(OMGameConfig.getInstance().getUser().getUser_id(), user.getUserId());
         assertTrue(OMGameConfig.getInstance().isLogin());
@@ -124,16 +125,16 @@ public class OMAutoDeviceLoginJobsTest {
                 throw new AssertionError("register failed: " + code + " " + message);
             }
         });
-        rig.await("register", () -> done[0]);
+        waitFor("register", () -> done[0]);
     }
 
     @Test
     public void permissionStepThenTokenRefreshLogsTheStoredUserIn() throws Exception {
         useDeviceLoginScreen(Manifest.permission.READ_PHONE_STATE);
-        OMUserBean earlier = rig.loginGuest();
+        OMUserBean earlier = rig.loginGuest(null, null);
         startLogin();
         // The config reply leads to the permission request; the player allows it.
-        rig.await("permission request", () -> shadowOf(screen).getLastRequestedPermission() != null);
+        waitFor("permission request", () -> shadowOf(screen).getLastRequestedPermission() != null);
         String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.READ_PHONE_STATE, asked[0]);
         shadowOf(rig.app).grantPermissions(asked);
@@ -189,7 +190,7 @@ public class OMAutoDeviceLoginJobsTest {
         screen.loginEmailEdit.setText("player@example.com");
         screen.loginPasswdEdit.setText("wrong-pass");
         rig.tap(screen.loginButton);
-        rig.await("wrong password", () -> screen.getString(R.string.m_login_fail_tip2).equals(rig.lastToast()));
+        waitFor("wrong password", () -> screen.getString(R.string.m_login_fail_tip2).equals(rig.lastToast()));
         assertEquals(View.VISIBLE, screen.loginEmailLayout.getVisibility());
 
         screen.loginPasswdEdit.setText("secret12");
@@ -208,12 +209,12 @@ public class OMAutoDeviceLoginJobsTest {
         rig.tap(screen.forgetPasswdText);
         screen.forgetEmailEdit.setText("nobody@example.com");
         rig.tap(screen.findPasswdButton);
-        rig.await("unknown account", () -> screen.getString(R.string.m_account_find_passwd_tip1).equals(rig.lastToast()));
+        waitFor("unknown account", () -> screen.getString(R.string.m_account_find_passwd_tip1).equals(rig.lastToast()));
         assertEquals(View.VISIBLE, screen.forgetPasswdLayout.getVisibility());
 
         screen.forgetEmailEdit.setText("player@example.com");
         rig.tap(screen.findPasswdButton);
-        rig.await("mail sent", () -> screen.getString(R.string.m_account_find_passwd_tip2).equals(rig.lastToast()));
+        waitFor("mail sent", () -> screen.getString(R.string.m_account_find_passwd_tip2).equals(rig.lastToast()));
         assertEquals(View.VISIBLE, screen.loginLayout.getVisibility());
         assertTrue(logins.isEmpty());
     }
@@ -246,7 +247,7 @@ public class OMAutoDeviceLoginJobsTest {
     @Test
     public void expiredTokenOffersOnlyReloginToTheList() throws Exception {
         useDeviceLoginScreen();
-        rig.loginGuest();
+        rig.loginGuest(null, null);
         startLogin();
         awaitDialogs(1);
         // The platform has forgotten the token.
@@ -276,7 +277,7 @@ public class OMAutoDeviceLoginJobsTest {
             channel.setCustomerParams(entry[2]);
             channels.add(channel);
         }
-        rig.server.ban(rig.loginGuest().getUser_id());
+        rig.server.ban(rig.loginGuest(null, null).getUser_id());
         startLogin();
         awaitDialogs(1);
 

@@ -1,5 +1,6 @@
 package com.meltatec.sdk.ui.login;
 
+import static addiction.GameSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -100,13 +101,13 @@ public class OMLoginActivityJobsTest {
         Intent opened = shadowOf(rig.game).getNextStartedActivity();
         assertEquals(OMLoginActivity.class.getName(), opened.getComponent().getClassName());
         screen = Robolectric.buildActivity(OMLoginActivity.class, opened).setup().get();
-        rig.await("environment check", () -> ShadowDialog.getLatestDialog() != null);
+        waitFor("environment check", () -> ShadowDialog.getLatestDialog() != null);
         assertEquals(screen.getString(R.string.m_sign_tip), dialogText(ShadowDialog.getLatestDialog()));
     }
 
     /** The game's callback received the stored user, and the SDK screen closed. */
     private OMUser awaitGame(List<OMUser> received) throws Exception {
-        rig.await("the game's callback", () -> !received.isEmpty());
+        waitFor("the game's callback", () -> !received.isEmpty());
         OMUser user = received.get(0);
         assertEquals(1, logins.size() + changes.size());
         assertEquals(OMGameConfig.getInstance().getUser().getUser_id(), user.getUserId());
@@ -131,13 +132,13 @@ public class OMLoginActivityJobsTest {
                 throw new AssertionError("register failed: " + code + " " + message);
             }
         });
-        rig.await("register", () -> user[0] != null);
+        waitFor("register", () -> user[0] != null);
         return user[0];
     }
 
     private void awaitToast(int text) throws Exception {
         String expected = screen.getString(text);
-        rig.await("toast " + expected, () -> expected.equals(rig.lastToast()));
+        waitFor("toast " + expected, () -> expected.equals(rig.lastToast()));
     }
 
     private static String dialogText(Dialog dialog) {
@@ -218,7 +219,7 @@ public class OMLoginActivityJobsTest {
 
     @Test
     public void storedTokenLogsTheUserInAgain() throws Exception {
-        OMUserBean earlier = rig.loginGuest();
+        OMUserBean earlier = rig.loginGuest(null, null);
         openScreen(false);
 
         screen.autoLogin();
@@ -228,7 +229,7 @@ public class OMLoginActivityJobsTest {
 
     @Test
     public void tokenRefusedWith402ClearsTheUserAndShowsTheForm() throws Exception {
-        rig.loginGuest();
+        rig.loginGuest(null, null);
         // The platform restarts and no longer knows the stored token.
         rig.server.stop();
         restarted = new SdkStandInServer("example-game-secret");
@@ -268,7 +269,7 @@ public class OMLoginActivityJobsTest {
         screen.verifyNameEdit.setText("Li Lei");
         screen.verifyCardNumberEdit.setText(ADULT_CARD);
         rig.tap(screen.verifiedSubmitButton);
-        rig.await("login form", () -> shown(screen.loginLayout));
+        waitFor("login form", () -> shown(screen.loginLayout));
         assertEquals("Li Lei", OMGameConfig.getInstance().getRealName());
         assertEquals(ADULT_CARD, OMGameConfig.getInstance().getRealCard());
 
@@ -284,7 +285,7 @@ public class OMLoginActivityJobsTest {
         screen.showLoginView();
 
         rig.tap(screen.visitorLoginButton);
-        rig.await("real-name form", () -> shown(screen.verifiedLayout));
+        waitFor("real-name form", () -> shown(screen.verifiedLayout));
         assertTrue(logins.isEmpty());
 
         screen.verifyNameEdit.setText("Li Lei");
@@ -304,7 +305,7 @@ public class OMLoginActivityJobsTest {
         screen.showLoginView();
 
         rig.tap(screen.visitorLoginButton);
-        rig.await("bind prompt", () -> ShadowDialog.getShownDialogs().size() == 2);
+        waitFor("bind prompt", () -> ShadowDialog.getShownDialogs().size() == 2);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.m_pay_unbind_tip), dialogText(prompt));
         assertEquals(1, OMGameConfig.getInstance().getYkTipTime());

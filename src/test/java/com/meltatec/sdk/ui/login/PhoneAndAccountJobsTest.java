@@ -1,5 +1,6 @@
 package com.meltatec.sdk.ui.login;
 
+import static addiction.GameSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,7 +53,7 @@ public class PhoneAndAccountJobsTest {
     @Test
     public void phoneCodeLoginFromTheDeviceScreenReachesTheGame() throws Exception {
         OMAutoDeviceLoginActivity device = Robolectric.buildActivity(OMAutoDeviceLoginActivity.class).setup().get();
-        rig.await("environment check dialog", () -> ShadowDialog.getLatestDialog() != null);
+        waitFor("environment check dialog", () -> ShadowDialog.getLatestDialog() != null);
         device.showLoginListView();
         rig.tap(device.phoneLoginButton);
         ShadowActivity.IntentForResult opened = shadowOf(device).getNextStartedActivityForResult();
@@ -67,11 +68,11 @@ public class PhoneAndAccountJobsTest {
         sendCode(phone);
         phone.codeEditText.setText(rig.server.smsCode(PHONE));
         rig.tap(phone.loginButton);
-        rig.await("phone login", phone::isFinishing);
+        waitFor("phone login", phone::isFinishing);
         assertEquals(2008, shadowOf(phone).getResultCode());
 
         shadowOf(device).receiveResult(opened.intent, 2008, null);
-        rig.await("game's login callback", () -> gameGot[0] != null);
+        waitFor("game's login callback", () -> gameGot[0] != null);
         OMUserBean stored = OMGameConfig.getInstance().getUser();
         assertEquals(stored.getUser_id(), gameGot[0].getUserId());
         assertFalse(gameGot[0].isGuest());
@@ -90,7 +91,7 @@ public class PhoneAndAccountJobsTest {
         modify.newPasswdEdit.setText("secret2");
         modify.newPasswdAgainEdit.setText("secret2");
         rig.tap(modify.modifyButton);
-        rig.await("password change", modify::isFinishing);
+        waitFor("password change", modify::isFinishing);
         assertEquals(modify.getString(R.string.m_account_modify_tip5), rig.lastToast());
         assertEquals(user.getUser_id(), OMGameConfig.getInstance().getUser().getUser_id());
 
@@ -107,7 +108,7 @@ public class PhoneAndAccountJobsTest {
                 code[0] = failCode;
             }
         });
-        rig.await("login with the new password", () -> code[0] != null);
+        waitFor("login with the new password", () -> code[0] != null);
         assertEquals(1, (int) code[0]);
     }
 
@@ -177,7 +178,7 @@ public class PhoneAndAccountJobsTest {
     private void sendCode(OMPhoneLoginActivity phone) throws InterruptedException {
         phone.phoneEditText.setText(PHONE);
         rig.tap(phone.sendCodeText);
-        rig.await("SMS code", () -> !phone.sendCodeText.isEnabled());
+        waitFor("SMS code", () -> !phone.sendCodeText.isEnabled());
         assertNotNull(rig.server.smsCode(PHONE));
         assertEquals("60s", phone.sendCodeText.getText().toString());
     }
@@ -196,7 +197,7 @@ public class PhoneAndAccountJobsTest {
                 throw new AssertionError("register failed: " + code + " " + message);
             }
         });
-        rig.await("register", () -> user[0] != null);
+        waitFor("register", () -> user[0] != null);
         OMGameConfig.getInstance().setUser(user[0]);
         return user[0];
     }

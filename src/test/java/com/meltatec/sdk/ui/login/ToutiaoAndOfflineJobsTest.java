@@ -1,5 +1,6 @@
 package com.meltatec.sdk.ui.login;
 
+import static addiction.GameSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,7 +57,7 @@ public class ToutiaoAndOfflineJobsTest {
     public void toutiaoTokenLogsInAndReachesTheGame() throws Exception {
         MeltatecSdKApi.startToutiaoLogin("toutiao-open-id-1");
         OMTouTiaoLoginActivity screen = openToutiaoScreen();
-        rig.await("Toutiao login callback", () -> loggedIn[0] != null);
+        waitFor("Toutiao login callback", () -> loggedIn[0] != null);
 
         assertEquals(OMGameConfig.getInstance().getUser().getUser_id(), loggedIn[0].getUserId());
         assertTrue(OMGameConfig.getInstance().isLogin());

@@ -1,5 +1,6 @@
 package com.meltatec.sdk.ui.pay;
 
+import static addiction.GameSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +14,6 @@ import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,25 +23,20 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.meltatec.omgbase.OMProvider;
 import com.meltatec.omgbase.executors.OMAppExecutors;
 import com.meltatec.omgwx.OMWxHelper;
 import com.meltatec.omgwx.wxapi.WXPayEntryActivity;
 import com.meltatec.sdk.R;
 import com.meltatec.sdk.bean.OMLoginUserBean;
-import com.meltatec.sdk.bean.OMUserBean;
 import com.meltatec.sdk.config.OMGameConfig;
-import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.MeltatecSdKApi;
 import com.meltatec.sdk.open.bean.OMOrderInfo;
 import com.meltatec.sdk.open.bean.OMPayResult;
-import com.meltatec.sdk.open.bean.OMSdkOption;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.open.callback.OMPayCallback;
 import com.meltatec.sdk.ui.deeplink.MDeeplinkActivity;
 import com.meltatec.sdk.ui.person.OMAccountBindActivity;
 import com.meltatec.sdk.ui.person.OMVerifiedUserActivity;
-import com.meltatec.sdkserver.SdkStandInServer;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -54,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.mockito.MockedConstruction;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -66,9 +60,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Executor;
-import java.util.function.BooleanSupplier;
 
-import app.analytics.AnalyticsManager;
+import addiction.GameSession;
 import app.sdk.net.SdkApiClient;
 
 /**
@@ -79,30 +72,16 @@ import app.sdk.net.SdkApiClient;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class PayJobsTest {
-    private Application app;
-    private SdkStandInServer server;
-    private Activity game;
+    private GameSession session;
     private OMPayResult paid;
     private String failed;
     private boolean failCalled;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // Robolectric keeps statics between tests: every singleton is built again from this app.
-        MeltatecGameSdk.INSTANCE = null;
-        OMProvider.INSTANCE = null;
-        AnalyticsManager.instance = null;
-        SdkApiClient.instance = null;
         OMWxHelper.instance = null;
         ShadowWxApi.sent = null;
-        OMGameConfig.getInstance().init(app, new OMSdkOption.Builder().build());
-        OMGameConfig.getInstance().setUser(null);
-        server = new SdkStandInServer("example-game-secret");
-        server.start(Uri.parse(OMGameConfig.getInstance().getSdkHost()).getPort());
-        MeltatecSdKApi.initSdk(app, new OMSdkOption.Builder().build());
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        MeltatecSdKApi.setGameActivity(game);
+        session = new GameSession(false);
         MeltatecSdKApi.registerPayCallback(new OMPayCallback() {
             @Override
             public void onPaySuccess(OMPayResult result) {
@@ -119,7 +98,7 @@ public class PayJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        session.stop();
         OMGameConfig.getInstance().setUserH5Pay(false);
     }
 
@@ -129,11 +108,11 @@ public class PayJobsTest {
         OMChoseActivity chooser = openChooser().get();
         // WeChat, preselected, is paid with.
         chooser.findViewById(R.id.pay_button).performClick();
-        await("pay failed", () -> failCalled);
+        waitFor("pay failed", () -> failCalled);
         // The order was opened for WeChat, the real OpenSDK finds no WeChat, the failure is reported.
         assertEquals("wx(app)", chooser.payOrder.getPay_way());
-        assertEquals(app.getString(R.string.m_pay_fail_tip), failed);
-        assertEquals(app.getString(R.string.m_pay_fail_tip), lastToast());
+        assertEquals(session.app.getString(R.string.m_pay_fail_tip), failed);
+        assertEquals(session.app.getString(R.string.m_pay_fail_tip), lastToast());
         Map<String, String> report = awaitPayFail(chooser.payOrder.getPay_order_number());
         assertEquals("9", report.get("fail_type"));
         assertFalse(chooser.pendingVerify);
@@ -146,7 +125,7 @@ public class PayJobsTest {
         String userId = loginAccount();
         OMChoseActivity chooser = openChooser().get();
         chooser.findViewById(R.id.pay_button).performClick();
-        await("WeChat pay request", () -> ShadowWxApi.sent != null);
+        waitFor("WeChat pay request", () -> ShadowWxApi.sent != null);
 
         // The pay request carries the order's WeChat fields each in its own place.
         PayReq req = ShadowWxApi.sent;
@@ -160,7 +139,7 @@ public class PayJobsTest {
         assertTrue(chooser.pendingVerify);
 
         // The channel's notice reaches the server, then WeChat answers the app's pay entry screen.
-        server.markPaid(payOrderNumber);
+        session.server.markPaid(payOrderNumber);
         PayResp resp = new PayResp();
         resp.errCode = PayResp.ErrCode.ERR_OK;
         resp.prepayId = payOrderNumber;
@@ -168,8 +147,8 @@ public class PayJobsTest {
         resp.toBundle(answer);
         Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtras(answer)).setup();
 
-        await("paid", () -> paid != null);
-        Map<String, String> verify = server.lastRequest("/sdk/pay/user/verify_pay");
+        waitFor("paid", () -> paid != null);
+        Map<String, String> verify = session.server.lastRequest("/sdk/pay/user/verify_pay");
         assertEquals(payOrderNumber, verify.get("receipt"));
         assertEquals("6.00", verify.get("pay_real_amount"));
         assertEquals("CNY", verify.get("pay_real_currency"));
@@ -194,10 +173,10 @@ public class PayJobsTest {
             // notice of it (30034).
             String firstOrder = payWithAlipay(Map.of("resultStatus", "9000"));
             Map<String, String> report = awaitPayFail(firstOrder);
-            assertEquals(firstOrder, server.lastRequest("/sdk/pay/user/verify_pay").get("pay_order_number"));
+            assertEquals(firstOrder, session.server.lastRequest("/sdk/pay/user/verify_pay").get("pay_order_number"));
             assertEquals("9", report.get("fail_type"));
             assertEquals("未支付", report.get("err_message"));
-            assertEquals(app.getString(R.string.m_pay_fail_tip), failed);
+            assertEquals(session.app.getString(R.string.m_pay_fail_tip), failed);
 
             // "6001": the player cancelled in Alipay.
             failCalled = false;
@@ -206,7 +185,7 @@ public class PayJobsTest {
             assertEquals("8", report.get("fail_type"));
             assertEquals("{resultStatus=6001}", report.get("err_message"));
             assertTrue(failCalled);
-            assertEquals(app.getString(R.string.m_pay_fail_tip), failed);
+            assertEquals(session.app.getString(R.string.m_pay_fail_tip), failed);
             assertNull(paid);
         } finally {
             OMAppExecutors.getInstance().networkIO = networkIO;
@@ -215,12 +194,12 @@ public class PayJobsTest {
 
     @Test
     public void paidH5OrderReturnsByDeepLinkAndAGuestIsAskedToBindFirst() throws Exception {
-        loginGuest();
+        session.loginGuest(null, null);
         OMGameConfig.getInstance().setUserH5Pay(true);
         ActivityController<OMChoseActivity> controller = openChooser();
         OMChoseActivity chooser = controller.get();
         // Only the web option is offered, and with one option the order is opened at once.
-        await("H5 order", () -> chooser.payOrder != null);
+        waitFor("H5 order", () -> chooser.payOrder != null);
         assertEquals(View.VISIBLE, chooser.webPayLayout.getVisibility());
         assertEquals(View.GONE, chooser.weixinPayLayout.getVisibility());
         String payOrderNumber = chooser.payOrder.getPay_order_number();
@@ -238,19 +217,19 @@ public class PayJobsTest {
         // While the page is open the chooser can't be left.
         chooser.findViewById(R.id.back_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(app.getString(R.string.m_pay_wait_tip), lastToast());
+        assertEquals(session.app.getString(R.string.m_pay_wait_tip), lastToast());
         assertFalse(failCalled);
 
         // The page takes the payment and sends the browser back to the app's deep link.
-        server.markPaid(payOrderNumber);
+        session.server.markPaid(payOrderNumber);
         Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("meltatecsdk://sdk.pay.com/result?pay_order_number=" + payOrderNumber));
         MDeeplinkActivity deeplink = Robolectric.buildActivity(MDeeplinkActivity.class, back).setup().get();
         controller.newIntent(shadowOf(deeplink).getNextStartedActivity());
 
         // h5_verify_pay answers paid; the guest is asked to bind before the game hears of it.
-        await("bind prompt", () -> ShadowDialog.getLatestDialog() != h5Dialog);
+        waitFor("bind prompt", () -> ShadowDialog.getLatestDialog() != h5Dialog);
         Dialog prompt = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.m_pay_unbind_tip), text(prompt, R.id.tv_content));
+        assertEquals(session.app.getString(R.string.m_pay_unbind_tip), text(prompt, R.id.tv_content));
         assertNull(paid);
         prompt.findViewById(R.id.tv_confirm).performClick();
         ShadowActivity.IntentForResult bind = shadowOf(chooser).getNextStartedActivityForResult();
@@ -273,18 +252,18 @@ public class PayJobsTest {
         // The check posted when the chooser first showed finds no WeChat payment under way.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         chooser.findViewById(R.id.pay_button).performClick();
-        await("WeChat pay request", () -> ShadowWxApi.sent != null);
+        waitFor("WeChat pay request", () -> ShadowWxApi.sent != null);
         String payOrderNumber = chooser.payOrder.getPay_order_number();
 
         // The player comes back from WeChat with no answer, while the server can't be reached:
         // a second after the chooser resumes, the order is verified and the check fails.
-        server.stop();
+        session.server.stop();
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        await("verify failed dialog", () -> ShadowDialog.getLatestDialog() != null);
+        waitFor("verify failed dialog", () -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.m_pay_verify_fail_info, payOrderNumber), text(dialog, R.id.tv_content));
+        assertEquals(session.app.getString(R.string.m_pay_verify_fail_info, payOrderNumber), text(dialog, R.id.tv_content));
         assertFalse(shadowOf(dialog).isCancelable());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertFalse(failCalled);
@@ -293,15 +272,15 @@ public class PayJobsTest {
 
     @Test
     public void orderRefusedForWantOfRealNameOpensTheRealNameScreen() throws Exception {
-        server.setSystemConfig(true);
-        loginGuest();
+        session.server.setSystemConfig(true);
+        session.loginGuest(null, null);
         OMChoseActivity chooser = openChooser().get();
         chooser.findViewById(R.id.pay_button).performClick();
 
-        await("real-name prompt", () -> ShadowDialog.getLatestDialog() != null);
+        waitFor("real-name prompt", () -> ShadowDialog.getLatestDialog() != null);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("real name required before paying", text(prompt, R.id.tv_content));
-        assertEquals(app.getString(R.string.m_verified_tip9), text(prompt, R.id.tv_confirm));
+        assertEquals(session.app.getString(R.string.m_verified_tip9), text(prompt, R.id.tv_confirm));
         prompt.findViewById(R.id.tv_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -316,10 +295,10 @@ public class PayJobsTest {
     private ActivityController<OMChoseActivity> openChooser() throws Exception {
         MeltatecSdKApi.startPay(order());
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(game).getNextStartedActivity();
+        Intent intent = shadowOf(session.game).getNextStartedActivity();
         ActivityController<OMChoseActivity> controller = Robolectric.buildActivity(OMChoseActivity.class, intent).setup();
         OMChoseActivity chooser = controller.get();
-        await("pay type list", () -> chooser.payTypeList != null);
+        waitFor("pay type list", () -> chooser.payTypeList != null);
         return controller;
     }
 
@@ -330,7 +309,7 @@ public class PayJobsTest {
         try (MockedConstruction<PayTask> alipay = mockConstruction(PayTask.class,
                 (payTask, context) -> when(payTask.payV2(anyString(), anyBoolean())).thenReturn(result))) {
             chooser.findViewById(R.id.pay_button).performClick();
-            await("Alipay order", () -> !alipay.constructed().isEmpty());
+            waitFor("Alipay order", () -> !alipay.constructed().isEmpty());
             String order = chooser.payOrder.getPay_order_number();
             assertEquals("zfb", chooser.payOrder.getPay_way());
             verify(alipay.constructed().get(0)).payV2("out_trade_no=" + order + "&total_amount=6.00&subject=60 gems", true);
@@ -354,23 +333,16 @@ public class PayJobsTest {
     private String loginAccount() throws Exception {
         Reply<OMLoginUserBean> reply = new Reply<>();
         SdkApiClient.getInstance().ykRegister(null, null, "player@example.com", "secret1", reply);
-        await("account login", () -> reply.data != null);
+        waitFor("account login", () -> reply.data != null);
         OMGameConfig.getInstance().setUser(reply.data.getData());
         return reply.data.getData().getUser_id();
     }
 
-    private void loginGuest() throws Exception {
-        Reply<OMUserBean> reply = new Reply<>();
-        SdkApiClient.getInstance().ykAccountLogin(null, null, reply);
-        await("guest login", () -> reply.data != null);
-        OMGameConfig.getInstance().setUser(reply.data);
-    }
-
     /** The pay_fail report the server got for an order. */
     private Map<String, String> awaitPayFail(String payOrderNumber) throws InterruptedException {
-        await("pay_fail report", () -> server.lastRequest("/sdk/pay/user/pay_fail") != null
-                && payOrderNumber.equals(server.lastRequest("/sdk/pay/user/pay_fail").get("pay_order_number")));
-        return server.lastRequest("/sdk/pay/user/pay_fail");
+        waitFor("pay_fail report", () -> session.server.lastRequest("/sdk/pay/user/pay_fail") != null
+                && payOrderNumber.equals(session.server.lastRequest("/sdk/pay/user/pay_fail").get("pay_order_number")));
+        return session.server.lastRequest("/sdk/pay/user/pay_fail");
     }
 
     private static String lastToast() {
@@ -379,16 +351,6 @@ public class PayJobsTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    /** Replies come on OkHttp's threads and are delivered through the main looper. */
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static class Reply<T> implements OMHttpResponseCallback<T> {

@@ -97,7 +97,7 @@ public class ToutiaoPayJobsTest {
         MToutiaoOrderBean order = paidThroughToutiao(placeOrder("6.00"));
         session.server.markPaid(order.getSdkOrderId());
         OMToutiaoPayAcvity screen = verify(order);
-        GameSession.waitFor(() -> paid != null);
+        GameSession.waitFor("paid", () -> paid != null);
         assertEquals(order.getSdkOrderId(), paid.getGameOrderId());
         assertEquals("tt-order-9", paid.getPlatformOrderId());
         assertEquals(user.getUser_id(), paid.getUserId());
@@ -115,11 +115,11 @@ public class ToutiaoPayJobsTest {
         MToutiaoOrderBean order = paidThroughToutiao(placeOrder("6.00"));
         OMToutiaoPayAcvity screen = verify(order);
         // The server answers 30034 (not paid): one retry is due in 2 s.
-        GameSession.waitFor(() -> screen.retried);
+        GameSession.waitFor("the retry", () -> screen.retried);
         assertNull(paid);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         // Still unpaid after the retry: the code reports the payment to the game all the same.
-        GameSession.waitFor(() -> paid != null);
+        GameSession.waitFor("paid", () -> paid != null);
         assertEquals(order.getSdkOrderId(), paid.getGameOrderId());
     }
 
@@ -130,7 +130,7 @@ public class ToutiaoPayJobsTest {
         Intent opened = shadowOf(session.game).getNextStartedActivity();
         assertEquals(OMToutiaoCreateOrderActivity.class.getName(), opened.getComponent().getClassName());
         OMToutiaoCreateOrderActivity screen = Robolectric.buildActivity(OMToutiaoCreateOrderActivity.class, opened).setup().get();
-        GameSession.waitFor(() -> ordered != null || failed != null);
+        GameSession.waitFor("the order", () -> ordered != null || failed != null);
         // Either way the SDK's screens close once the game has heard.
         assertTrue(screen.isFinishing());
         return ordered;
