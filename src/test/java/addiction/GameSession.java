@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.meltatec.omgbase.OMProvider;
+import com.meltatec.sdk.bean.OMLoginUserBean;
 import com.meltatec.sdk.bean.OMUserBean;
 import com.meltatec.sdk.config.OMGameConfig;
 import com.meltatec.sdk.open.MeltatecGameSdk;
@@ -81,6 +82,24 @@ public class GameSession {
     /** A guest, with a real name and id number or none ("" or null). */
     public OMUserBean loginGuest(String name, String idNumber) {
         return login(callback -> SdkApiClient.getInstance().ykAccountLogin(name, idNumber, callback));
+    }
+
+    /** An e-mail account made through the SDK's own register request; its user is not stored. */
+    public OMUserBean registerAccount(String email, String password) {
+        AtomicReference<OMUserBean> user = new AtomicReference<>();
+        SdkApiClient.getInstance().ykRegister(null, null, email, password, new OMHttpResponseCallback<OMLoginUserBean>() {
+            @Override
+            public void onSuccess(OMLoginUserBean result) {
+                user.set(result.getData());
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                throw new AssertionError("register failed: " + code + " " + message);
+            }
+        });
+        waitFor("register", () -> user.get() != null);
+        return user.get();
     }
 
     public void stop() {

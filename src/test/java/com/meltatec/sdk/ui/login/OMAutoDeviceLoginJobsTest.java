@@ -17,14 +17,12 @@ import android.widget.TextView;
 
 import com.meltatec.sdk.R;
 import com.meltatec.sdk.bean.CustomerBean;
-import com.meltatec.sdk.bean.OMLoginUserBean;
 import com.meltatec.sdk.bean.OMUserBean;
 import com.meltatec.sdk.config.OMGameConfig;
 import com.meltatec.sdk.open.MeltatecSdKApi;
 import com.meltatec.sdk.open.bean.MLoginUIType;
 import com.meltatec.sdk.open.bean.OMSdkOption;
 import com.meltatec.sdk.open.bean.OMUser;
-import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.open.callback.OMLoginCallback;
 import com.meltatec.sdkserver.SdkStandInServer;
 
@@ -40,7 +38,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.sdk.net.SdkApiClient;
 
 /** The jobs of the device login screen (login UI type DEVICEIDAUTO), from MeltatecSdKApi.startLogin to the game's callback. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,23 +108,6 @@ public class OMAutoDeviceLoginJobsTest {
         return user;
     }
 
-    /** An e-mail account registered earlier through the SDK's own request, not logged in now. */
-    private void registerEarlier(String email, String password) throws InterruptedException {
-        final boolean[] done = new boolean[1];
-        SdkApiClient.getInstance().ykRegister("", "", email, password, new OMHttpResponseCallback<OMLoginUserBean>() {
-            @Override
-            public void onSuccess(OMLoginUserBean data) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFail(int code, String message) {
-                throw new AssertionError("register failed: " + code + " " + message);
-            }
-        });
-        waitFor("register", () -> done[0]);
-    }
-
     @Test
     public void permissionStepThenTokenRefreshLogsTheStoredUserIn() throws Exception {
         useDeviceLoginScreen(Manifest.permission.READ_PHONE_STATE);
@@ -182,7 +162,7 @@ public class OMAutoDeviceLoginJobsTest {
     @Test
     public void emailFormLoginAfterAWrongPassword() throws Exception {
         useDeviceLoginScreen();
-        registerEarlier("player@example.com", "secret12");
+        rig.registerAccount("player@example.com", "secret12");
         startLogin();
         awaitDialogs(1);
         screen.showLoginListView();
@@ -201,7 +181,7 @@ public class OMAutoDeviceLoginJobsTest {
     @Test
     public void forgottenPasswordSendsTheMailForAKnownAccountOnly() throws Exception {
         useDeviceLoginScreen();
-        registerEarlier("player@example.com", "secret12");
+        rig.registerAccount("player@example.com", "secret12");
         startLogin();
         awaitDialogs(1);
         screen.showLoginListView();

@@ -21,7 +21,6 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.meltatec.sdk.R;
-import com.meltatec.sdk.bean.OMLoginUserBean;
 import com.meltatec.sdk.bean.OMUserBean;
 import com.meltatec.sdk.config.OMGameConfig;
 import com.meltatec.sdk.open.MeltatecSdKApi;
@@ -29,7 +28,6 @@ import com.meltatec.sdk.open.bean.MLoginUIType;
 import com.meltatec.sdk.open.bean.OMSdkOption;
 import com.meltatec.sdk.open.bean.OMUser;
 import com.meltatec.sdk.open.callback.OMChangeAccountCallback;
-import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.open.callback.OMLoginCallback;
 import com.meltatec.sdk.ui.person.OMAccountBindActivity;
 import com.meltatec.sdkserver.SdkStandInServer;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.sdk.net.SdkApiClient;
 
 /** The jobs of the account login screen OMLoginActivity, from MeltatecSdKApi.startLogin / startChangeAccount to the game's callback. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,24 +115,6 @@ public class OMLoginActivityJobsTest {
         return user;
     }
 
-    /** An e-mail account made earlier through the SDK's own register request (not stored). */
-    private OMUserBean registerAccount(String email, String password) throws Exception {
-        final OMUserBean[] user = new OMUserBean[1];
-        SdkApiClient.getInstance().ykRegister(null, null, email, password, new OMHttpResponseCallback<OMLoginUserBean>() {
-            @Override
-            public void onSuccess(OMLoginUserBean data) {
-                user[0] = data.getData();
-            }
-
-            @Override
-            public void onFail(int code, String message) {
-                throw new AssertionError("register failed: " + code + " " + message);
-            }
-        });
-        waitFor("register", () -> user[0] != null);
-        return user[0];
-    }
-
     private void awaitToast(int text) throws Exception {
         String expected = screen.getString(text);
         waitFor("toast " + expected, () -> expected.equals(rig.lastToast()));
@@ -151,7 +130,7 @@ public class OMLoginActivityJobsTest {
 
     @Test
     public void emailLoginReachesTheGamesLoginCallback() throws Exception {
-        OMUserBean account = registerAccount("player@example.com", "secret1");
+        OMUserBean account = rig.registerAccount("player@example.com", "secret1");
         openScreen(false);
         screen.showLoginView();
 
@@ -185,7 +164,7 @@ public class OMLoginActivityJobsTest {
 
     @Test
     public void forgottenPasswordAnswersAndReturnsToTheForm() throws Exception {
-        registerAccount("player@example.com", "secret1");
+        rig.registerAccount("player@example.com", "secret1");
         openScreen(false);
         screen.showLoginView();
         rig.tap(screen.forgetPasswdText);
@@ -204,7 +183,7 @@ public class OMLoginActivityJobsTest {
 
     @Test
     public void guestLoginFromChangeAccountReachesTheChangeAccountCallback() throws Exception {
-        OMUserBean account = registerAccount("player@example.com", "secret1");
+        OMUserBean account = rig.registerAccount("player@example.com", "secret1");
         OMGameConfig.getInstance().setUser(account);
         openScreen(true);
         // Changing accounts goes straight to the form, which can be closed.

@@ -81,7 +81,8 @@ public class PhoneAndAccountJobsTest {
 
     @Test
     public void passwordChangeFromThePersonCentreTakesTheNewPassword() throws Exception {
-        OMUserBean user = register("player@example.com", "secret1");
+        OMUserBean user = rig.registerAccount("player@example.com", "secret1");
+        OMGameConfig.getInstance().setUser(user);
         Activity person = Robolectric.buildActivity(OMPersonActivity.class).setup().get();
         rig.tap(person.findViewById(R.id.modify_passwd_layout));
         OMAccountModifyPasswdActivity modify = Robolectric.buildActivity(OMAccountModifyPasswdActivity.class,
@@ -183,22 +184,4 @@ public class PhoneAndAccountJobsTest {
         assertEquals("60s", phone.sendCodeText.getText().toString());
     }
 
-    /** A player registers an e-mail account through the SDK's own request and is stored. */
-    private OMUserBean register(String email, String password) throws InterruptedException {
-        final OMUserBean[] user = new OMUserBean[1];
-        SdkApiClient.getInstance().ykRegister(null, null, email, password, new OMHttpResponseCallback<OMLoginUserBean>() {
-            @Override
-            public void onSuccess(OMLoginUserBean data) {
-                user[0] = data.getData();
-            }
-
-            @Override
-            public void onFail(int code, String message) {
-                throw new AssertionError("register failed: " + code + " " + message);
-            }
-        });
-        waitFor("register", () -> user[0] != null);
-        OMGameConfig.getInstance().setUser(user[0]);
-        return user[0];
-    }
 }

@@ -27,12 +27,11 @@ import com.meltatec.omgbase.executors.OMAppExecutors;
 import com.meltatec.omgwx.OMWxHelper;
 import com.meltatec.omgwx.wxapi.WXPayEntryActivity;
 import com.meltatec.sdk.R;
-import com.meltatec.sdk.bean.OMLoginUserBean;
+import com.meltatec.sdk.bean.OMUserBean;
 import com.meltatec.sdk.config.OMGameConfig;
 import com.meltatec.sdk.open.MeltatecSdKApi;
 import com.meltatec.sdk.open.bean.OMOrderInfo;
 import com.meltatec.sdk.open.bean.OMPayResult;
-import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.open.callback.OMPayCallback;
 import com.meltatec.sdk.ui.deeplink.MDeeplinkActivity;
 import com.meltatec.sdk.ui.person.OMAccountBindActivity;
@@ -62,7 +61,6 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 
 import addiction.GameSession;
-import app.sdk.net.SdkApiClient;
 
 /**
  * MeltatecSdKApi.startPay to the game's pay callback, against the stand-in server. WeChat is not
@@ -330,12 +328,10 @@ public class PayJobsTest {
     }
 
     /** A player with an e-mail account signs up through the SDK's own request and is stored. */
-    private String loginAccount() throws Exception {
-        Reply<OMLoginUserBean> reply = new Reply<>();
-        SdkApiClient.getInstance().ykRegister(null, null, "player@example.com", "secret1", reply);
-        waitFor("account login", () -> reply.data != null);
-        OMGameConfig.getInstance().setUser(reply.data.getData());
-        return reply.data.getData().getUser_id();
+    private String loginAccount() {
+        OMUserBean user = session.registerAccount("player@example.com", "secret1");
+        OMGameConfig.getInstance().setUser(user);
+        return user.getUser_id();
     }
 
     /** The pay_fail report the server got for an order. */
@@ -351,20 +347,6 @@ public class PayJobsTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static class Reply<T> implements OMHttpResponseCallback<T> {
-        volatile T data;
-
-        @Override
-        public void onSuccess(T result) {
-            data = result;
-        }
-
-        @Override
-        public void onFail(int code, String message) {
-            throw new AssertionError("login failed: " + code + " " + message);
-        }
     }
 
     /**
