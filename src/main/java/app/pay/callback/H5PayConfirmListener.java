@@ -16,5 +16,9 @@ public class H5PayConfirmListener implements MPayH5Dialog.ConfirmListener {
         this.activity = activity;
     }
 
-
+    @Override
+    public void onConfirm() {
+        // The player says the page took the money: an unpaid order asks to keep waiting or cancel.
+        OMChoseActivity.startH5Verify(activity, true);
+    }
 }

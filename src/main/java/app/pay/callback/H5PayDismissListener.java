@@ -16,5 +16,9 @@ public class H5PayDismissListener implements MPayH5Dialog.DismissListener {
         this.activity = activity;
     }
 
-
+    @Override
+    public void onDismiss() {
+        // Cancelled: a paid order still succeeds, an unpaid one fails.
+        OMChoseActivity.startH5Verify(activity, false);
+    }
 }

@@ -197,7 +197,7 @@ public class OMChoseActivity extends BaseSdkActivity implements View.OnClickList
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             OMLog.d("点击返回按键");
-            return payInProgress;
+            return payInProgress || super.onKeyDown(keyCode, event);
         }
         return super.onKeyDown(keyCode, event);
     }

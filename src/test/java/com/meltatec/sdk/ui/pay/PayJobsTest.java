@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -68,7 +69,6 @@ import addiction.GameSession;
  * WeChat. Alipay can't pay here: Mockito answers in place of its PayTask.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class PayJobsTest {
     private GameSession session;
     private OMPayResult paid;
@@ -243,7 +243,7 @@ public class PayJobsTest {
 
     @Test
     @Config(shadows = {ShadowWxApi.class, ShadowWxApiImpl.class})
-    public void weChatGivingNoAnswerIsCheckedOnReturnAndAFailedCheckShowsTheVerifyFailedDialog() throws Exception {
+    public void weChatGivingNoAnswerIsCheckedOnReturnAndClosingTheVerifyFailedDialogFailsThePayment() throws Exception {
         loginAccount();
         ActivityController<OMChoseActivity> controller = openChooser();
         OMChoseActivity chooser = controller.get();
@@ -265,7 +265,63 @@ public class PayJobsTest {
         assertFalse(shadowOf(dialog).isCancelable());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertFalse(failCalled);
+
+        // Closing it ends the payment.
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(session.app.getString(R.string.m_pay_fail_tip), failed);
+        assertFalse(chooser.payInProgress);
         assertNull(paid);
+    }
+
+    @Test
+    public void h5OkOnAPaidOrderPaysTheGame() throws Exception {
+        OMChoseActivity chooser = openH5Order();
+        session.server.markPaid(chooser.payOrder.getPay_order_number());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor("paid", () -> paid != null);
+        assertEquals(chooser.payOrder.getPay_order_number(), paid.getGameOrderId());
+        assertEquals("h5", paid.getPayType());
+        assertFalse(chooser.waitingH5Result);
+        assertFalse(failCalled);
+    }
+
+    @Test
+    public void h5OkOnAnUnpaidOrderAsksToWaitAndCancellingFailsThePayment() throws Exception {
+        OMChoseActivity chooser = openH5Order();
+        Dialog h5Dialog = ShadowDialog.getLatestDialog();
+        h5Dialog.findViewById(R.id.tv_confirm).performClick();
+        waitFor("keep waiting prompt", () -> ShadowDialog.getLatestDialog() != h5Dialog);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals(session.app.getString(R.string.m_pay_verify_cancel_tip), text(prompt, R.id.tv_content));
+        assertFalse(failCalled);
+
+        prompt.findViewById(R.id.tv_cancel).performClick();
+        assertEquals("H5支付失败", awaitPayFail(chooser.payOrder.getPay_order_number()).get("err_message"));
+        waitFor("pay failed", () -> failCalled);
+        assertEquals(session.app.getString(R.string.m_pay_fail_tip), failed);
+    }
+
+    @Test
+    public void h5CancelOnAnUnpaidOrderFailsThePayment() throws Exception {
+        OMChoseActivity chooser = openH5Order();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        assertEquals("H5支付服务器验证失败", awaitPayFail(chooser.payOrder.getPay_order_number()).get("err_message"));
+        waitFor("pay failed", () -> failCalled);
+        assertEquals(session.app.getString(R.string.m_pay_fail_tip), failed);
+        assertNull(paid);
+    }
+
+    @Test
+    public void backKeyOnTheChooserFailsThePayment() throws Exception {
+        loginAccount();
+        OMChoseActivity chooser = openChooser().get();
+        chooser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        chooser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(failCalled);
+        assertEquals(session.app.getString(R.string.m_pay_fail_tip), failed);
+        assertTrue(chooser.isFinishing());
     }
 
     @Test
@@ -298,6 +354,15 @@ public class PayJobsTest {
         OMChoseActivity chooser = controller.get();
         waitFor("pay type list", () -> chooser.payTypeList != null);
         return controller;
+    }
+
+    /** An account's H5 order, opened at once as the only option, with its dialog up. */
+    private OMChoseActivity openH5Order() throws Exception {
+        loginAccount();
+        OMGameConfig.getInstance().setUserH5Pay(true);
+        OMChoseActivity chooser = openChooser().get();
+        waitFor("H5 order", () -> chooser.payOrder != null);
+        return chooser;
     }
 
     /** Pays by Alipay, whose PayTask answers with the given result; gives the order's number. */

@@ -169,7 +169,7 @@ public class PersonJobsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "com.tencent.mm.opensdk", shadows = ShadowWeChat.class)
+    @Config(shadows = ShadowWeChat.class)
     public void bindScreenBindsAndUnbindsAndReportsToTheGame() throws Exception {
         // Another player already holds the WeChat account "wx-code-1".
         OMUserBean other = loginGuest();
