@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.meltatec.omgbase.log.OMLog;
 import com.meltatec.sdk.R;
 import com.meltatec.sdk.open.MeltatecGameSdk;
+import com.meltatec.sdk.open.MeltatecSdKApi;
 import com.meltatec.sdk.ui.person.OMVerifiedUserActivity;
 
 import org.junit.After;
@@ -95,7 +96,7 @@ public class AddictionTimerTest {
     }
 
     @Test
-    public void playLimitShowsTheExitDialogWhoseOkClosesEveryActivity() {
+    public void playLimitShowsTheExitDialogWhoseOkClosesEveryActivityAndTellsTheGame() {
         session.loginGuest("", "");
         int[] codes = {40011, 40006, 40007, 40008};
         for (int i = 0; i < codes.length; i++) {
@@ -107,10 +108,13 @@ public class AddictionTimerTest {
                     text(ShadowDialog.getLatestDialog(), R.id.tv_content));
         }
         assertTrue(MeltatecGameSdk.getInstance().activityList.contains(session.game));
+        boolean[] exited = new boolean[1];
+        MeltatecSdKApi.registerExitGameCallback(() -> exited[0] = true);
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue(session.game.isFinishing());
         assertTrue(MeltatecGameSdk.getInstance().activityList.isEmpty());
+        assertTrue(exited[0]);
     }
 
     private static String text(Dialog dialog, int id) {

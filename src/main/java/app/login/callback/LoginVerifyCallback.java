@@ -26,9 +26,10 @@ public class LoginVerifyCallback implements OMHttpResponseCallback {
         OMVerifiedBean verify = (OMVerifiedBean) data;
         if (verify.getCode() == 1) {
             OMLog.d("实名认证成功");
-            // Updates the stored user in place, so a user must already be stored.
+            // Updates the stored user, so a user must already be stored.
             OMGameConfig.getInstance().getUser().setAuthentication_status(1);
             OMGameConfig.getInstance().getUser().setAge_status(verify.getData().isAgeStatus());
+            OMGameConfig.getInstance().setUser(OMGameConfig.getInstance().getUser());
             OMLoginActivity.showToast(activity, activity.getString(R.string.m_verified_tip5));
             activity.checkMinorStatus();
         } else {

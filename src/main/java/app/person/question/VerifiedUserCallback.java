@@ -29,6 +29,8 @@ public class VerifiedUserCallback implements OMHttpResponseCallback {
         }
         OMVerifiedUserActivity.showWarning(activity, message);
         OMGameConfig.getInstance().getUser().setAuthentication_status(0);
+        // Stored, so the status stays after a restart.
+        OMGameConfig.getInstance().setUser(OMGameConfig.getInstance().getUser());
         // Show the form again and hide the spinner so the user can retry.
         activity.contentLayout.setVisibility(View.VISIBLE);
         activity.progressBarLayout.setVisibility(View.GONE);
@@ -42,11 +44,13 @@ public class VerifiedUserCallback implements OMHttpResponseCallback {
             OMLog.d("实名认证成功");
             OMGameConfig.getInstance().getUser().setAuthentication_status(1);
             OMGameConfig.getInstance().getUser().setAge_status(omVerifiedBean.getData().isAgeStatus());
+            OMGameConfig.getInstance().setUser(OMGameConfig.getInstance().getUser());
             activity.finish();
         } else {
             OMVerifiedUserActivity.showTip(activity, activity.getString(R.string.m_verified_tip6));
             OMLog.d("实名认证失败");
             OMGameConfig.getInstance().getUser().setAuthentication_status(0);
+            OMGameConfig.getInstance().setUser(OMGameConfig.getInstance().getUser());
             // A rejected attempt also clears both inputs.
             activity.nameEditText.setText("");
             activity.cardNumberEditText.setText("");

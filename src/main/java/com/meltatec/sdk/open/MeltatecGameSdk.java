@@ -23,6 +23,7 @@ import com.meltatec.omgbase.toutiao.IToutiaoService;
 import com.meltatec.sdk.config.OMGameConfig;
 import com.meltatec.sdk.open.bean.OMSdkOption;
 import com.meltatec.sdk.open.callback.OMDefaultActivityLifecycleCallbacks;
+import com.meltatec.sdk.open.callback.OMSdkCallbackManager;
 import com.meltatec.sdk.utils.AppUtils;
 
 import java.lang.ref.WeakReference;
@@ -272,6 +273,7 @@ public class MeltatecGameSdk {
         }
         // The list is cleared right away, so the later destroy callbacks find nothing to remove.
         activityList.clear();
+        OMSdkCallbackManager.getInstance().exitGame();
     }
 
 

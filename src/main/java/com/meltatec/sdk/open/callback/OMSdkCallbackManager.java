@@ -81,6 +81,12 @@ public class OMSdkCallbackManager {
         }
     }
 
+    public void exitGame() {
+        if (exitGameCallback != null) {
+            exitGameCallback.onExitGame();
+        }
+    }
+
     public void loginToutiaoSuccess(OMUser user) {
         if (toutiaoLoginCallback != null) {
             toutiaoLoginCallback.onLoginSuccess(user);

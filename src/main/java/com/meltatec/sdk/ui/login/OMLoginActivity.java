@@ -861,6 +861,15 @@ public class OMLoginActivity extends BaseSdkActivity implements View.OnClickList
 
                 ErrorToaster.reportLoginClick("ali_phone");
 
+                showProgressView();
+
+                // Result 2008 from request 2007 is a phone login; any other result returns to the form.
+                Intent intent = new Intent(this, OMPhoneLoginActivity.class);
+
+                intent.putExtra("isLogin", true);
+
+                startActivityForResult(intent, 2007);
+
             } else if (v.getId() == R.id.verified_submit_button) {
 
                 String userName = verifyNameEdit.getText().toString();
@@ -1550,6 +1559,18 @@ public class OMLoginActivity extends BaseSdkActivity implements View.OnClickList
             OMLog.d("实名认证完成，关闭登录页面");
 
             checkMinorStatus();
+        }
+
+        if (requestCode == 2007) {
+
+            if (resultCode == 2008) {
+
+                onLoginSuccess(this, "phone_code", OMGameConfig.getInstance().getUser());
+
+            } else {
+
+                showLoginView();
+            }
         }
     }
 

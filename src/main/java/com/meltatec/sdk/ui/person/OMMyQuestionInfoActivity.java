@@ -239,8 +239,8 @@ public class OMMyQuestionInfoActivity extends BaseSdkActivity implements View.On
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
+        // The picker opens from the @AfterPermissionGranted method.
         OMLog.d("onPermissionsGranted:" + requestCode + ":" + perms.size());
-        openImagePicker();
     }
 
     @Override

@@ -219,8 +219,8 @@ public class OMSubmitQuestionActivity extends BaseSdkActivity
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
+        // The picker opens from the @AfterPermissionGranted method.
         OMLog.d("onPermissionsGranted:" + requestCode + ":" + perms.size());
-        openImagePicker();
     }
 
     @Override

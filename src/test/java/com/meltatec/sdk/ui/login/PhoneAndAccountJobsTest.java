@@ -55,8 +55,25 @@ public class PhoneAndAccountJobsTest {
         OMAutoDeviceLoginActivity device = Robolectric.buildActivity(OMAutoDeviceLoginActivity.class).setup().get();
         waitFor("environment check dialog", () -> ShadowDialog.getLatestDialog() != null);
         device.showLoginListView();
-        rig.tap(device.phoneLoginButton);
-        ShadowActivity.IntentForResult opened = shadowOf(device).getNextStartedActivityForResult();
+        loginByPhone(device, device.phoneLoginButton);
+    }
+
+    @Test
+    public void phoneCodeLoginFromTheAccountScreenReachesTheGame() throws Exception {
+        OMLoginActivity account = Robolectric.buildActivity(OMLoginActivity.class).setup().get();
+        waitFor("environment check dialog", () -> ShadowDialog.getLatestDialog() != null);
+        account.showLoginView();
+        // The phone screen closed without a login: back to the form.
+        rig.tap(account.aliyunPhoneLoginButton);
+        shadowOf(account).receiveResult(shadowOf(account).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, account.loginLayout.getVisibility());
+        loginByPhone(account, account.aliyunPhoneLoginButton);
+    }
+
+    /** The phone button of a login screen, then an SMS code login on the phone screen, to the game's login callback. */
+    private void loginByPhone(Activity screen, View button) throws Exception {
+        rig.tap(button);
+        ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(2007, opened.requestCode);
 
         OMPhoneLoginActivity phone = Robolectric.buildActivity(OMPhoneLoginActivity.class, opened.intent).setup().get();
@@ -71,12 +88,12 @@ public class PhoneAndAccountJobsTest {
         waitFor("phone login", phone::isFinishing);
         assertEquals(2008, shadowOf(phone).getResultCode());
 
-        shadowOf(device).receiveResult(opened.intent, 2008, null);
+        shadowOf(screen).receiveResult(opened.intent, 2008, null);
         waitFor("game's login callback", () -> gameGot[0] != null);
         OMUserBean stored = OMGameConfig.getInstance().getUser();
         assertEquals(stored.getUser_id(), gameGot[0].getUserId());
         assertFalse(gameGot[0].isGuest());
-        assertTrue(device.isFinishing());
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -269,6 +269,8 @@ public class PersonJobsTest {
         screen.cardNumberEditText.setText("11010120150307123X");
         click(screen.submitButton);
         await(screen::isFinishing);
+        // The game starts again: the status is read back from storage.
+        OMGameConfig.getInstance().init(app, new OMSdkOption.Builder().build());
         assertEquals(1, OMGameConfig.getInstance().getUser().getAuthentication_status());
         assertFalse(OMGameConfig.getInstance().getUser().isAge_status());
     }

@@ -1,10 +1,13 @@
 package com.meltatec.sdk.ui.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.meltatec.sdk.R;
 import com.meltatec.sdk.bean.OMUserBean;
@@ -48,5 +51,19 @@ public class PersonScreensTest {
             assertEquals(i + 1, opened.getIntExtra("type_id", 0));
             assertEquals(screen.getString(titles[i]), opened.getStringExtra("title"));
         }
+    }
+
+    @Test
+    public void imagePickerOpensOnceWhenTheStoragePermissionIsGranted() {
+        OMSubmitQuestionActivity screen = Robolectric.buildActivity(OMSubmitQuestionActivity.class).setup().get();
+        // No permission yet: it is asked for instead of a picture.
+        screen.defaultImageLayout.performClick();
+        assertEquals(1000, shadowOf(screen).getNextStartedActivityForResult().requestCode);
+
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        screen.onRequestPermissionsResult(1000, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(10001, shadowOf(screen).getNextStartedActivityForResult().requestCode);
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
     }
 }
