@@ -77,29 +77,24 @@ public class BackgroundWorkTest {
             MLogMessageQueue.INSTANCE.timer.cancel();
         }
         MLogMessageQueue.INSTANCE = null;
-        Adjust.adid = null;
-        JPushInterface.registrationId = "";
     }
 
     @Test
     public void scheduledWorkPostsTheTokensAndRefreshesTheUserConfig() throws Exception {
         OMUserBean user = session.loginGuest("", "");
-        // Adjust's server has attributed the install, JPush's has registered the device, and the
-        // platform has turned on user-debug and H5 pay for this player.
-        Adjust.adid = "adid-1";
-        JPushInterface.registrationId = "jpush-1";
+        // The platform has turned on user-debug and H5 pay for this player.
         session.server.setUserConfig(true, true);
 
         AddictionScheduler.getInstance().scheduleWork(session.app);
         GameSession.waitFor("the user config", () -> OMGameConfig.getInstance().isUserH5Pay());
         assertTrue(OMGameConfig.getInstance().isUserDebug());
         Map<String, String> open = session.server.lastRequest("/sdk/adjust/app_open");
-        assertEquals("adid-1", open.get("adid"));
+        assertEquals(Adjust.getAdid(), open.get("adid"));
         assertEquals(session.app.getString(com.meltatec.sdk.R.string.adjust_app_token), open.get("adjust_app_token"));
         assertEquals(user.getUser_id(), open.get("user_id"));
         Map<String, String> push = session.server.lastRequest("/sdk/auth/user/register_token");
         assertEquals("2", push.get("type_id"));
-        assertEquals("jpush-1", push.get("token_str"));
+        assertEquals(JPushInterface.getRegistrationID(session.app), push.get("token_str"));
         // No analytics module in this game: no analytics work.
         assertTrue(WorkManager.getInstance(session.app).getWorkInfosByTag("analytics_data_worker").get().isEmpty());
         // With user-debug now on, the log timer (first run after 3 s) sends the game's log lines.
@@ -114,7 +109,6 @@ public class BackgroundWorkTest {
     @Test
     public void analyticsWorkerRunsWithAnAnalyticsModule() throws Exception {
         session.loginGuest("", "");
-        Adjust.adid = "adid-1";
         // The analytics module a game can hand in, as OMProvider registers it.
         List<String> calls = new CopyOnWriteArrayList<>();
         OMProvider.getInstance().register(OMProvider.ANALYTICS_SERVICE, new IAnalyticsService() {
@@ -140,7 +134,7 @@ public class BackgroundWorkTest {
         AddictionScheduler.getInstance().scheduleWork(session.app);
         GameSession.waitFor("the push token", () -> calls.contains("push"));
         assertEquals("http " + OMGameConfig.getInstance().getHttpToken(), calls.get(0));
-        assertEquals("device " + OMGameConfig.getInstance().getUniqueID() + " adid-1", calls.get(1));
+        assertEquals("device " + OMGameConfig.getInstance().getUniqueID() + " " + Adjust.getAdid(), calls.get(1));
         assertEquals(1, WorkManager.getInstance(session.app).getWorkInfosByTag("analytics_data_worker").get().size());
     }
 }

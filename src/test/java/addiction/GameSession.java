@@ -28,6 +28,7 @@ import java.util.function.Consumer;
 
 import app.analytics.AnalyticsManager;
 import app.sdk.net.SdkApiClient;
+import app.stats.report.EventReporter;
 
 /**
  * The game's side of a job test (addiction, login, pay): the SDK server on the port of the game's
@@ -55,6 +56,9 @@ public class GameSession {
         OMGameConfig.getInstance().init(app, new OMSdkOption.Builder().build());
         OMGameConfig.getInstance().setUser(null);
         server.start(Uri.parse(OMGameConfig.getInstance().getSdkHost()).getPort());
+        // The HIO module's event and log endpoints are the stand-in's too.
+        EventReporter.eventUrl = OMGameConfig.getInstance().getSdkHost() + "events";
+        EventReporter.logUrl = OMGameConfig.getInstance().getSdkHost() + "log-server/android";
         MeltatecSdKApi.initSdk(app, new OMSdkOption.Builder().setDebug(debug).build());
         game = Robolectric.buildActivity(Activity.class).setup().get();
         MeltatecSdKApi.setGameActivity(game);

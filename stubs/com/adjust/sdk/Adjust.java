@@ -1,4 +1,4 @@
-// Stand-in for the Adjust Android SDK v4 (not served by any registry here): records what it is given, sends nothing.
+// Stand-in for the Adjust Android SDK v4 (not served by any registry here): records what it is given, sends nothing; hands out an adid of its own.
 package com.adjust.sdk;
 
 import android.content.Context;
@@ -6,6 +6,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 public class Adjust {
     /** The config given to onCreate; null until the SDK is started. */
@@ -17,6 +18,10 @@ public class Adjust {
 
     public static void onCreate(AdjustConfig adjustConfig) {
         config = adjustConfig;
+        // Made once, as Adjust's server hands out the device's adid once the install is attributed.
+        if (adid == null) {
+            adid = UUID.randomUUID().toString().replace("-", "");
+        }
     }
 
     public static void trackEvent(AdjustEvent event) {
@@ -39,11 +44,7 @@ public class Adjust {
         pushToken = token;
     }
 
-    /**
-     * The adid is handed out by Adjust's server once the install is attributed; this stand-in
-     * talks to no server, so it stays null unless a test sets it in that server's place.
-     */
-    public static String adid;
+    private static String adid;
 
     public static String getAdid() {
         return adid;

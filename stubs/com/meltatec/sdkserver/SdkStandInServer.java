@@ -47,6 +47,8 @@ public class SdkStandInServer {
     public static final int WRONG_PASSWORD = 20006;
     public static final int ALREADY_BOUND = 20009;
     public static final int LAST_LOGIN = 20017;
+    /** A wrong SMS code, or an e-mail that another account holds. */
+    public static final int CHECK_FAILED = 20025;
     public static final int UNPAID = 30034;
     public static final int NEEDS_REAL_NAME = 40010;
     public static final int PAY_NEEDS_REAL_NAME = 40009;
@@ -156,6 +158,15 @@ public class SdkStandInServer {
         faqs.get(typeId).add(faq);
     }
 
+    /** The staff's reply to a question, a text or a picture, which marks the question answered. */
+    public synchronized void addStaffReply(int questionId, String message, byte[] picture) {
+        Question question = questions.get(questionId - 1);
+        Map<String, Object> reply = ask(message, picture == null ? Map.of() : Map.of("picture", picture));
+        reply.put("message_type", 1);
+        question.asks.add(reply);
+        question.status = 2;
+    }
+
     /** The event config JSON that /option/game_app/options/v2 offers, updated now. */
     public synchronized void setEventConfig(String json) {
         eventConfig = json;
@@ -202,8 +213,6 @@ public class SdkStandInServer {
             hio.put("requestId", UUID.randomUUID().toString());
             hio.put("data", "success");
             reply = hio;
-        } else if (path.equals("/api/event/post")) {
-            reply = envelope(1, "success", null);
         } else {
             Map<String, String> params = new HashMap<>();
             Map<String, byte[]> files = new LinkedHashMap<>();
@@ -447,7 +456,7 @@ public class SdkStandInServer {
         }
         String openId = thirdId(type, p.get("open_id"));
         if (empty(type) || openId == null) {
-            return envelope(BAD_PARAM, "open_id and login_type are required, or the code is wrong", null);
+            return thirdIdRefused(type, p.get("open_id"));
         }
         User user = usersByThirdId.get(type + "\n" + openId);
         if (user == null) {
@@ -469,8 +478,11 @@ public class SdkStandInServer {
             if (empty(p.get("email")) || empty(p.get("password"))) {
                 return envelope(BAD_PARAM, "email and password are required", null);
             }
-            if (user.email != null || usersByEmail.containsKey(p.get("email"))) {
+            if (user.email != null) {
                 return envelope(ALREADY_BOUND, "account already bound", null);
+            }
+            if (usersByEmail.containsKey(p.get("email"))) {
+                return envelope(CHECK_FAILED, "e-mail used by another account", null);
             }
             user.email = p.get("email");
             user.password = p.get("password");
@@ -478,7 +490,7 @@ public class SdkStandInServer {
         } else {
             String openId = thirdId(type, p.get("open_id"));
             if (empty(type) || openId == null) {
-                return envelope(BAD_PARAM, "open_id and login_type are required, or the code is wrong", null);
+                return thirdIdRefused(type, p.get("open_id"));
             }
             if (usersByThirdId.containsKey(type + "\n" + openId) || user.thirdIds.containsKey(type)) {
                 return envelope(ALREADY_BOUND, "account already bound", null);
@@ -502,6 +514,12 @@ public class SdkStandInServer {
             return code != null && code.equals(phone.get("code").getAsString()) ? number : null;
         }
         return openId;
+    }
+
+    /** Why thirdId gave no id: a wrong SMS code, or a missing open_id or login_type. */
+    private Map<String, Object> thirdIdRefused(String type, String openId) {
+        return "phone_code".equals(type) && !empty(openId) ? envelope(CHECK_FAILED, "wrong SMS code", null)
+                : envelope(BAD_PARAM, "open_id and login_type are required", null);
     }
 
     private Map<String, Object> openPay(User user, Map<String, String> p) {

@@ -1,7 +1,9 @@
-// Stand-in for the JPush Android SDK (not served by any registry here): keeps the settings; no push server, so no registration id.
+// Stand-in for the JPush Android SDK (not served by any registry here): keeps the settings; gives the device a registration id of its own at init.
 package cn.jpush.android.api;
 
 import android.content.Context;
+
+import java.util.Random;
 
 public class JPushInterface {
     public static boolean debugMode;
@@ -13,10 +15,13 @@ public class JPushInterface {
 
     public static void init(Context context) {
         initialized = true;
+        // Made once, as JPush's server registers the device.
+        if (registrationId.isEmpty()) {
+            registrationId = Long.toHexString(new Random().nextLong());
+        }
     }
 
-    /** Empty until the device has registered with JPush's server, which only a test can do here, in that server's place. */
-    public static String registrationId = "";
+    private static String registrationId = "";
 
     public static String getRegistrationID(Context context) {
         return registrationId;

@@ -29,7 +29,7 @@ public class EventReporter  {
     public Context context;
 
     /**
-     * Where events and log entries are posted; tests point these at a loopback server.
+     * Where events and log entries are posted; the example game and the tests point these at a loopback server.
      */
     public static String eventUrl = "https://game.nova.example/events";
     public static String logUrl = "https://logs.example/log-server/android";

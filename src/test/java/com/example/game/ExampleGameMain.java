@@ -37,6 +37,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
+import app.stats.report.EventReporter;
+
 /**
  * Runs the example game under Robolectric, which plays Android: it installs the game with
  * GameActivity as its launcher, starts the SDK server the game's SDK config (sdk_host) names on
@@ -71,6 +73,9 @@ public class ExampleGameMain {
         SdkStandInServer server = new SdkStandInServer(config.getString("secret"));
         server.addTranslation("你好", "en", "Hello");
         server.start(Uri.parse(config.getString("sdk_host")).getPort());
+        // A setting of the HIO module: its event and log endpoints are the stand-in's too.
+        EventReporter.eventUrl = config.getString("sdk_host") + "events";
+        EventReporter.logUrl = config.getString("sdk_host") + "log-server/android";
         System.out.println("[android] SDK server on " + config.getString("sdk_host"));
         try {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

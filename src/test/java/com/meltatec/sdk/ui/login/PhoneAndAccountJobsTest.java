@@ -144,6 +144,11 @@ public class PhoneAndAccountJobsTest {
         phone.phoneEditText.setText(PHONE);
         rig.tap(phone.loginButton);
         assertEquals(phone.getString(R.string.m_phone_login_phone_send_code_tip3), rig.lastToast());
+        // A wrong code, which the server refuses (20025).
+        sendCode(phone);
+        phone.codeEditText.setText("000000");
+        rig.tap(phone.loginButton);
+        waitFor("wrong code message", () -> phone.getString(R.string.m_phone_login_phone_tip1).equals(rig.lastToast()));
         assertEquals(View.VISIBLE, phone.contentLayout.getVisibility());
     }
 
@@ -166,6 +171,12 @@ public class PhoneAndAccountJobsTest {
         rig.tap(setAccount.setAccountButton);
         assertEquals(setAccount.getString(R.string.m_account_login_tip4), rig.lastToast());
         assertEquals("", setAccount.passwordEditText.getText().toString());
+        // A guest asks for an e-mail that another account holds, which the server refuses (20025).
+        rig.registerAccount("player@example.com", "secret1");
+        rig.loginGuest(null, null);
+        setAccount.passwordEditText.setText("secret1");
+        rig.tap(setAccount.setAccountButton);
+        waitFor("taken e-mail message", () -> setAccount.getString(R.string.m_account_set_tip3).equals(rig.lastToast()));
         assertEquals(View.VISIBLE, setAccount.contentLayout.getVisibility());
     }
 

@@ -81,6 +81,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import app.person.question.ChatMessageAdapter;
 import app.sdk.net.SdkApiClient;
 
 /** The person-centre and feedback jobs, each from its start to its result, against the stand-in SDK server. */
@@ -342,6 +343,10 @@ public class PersonJobsTest {
             assertEquals(submit.imageFile.length(), in.readAllBytes().length);
         }
 
+        // The staff answer the first question with a text and a picture.
+        server.addStaffReply(1, "Please update the game", null);
+        server.addStaffReply(1, null, new byte[]{1, 2, 3});
+
         // My questions, and a row opening its chat.
         click(hub.myQuestionLayout);
         OMMyQuestionListActivity mine = Robolectric.buildActivity(OMMyQuestionListActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
@@ -349,26 +354,30 @@ public class PersonJobsTest {
         assertEquals(2, mine.questionAdapter.getItemCount());
         View first = row(mine.recyclerView, 0);
         assertEquals("The game stops", ((TextView) first.findViewById(R.id.question_title)).getText().toString());
-        assertEquals(mine.getString(R.string.m_my_question_status_open), ((TextView) first.findViewById(R.id.question_status)).getText().toString());
+        assertEquals(mine.getString(R.string.m_my_question_status_processed), ((TextView) first.findViewById(R.id.question_status)).getText().toString());
         first.performClick();
         chat = Robolectric.buildActivity(OMMyQuestionInfoActivity.class, assertStarted(OMMyQuestionInfoActivity.class, mine)).setup().get();
         OMMyQuestionInfoActivity thread = chat;
         await(() -> thread.contentLayout.getVisibility() == View.VISIBLE);
         assertEquals("The game stops", chat.messages.get(0).getMessage());
+        assertEquals("Please update the game", chat.messages.get(1).getMessage());
+        row(chat.recyclerView, 0);
+        assertTrue(chat.recyclerView.findViewHolderForAdapterPosition(1) instanceof ChatMessageAdapter.SystemMessageViewHolder);
+        assertTrue(chat.recyclerView.findViewHolderForAdapterPosition(2) instanceof ChatMessageAdapter.SystemImageViewHolder);
 
         // In the chat: a text, then a picture; each shows at once and reaches the server.
         chat.messageEditText.setText("Still stops");
         click(chat.sendMessageLayout);
-        assertEquals("Still stops", chat.messages.get(1).getMessage());
+        assertEquals("Still stops", chat.messages.get(3).getMessage());
         pickPicture(chat, chat.sendImageLayout);
-        await(() -> thread.messages.size() == 3);
-        assertEquals(GALLERY_PICTURE, chat.messages.get(2).getImageUri());
+        await(() -> thread.messages.size() == 5);
+        assertEquals(GALLERY_PICTURE, chat.messages.get(4).getImageUri());
         await(() -> "image".equals(String.valueOf(server.lastRequest("/sdk/auth/question/push_question_ask") == null ? null
                 : server.lastRequest("/sdk/auth/question/push_question_ask").get("message"))));
         List<OMChatBean> stored = openChat(1).messages;
-        assertEquals(3, stored.size());
-        assertEquals("Still stops", stored.get(1).getMessage());
-        assertTrue(stored.get(2).getPic().startsWith(host + "pic/"));
+        assertEquals(5, stored.size());
+        assertEquals("Still stops", stored.get(3).getMessage());
+        assertTrue(stored.get(4).getPic().startsWith(host + "pic/"));
     }
 
     private OMMyQuestionInfoActivity openChat(int questionId) throws InterruptedException {
