@@ -16,9 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.meltatec.sdk.R;
 import com.meltatec.sdk.bean.OMUserBean;
@@ -59,10 +57,6 @@ public class OMLoginActivityJobsTest {
     @Before
     public void setUp() throws Exception {
         rig = new SdkJobRig();
-        // Android starts WorkManager (AddictionScheduler's work) through the manifest's startup provider;
-        // Robolectric runs no providers and keeps WorkManager's statics: one WorkManager per test's application.
-        Configuration work = new Configuration.Builder().build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(rig.app, work, new WorkManagerTaskExecutor(work.getTaskExecutor())));
         MeltatecSdKApi.registerLoginCallback(new OMLoginCallback() {
             @Override
             public void onLoginSuccess(OMUser user) {
