@@ -142,7 +142,8 @@ public class GameActivity extends Activity {
         });
     }
 
-    private static OMOrderInfo order() {
+    /** The game's order for 60 gems, which the tests pay too. */
+    public static OMOrderInfo order() {
         OMOrderInfo order = new OMOrderInfo();
         order.setServerId("s1");
         order.setPlayerId("player-1");

@@ -18,12 +18,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import com.example.game.GameActivity;
 import com.meltatec.omgbase.OMProvider;
 import com.meltatec.omgbase.log.OMLog;
 import com.meltatec.sdk.R;
 import com.meltatec.sdk.config.OMGameConfig;
 import com.meltatec.sdk.open.bean.MTransLateResultBean;
-import com.meltatec.sdk.open.bean.OMOrderInfo;
 import com.meltatec.sdk.open.bean.OMPayResult;
 import com.meltatec.sdk.open.callback.MTranslateCallback;
 import com.meltatec.sdk.open.callback.OMPayCallback;
@@ -172,14 +172,7 @@ public class MeltatecSdKApiTest {
 
     /** The game calls startPay; Android opens the screen the SDK asked for, which loads its list. */
     private static OMChoseActivity startPay(Activity game) throws Exception {
-        OMOrderInfo order = new OMOrderInfo();
-        order.setServerId("s1");
-        order.setPlayerId("player-1");
-        order.setPurchaseId("gems_60");
-        order.setPurchaseName("60 gems");
-        order.setPayAmount("6.00");
-        order.setPayCurrency("CNY");
-        MeltatecSdKApi.startPay(order);
+        MeltatecSdKApi.startPay(GameActivity.order());
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(OMChoseActivity.class.getName(), intent.getComponent().getClassName());

@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.example.game.GameActivity;
 import com.meltatec.omgbase.executors.OMAppExecutors;
 import com.meltatec.omgwx.OMWxHelper;
 import com.meltatec.omgwx.wxapi.WXPayEntryActivity;
@@ -31,7 +32,6 @@ import com.meltatec.sdk.R;
 import com.meltatec.sdk.bean.OMUserBean;
 import com.meltatec.sdk.config.OMGameConfig;
 import com.meltatec.sdk.open.MeltatecSdKApi;
-import com.meltatec.sdk.open.bean.OMOrderInfo;
 import com.meltatec.sdk.open.bean.OMPayResult;
 import com.meltatec.sdk.open.callback.OMPayCallback;
 import com.meltatec.sdk.ui.deeplink.MDeeplinkActivity;
@@ -347,7 +347,7 @@ public class PayJobsTest {
 
     /** The game calls startPay; Android opens the chooser the SDK asked for. */
     private ActivityController<OMChoseActivity> openChooser() throws Exception {
-        MeltatecSdKApi.startPay(order());
+        MeltatecSdKApi.startPay(GameActivity.order());
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(session.game).getNextStartedActivity();
         ActivityController<OMChoseActivity> controller = Robolectric.buildActivity(OMChoseActivity.class, intent).setup();
@@ -378,18 +378,6 @@ public class PayJobsTest {
             verify(alipay.constructed().get(0)).payV2("out_trade_no=" + order + "&total_amount=6.00&subject=60 gems", true);
             return order;
         }
-    }
-
-    private static OMOrderInfo order() {
-        OMOrderInfo order = new OMOrderInfo();
-        order.setServerId("s1");
-        order.setPlayerId("player-1");
-        order.setPurchaseId("gems_60");
-        order.setPurchaseName("60 gems");
-        order.setPayAmount("6.00");
-        order.setPayCurrency("CNY");
-        order.setExtend("game-order-1");
-        return order;
     }
 
     /** A player with an e-mail account signs up through the SDK's own request and is stored. */
