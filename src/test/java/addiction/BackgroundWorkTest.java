@@ -18,6 +18,7 @@ import com.adjust.sdk.Adjust;
 import com.meltatec.omgbase.OMProvider;
 import com.meltatec.omgbase.analytics.IAnalyticsService;
 import com.meltatec.omgbase.log.MLogMessageQueue;
+import com.meltatec.omgbase.log.OMLog;
 import com.meltatec.sdk.bean.OMUserBean;
 import com.meltatec.sdk.config.OMGameConfig;
 import com.meltatec.sdk.open.MeltatecSdKApi;
@@ -82,6 +83,11 @@ public class BackgroundWorkTest {
     @Test
     public void scheduledWorkPostsTheTokensAndRefreshesTheUserConfig() throws Exception {
         OMUserBean user = session.loginGuest("", "");
+        // Without user-debug the log task sends nothing; error lines stay queued.
+        OMLog.e("no network");
+        int queued = MLogMessageQueue.getInstance().logs.size();
+        new LogUploadTask().run();
+        assertEquals(queued, MLogMessageQueue.getInstance().logs.size());
         // The platform has turned on user-debug and H5 pay for this player.
         session.server.setUserConfig(true, true);
 

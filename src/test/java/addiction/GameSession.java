@@ -17,11 +17,13 @@ import com.meltatec.sdk.open.MeltatecSdKApi;
 import com.meltatec.sdk.open.bean.OMSdkOption;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.open.callback.OMSdkCallbackManager;
+import com.meltatec.sdk.utils.CheckDoubleClickUtil;
 import com.meltatec.sdkserver.SdkStandInServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -112,6 +114,13 @@ public class GameSession {
             scheduler.timer.cancel();
         }
         server.stop();
+    }
+
+    /** Lets a screen's first tap through CheckDoubleClickUtil, whose last tap time outlives a test. */
+    public static void resetTapGuard() throws ReflectiveOperationException {
+        Field lastClick = CheckDoubleClickUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
     }
 
     /** A daemon thread, for threads left to the process (e.g. WorkManager's) after a test. */

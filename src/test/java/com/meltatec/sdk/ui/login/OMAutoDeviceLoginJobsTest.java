@@ -148,6 +148,25 @@ public class OMAutoDeviceLoginJobsTest {
     }
 
     @Test
+    public void changeAccountFromTheListTellsTheGamesChangeAccountCallback() throws Exception {
+        useDeviceLoginScreen();
+        List<OMUser> changes = new ArrayList<>();
+        MeltatecSdKApi.registerChangeAccountCallback(changes::add);
+        MeltatecSdKApi.startChangeAccount();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen = Robolectric.buildActivity(OMAutoDeviceLoginActivity.class, shadowOf(rig.game).getNextStartedActivity()).setup().get();
+        awaitDialogs(1);
+        screen.showLoginListView();
+        // The player may close the list; the device login is not offered.
+        assertEquals(View.VISIBLE, screen.closeImageLayout.getVisibility());
+        assertEquals(View.GONE, screen.deviceLoginButton.getVisibility());
+        rig.tap(screen.visitorLoginButton);
+        waitFor("the game's change-account callback", () -> !changes.isEmpty());
+        assertEquals(OMGameConfig.getInstance().getUser().getUser_id(), changes.get(0).getUserId());
+        assertTrue(logins.isEmpty());
+    }
+
+    @Test
     public void emailFormRegisterLogsTheNewAccountIn() throws Exception {
         openToTheEnvironmentCheck();
         screen.showLoginListView();

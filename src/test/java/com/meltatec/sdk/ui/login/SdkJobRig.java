@@ -7,15 +7,12 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.meltatec.sdk.utils.CheckDoubleClickUtil;
-
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import addiction.GameSession;
@@ -28,9 +25,7 @@ class SdkJobRig extends GameSession {
 
     SdkJobRig() throws Exception {
         super(false);
-        Field lastClick = CheckDoubleClickUtil.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        resetTapGuard();
         // Android starts WorkManager (AddictionScheduler's work) through the manifest's startup provider;
         // Robolectric runs no providers and keeps WorkManager's statics: one WorkManager per test's application.
         Configuration work = new Configuration.Builder().build();

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -42,7 +43,6 @@ import com.meltatec.sdk.ui.login.OMAccountModifyPasswdActivity;
 import com.meltatec.sdk.ui.login.OMLoginActivity;
 import com.meltatec.sdk.ui.login.OMPhoneLoginActivity;
 import com.meltatec.sdk.ui.login.OMSetAccountActivity;
-import com.meltatec.sdk.utils.CheckDoubleClickUtil;
 import com.meltatec.sdkserver.SdkStandInServer;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -70,7 +70,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,6 +80,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import addiction.GameSession;
 import app.person.question.ChatMessageAdapter;
 import app.sdk.net.SdkApiClient;
 
@@ -102,9 +102,7 @@ public class PersonJobsTest {
         SdkApiClient.instance = null;
         OMWxHelper.instance = null;
         ShadowWeChat.sent = null;
-        Field lastClick = CheckDoubleClickUtil.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
+        GameSession.resetTapGuard();
         ToastUtils.init(app);
         OMGameConfig.getInstance().init(app, new OMSdkOption.Builder().build());
         OMGameConfig.getInstance().setUser(null);
@@ -283,7 +281,6 @@ public class PersonJobsTest {
         for (int type = 1; type <= 3; type++) {
             server.addFaq(String.valueOf(type), "FAQ " + type, host + "faq/" + type);
         }
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File picture = galleryPicture();
         Activity game = Robolectric.setupActivity(Activity.class);
         MeltatecSdKApi.setGameActivity(game);
@@ -322,7 +319,15 @@ public class PersonJobsTest {
         submit.questionSpinner.setSelection(1);
         row(submit.questionSpinner, 0);
         idle();
-        pickPicture(submit, submit.defaultImageLayout);
+        // Without the storage permission the tap asks for it; the grant opens the picker once.
+        shadowOf(submit).clearNextStartedActivities();
+        click(submit.defaultImageLayout);
+        assertEquals(1000, shadowOf(submit).getNextStartedActivityForResult().requestCode);
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(app).grantPermissions(storage);
+        submit.onRequestPermissionsResult(1000, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        answerPicker(submit);
+        assertNull(shadowOf(submit).getNextStartedActivityForResult());
         OMSubmitQuestionActivity withImage = submit;
         await(() -> withImage.imageFile != null);
         assertEquals(app.getCacheDir(), submit.imageFile.getParentFile());
@@ -390,6 +395,11 @@ public class PersonJobsTest {
     /** Taps the image button and answers the picker with the gallery's picture, as the system picker would. */
     private static void pickPicture(Activity screen, View button) {
         click(button);
+        answerPicker(screen);
+    }
+
+    /** Answers the picker the screen opened last. */
+    private static void answerPicker(Activity screen) {
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(10001, picker.requestCode);
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(GALLERY_PICTURE));

@@ -15,11 +15,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import addiction.GameSession;
+
 @RunWith(RobolectricTestRunner.class)
 public class MInputDialogActivityTest {
 
     @Test
-    public void inputDialogRoundTripFillsTheFieldItWasOpenedFor() {
+    public void inputDialogRoundTripFillsTheFieldItWasOpenedFor() throws Exception {
+        GameSession.resetTapGuard();
         OMAccountModifyPasswdActivity screen = Robolectric.setupActivity(OMAccountModifyPasswdActivity.class);
         screen.newPasswdEdit.setText("old1");
         screen.newPasswdEdit.performClick();
