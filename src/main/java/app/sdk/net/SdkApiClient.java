@@ -99,7 +99,7 @@ public class SdkApiClient {
         bodyParams.put("security_sign", "base64");
         // The signature is the md5 of all non-empty values in sorted order plus the app secret
         ArrayList<Map.Entry<String, String>> entries = new ArrayList<>(bodyParams.entrySet());
-        // The order set by ParamComparator decides the concatenation order, so changing the
+        // The order set by SortedKeyComparator decides the concatenation order, so changing the
         // comparator changes every signature.
         Collections.sort(entries, new SortedKeyComparator(common));
         JSONObject json = new JSONObject();

@@ -4,12 +4,11 @@ import java.util.Map;
 
 /**
  * Reads the result map of Alipay's PayTask.payV2: resultStatus ("9000" paid, "6001" cancelled,
- * ...), result and memo.
+ * ...) and result.
  */
 public class OMAliPayResult {
     public String resultStatus;
     public String result;
-    public String memo;
 
     public OMAliPayResult(Map<String, String> rawResult) {
         if (rawResult == null) {
@@ -17,7 +16,6 @@ public class OMAliPayResult {
         }
         resultStatus = rawResult.get("resultStatus");
         result = rawResult.get("result");
-        memo = rawResult.get("memo");
     }
 
     public String getResultStatus() {

@@ -12,8 +12,4 @@ public class MAdmobRewardedListBean {
     public List<String> getAdUnitIds() {
         return adUnitIds;
     }
-
-    public void setAdUnitIds(List<String> adUnitIds) {
-        this.adUnitIds = adUnitIds;
-    }
 }

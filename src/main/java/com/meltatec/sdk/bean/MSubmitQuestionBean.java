@@ -23,28 +23,12 @@ public class MSubmitQuestionBean {
         return message;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public static class DataBean {
 
         @SerializedName("question_id") public int qiestionId;
 
         public int getQiestionId() {
             return qiestionId;
-        }
-
-        public void setQiestionId(int qiestionId) {
-            this.qiestionId = qiestionId;
         }
     }
 }

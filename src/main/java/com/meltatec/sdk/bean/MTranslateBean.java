@@ -23,28 +23,12 @@ public class MTranslateBean {
         return message;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public static class DataBean {
 
         @SerializedName("tran_result") public String tranResult;
 
         public String getTranResult() {
             return tranResult;
-        }
-
-        public void setTranResult(String tranResult) {
-            this.tranResult = tranResult;
         }
     }
 }

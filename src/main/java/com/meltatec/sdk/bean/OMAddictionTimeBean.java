@@ -24,16 +24,4 @@ public class OMAddictionTimeBean {
     public long getServerTime() {
         return serverTime;
     }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
-    public void setServerTime(long serverTime) {
-        this.serverTime = serverTime;
-    }
 }

@@ -22,16 +22,4 @@ public class OMBindListBean {
     public String getMessage() {
         return message;
     }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setData(List<OMBindStatusBean> data) {
-        this.data = data;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
 }

@@ -21,28 +21,12 @@ public class OMCurrentIpBean {
         return message;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public static class DataBean {
 
         public String ip;
 
         public String getIp() {
             return ip;
-        }
-
-        public void setIp(String ip) {
-            this.ip = ip;
         }
     }
 }

@@ -22,18 +22,6 @@ public class OMEventUpdateBean {
         return message;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public static class DataBean {
 
         public String json_url;
@@ -45,14 +33,6 @@ public class OMEventUpdateBean {
 
         public long getUpdated_at() {
             return updated_at;
-        }
-
-        public void setJson_url(String json_url) {
-            this.json_url = json_url;
-        }
-
-        public void setUpdated_at(long updated_at) {
-            this.updated_at = updated_at;
         }
     }
 }

@@ -23,18 +23,6 @@ public class OMFaqListBean {
         return message;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public static class DataBean {
 
         public String title;
@@ -46,14 +34,6 @@ public class OMFaqListBean {
 
         public String getWeb_url() {
             return web_url;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public void setWeb_url(String web_url) {
-            this.web_url = web_url;
         }
     }
 }

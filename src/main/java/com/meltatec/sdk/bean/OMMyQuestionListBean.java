@@ -24,18 +24,6 @@ public class OMMyQuestionListBean {
         return message;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public static class DataBean {
 
         public int id;
@@ -52,18 +40,6 @@ public class OMMyQuestionListBean {
 
         public String getTitle() {
             return title;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
-
-        public void setStatus(int status) {
-            this.status = status;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
         }
     }
 }

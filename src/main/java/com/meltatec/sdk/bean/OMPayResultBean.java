@@ -22,18 +22,6 @@ public class OMPayResultBean {
         return message;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public static class DataBean {
 
         public String order_number;
@@ -55,22 +43,6 @@ public class OMPayResultBean {
 
         public int getPay_status() {
             return pay_status;
-        }
-
-        public void setOrder_number(String order_number) {
-            this.order_number = order_number;
-        }
-
-        public void setPay_game_status(int pay_game_status) {
-            this.pay_game_status = pay_game_status;
-        }
-
-        public void setPay_order_number(String pay_order_number) {
-            this.pay_order_number = pay_order_number;
-        }
-
-        public void setPay_status(int pay_status) {
-            this.pay_status = pay_status;
         }
     }
 }

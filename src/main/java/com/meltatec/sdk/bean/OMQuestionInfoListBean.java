@@ -25,18 +25,6 @@ public class OMQuestionInfoListBean {
         return message;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public static class DataBean {
 
         public String message;
@@ -53,18 +41,6 @@ public class OMQuestionInfoListBean {
 
         public List<String> getPics() {
             return pics;
-        }
-
-        public void setMessage(String message) {
-            this.message = message;
-        }
-
-        public void setMessage_type(int message_type) {
-            this.message_type = message_type;
-        }
-
-        public void setPics(List<String> pics) {
-            this.pics = pics;
         }
     }
 }

@@ -23,18 +23,6 @@ public class OMSystemConfigBean {
         return message;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public static class DataBean {
 
         @SerializedName("auti_addiction_status") public int autiAddictionStatus;
@@ -46,14 +34,6 @@ public class OMSystemConfigBean {
 
         public String getJudgeUrl() {
             return judgeUrl;
-        }
-
-        public void setAutiAddictionStatus(int autiAddictionStatus) {
-            this.autiAddictionStatus = autiAddictionStatus;
-        }
-
-        public void setJudgeUrl(String judgeUrl) {
-            this.judgeUrl = judgeUrl;
         }
     }
 }

@@ -23,18 +23,6 @@ public class OMUserConfigBean {
         return message;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public static class DataBean {
 
         @SerializedName("debug_status") public int debugStatus;
@@ -46,14 +34,6 @@ public class OMUserConfigBean {
 
         public int getH5PayStatus() {
             return h5PayStatus;
-        }
-
-        public void setDebugStatus(int debugStatus) {
-            this.debugStatus = debugStatus;
-        }
-
-        public void setH5PayStatus(int h5PayStatus) {
-            this.h5PayStatus = h5PayStatus;
         }
     }
 }

@@ -23,28 +23,12 @@ public class OMVerifiedBean {
         return message;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public static class DataBean {
 
         @SerializedName("age_status") public boolean ageStatus;
 
         public boolean isAgeStatus() {
             return ageStatus;
-        }
-
-        public void setAgeStatus(boolean ageStatus) {
-            this.ageStatus = ageStatus;
         }
     }
 }

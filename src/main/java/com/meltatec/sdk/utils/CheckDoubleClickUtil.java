@@ -16,7 +16,7 @@ public class CheckDoubleClickUtil {
      */
     public static synchronized boolean isFastDoubleClick() {
         long curTime = SystemClock.uptimeMillis();
-        if (lastClickTime != 0 && curTime >= lastClickTime && curTime - lastClickTime < MIN_CLICK_INTERVAL) {
+        if (lastClickTime != 0 && curTime - lastClickTime < MIN_CLICK_INTERVAL) {
             return true;
         }
         lastClickTime = curTime;
