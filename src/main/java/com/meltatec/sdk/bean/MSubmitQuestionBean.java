@@ -5,22 +5,12 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Reply of /sdk/auth/question/push_question: the id of the new question (0 when none).
  */
-public class MSubmitQuestionBean {
+public class MSubmitQuestionBean extends OMCommonBean {
 
-    public int code;
     public DataBean data;
-    public String message;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public static class DataBean {

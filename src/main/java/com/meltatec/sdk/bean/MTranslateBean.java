@@ -5,22 +5,12 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Reply of /sdk/translate/action.
  */
-public class MTranslateBean {
+public class MTranslateBean extends OMCommonBean {
 
-    public int code;
     public DataBean data;
-    public String message;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public static class DataBean {

@@ -7,19 +7,9 @@ import com.google.gson.annotations.SerializedName;
  * needed, 40013/40014 little time left, 40006-40008/40011 blocked); server_time is sent back as
  * last_time on the next check.
  */
-public class OMAddictionTimeBean {
+public class OMAddictionTimeBean extends OMCommonBean {
 
-    public int code;
-    public String message;
     @SerializedName("server_time") public long serverTime;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public long getServerTime() {
         return serverTime;

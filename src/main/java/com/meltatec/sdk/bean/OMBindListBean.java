@@ -5,21 +5,11 @@ import java.util.List;
 /**
  * Reply of /sdk/auth/user/bind_third_list_v2: one entry per login type.
  */
-public class OMBindListBean {
+public class OMBindListBean extends OMCommonBean {
 
-    public int code;
     public List<OMBindStatusBean> data;
-    public String message;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<OMBindStatusBean> getData() {
         return data;
-    }
-
-    public String getMessage() {
-        return message;
     }
 }

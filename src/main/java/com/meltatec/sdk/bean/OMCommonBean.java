@@ -1,7 +1,7 @@
 package com.meltatec.sdk.bean;
 
 /**
- * Reply read only for its code and message.
+ * The code and message of every reply; a reply with a data part extends it.
  */
 public class OMCommonBean {
 

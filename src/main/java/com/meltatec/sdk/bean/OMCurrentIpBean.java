@@ -3,22 +3,12 @@ package com.meltatec.sdk.bean;
 /**
  * Reply of /sdk/tool/client_ip.
  */
-public class OMCurrentIpBean {
+public class OMCurrentIpBean extends OMCommonBean {
 
-    public int code;
     public DataBean data;
-    public String message;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public static class DataBean {

@@ -5,22 +5,12 @@ import java.util.List;
 /**
  * Reply of /sdk/auth/faq/get_faq_list. Field names are the JSON keys.
  */
-public class OMFaqListBean {
+public class OMFaqListBean extends OMCommonBean {
 
-    public int code;
     public List<DataBean> data;
-    public String message;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<DataBean> getData() {
         return data;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public static class DataBean {

@@ -6,22 +6,12 @@ import java.util.List;
  * Reply of /sdk/auth/question/get_question_list. status is 0 while the question is open and 1 once
  * it has ended.
  */
-public class OMMyQuestionListBean {
+public class OMMyQuestionListBean extends OMCommonBean {
 
-    public int code;
     public List<DataBean> data;
-    public String message;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<DataBean> getData() {
         return data;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public static class DataBean {

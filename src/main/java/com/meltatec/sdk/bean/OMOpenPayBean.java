@@ -5,22 +5,12 @@ import java.util.List;
 /**
  * Reply of /sdk/pay/type/list: the pay channels open to the game, e.g. type "wx(app)" or "zfb".
  */
-public class OMOpenPayBean {
+public class OMOpenPayBean extends OMCommonBean {
 
-    public int code;
     public List<DataBean> data;
-    public String message;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<DataBean> getData() {
         return data;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public static class DataBean {

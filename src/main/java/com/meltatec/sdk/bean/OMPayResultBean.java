@@ -4,22 +4,12 @@ package com.meltatec.sdk.bean;
  * Reply of the pay verification (/sdk/pay/user/verify_pay, /sdk/pay/user/h5_verify_pay). Field
  * names are the JSON keys. pay_status 5 with pay_game_status 4 means paid.
  */
-public class OMPayResultBean {
+public class OMPayResultBean extends OMCommonBean {
 
-    public int code;
     public DataBean data;
-    public String message;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public static class DataBean {

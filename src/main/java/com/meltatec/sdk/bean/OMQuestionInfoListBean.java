@@ -7,22 +7,12 @@ import java.util.List;
  * the JSON keys; message_type 0 is the user, any other value the staff; message "image" means
  * the entry holds pictures only.
  */
-public class OMQuestionInfoListBean {
+public class OMQuestionInfoListBean extends OMCommonBean {
 
-    public int code;
     public List<DataBean> data;
-    public String message;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<DataBean> getData() {
         return data;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public static class DataBean {

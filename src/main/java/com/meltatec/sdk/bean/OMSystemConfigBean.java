@@ -5,22 +5,12 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Reply of /sdk/system_config/list. auti_addiction_status 1 turns anti-addiction on.
  */
-public class OMSystemConfigBean {
+public class OMSystemConfigBean extends OMCommonBean {
 
-    public int code;
     public DataBean data;
-    public String message;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public static class DataBean {

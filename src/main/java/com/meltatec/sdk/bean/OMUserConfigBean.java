@@ -5,22 +5,12 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Reply of /sdk/auth/config/user: per-user switches, 1 meaning on.
  */
-public class OMUserConfigBean {
+public class OMUserConfigBean extends OMCommonBean {
 
-    public int code;
     public DataBean data;
-    public String message;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public static class DataBean {

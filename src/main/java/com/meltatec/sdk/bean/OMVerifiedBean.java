@@ -5,22 +5,12 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Reply of the real-name check (/sdk/auth/user/age_verified, /sdk/v2/age_verified).
  */
-public class OMVerifiedBean {
+public class OMVerifiedBean extends OMCommonBean {
 
-    public int code;
     public DataBean data;
-    public String message;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public static class DataBean {
