@@ -14,7 +14,7 @@ public class HioManager {
      */
     public Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static HioManager instance;
+    public static volatile HioManager instance;
 
     public static HioManager getInstance() {
         if (instance == null) {

@@ -32,7 +32,7 @@ public class OaidTask implements Runnable{
         if (!TextUtils.isEmpty(oaid)) {
             ApkSigningUtils.putPrefString("hio_prefs", context, "oaid", oaid);
         }
-        if (TextUtils.isEmpty(savedOaid)) {
+        if (TextUtils.isEmpty(savedOaid) && !TextUtils.isEmpty(oaid)) {
             if (eventManager.initialized) {
                 // launch event already sent without OAID: report it again
                 if (context != null) {

@@ -176,7 +176,7 @@ public class LogCache {
                         object.put("endTime", ApkSigningUtils.formatTime(newEndTime));
                         if (object.has("startTime")) {
                             String startTime = object.optString("startTime");
-                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:sss", Locale.getDefault());
+                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.getDefault());
                             long startMills = -1;
                             try {
                                 Date date = format.parse(startTime);

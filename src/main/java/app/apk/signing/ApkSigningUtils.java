@@ -146,7 +146,7 @@ public class ApkSigningUtils {
         if (footerCapacity >= 22) {
             int commentIndexUpperBound = footerCapacity - 22;
             int maxCommentSize = Math.min(commentIndexUpperBound, 65535);
-            for (int commentLength = 0; commentLength < maxCommentSize; commentLength++) {
+            for (int commentLength = 0; commentLength <= maxCommentSize; commentLength++) {
                 int eocdIndex = commentIndexUpperBound - commentLength;
                 if ((footer.getInt(eocdIndex) == 101010256) &&
                         ((footer.getShort(eocdIndex + 20) & 0xffff) == commentLength)) {
@@ -407,7 +407,7 @@ public class ApkSigningUtils {
     }
 
     public static String formatTime(long time){
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:sss", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.getDefault());
         java.util.Date date=new java.util.Date(time);
         return sdf.format(date);
     }

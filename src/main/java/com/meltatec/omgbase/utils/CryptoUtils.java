@@ -33,7 +33,7 @@ public class CryptoUtils {
             ret = Base64.encodeToString(encrypt, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
-            OMLog.e("加密异常："+inputParams);
+            OMLog.e("加密异常："+e);
         }
         return ret;
     }

@@ -48,15 +48,15 @@ public class NotificationUtil {
             calendar.setTimeInMillis(current);
         }
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // Type 1 fires once, time ms after now. setExact keeps the time exact on KitKat and later,
+        // Type 1 fires once, time ms after now, and type 4 once at midnight plus time. setExact keeps the time exact on KitKat and later,
         // and setExactAndAllowWhileIdle also fires in Doze on M and later.
         if (type == 1 || type == 4) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + time, pendingIntent);
+                am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + (type == 1 ? time : 0), pendingIntent);
             }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                am.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + time, pendingIntent);
+                am.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + (type == 1 ? time : 0), pendingIntent);
             }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + time, pendingIntent);
+                am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + (type == 1 ? time : 0), pendingIntent);
             }
         }else{
             Log.v(LOG_TAG,"hour " + calendar.get(Calendar.HOUR_OF_DAY) + " minute " + calendar.get(Calendar.MINUTE) + calendar.toString() );

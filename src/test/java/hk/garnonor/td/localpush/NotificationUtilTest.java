@@ -72,17 +72,29 @@ public class NotificationUtilTest {
 
     @Test
     public void repeatingTypesCountFromMidnightAndSkipAPeriod() {
+        NotificationUtil.sendNotification(app, 5, "t", "c", 3, 24, 9 * 3_600_000L);
+
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(24 * 3_600_000L, alarm.getIntervalMs());
+        assertEquals(midnight() + 33 * 3_600_000L, alarm.getTriggerAtMs());
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
+    }
+
+    @Test
+    public void typeFourFiresOnceAtMidnightPlusTheTime() {
+        NotificationUtil.sendNotification(app, 6, "t", "c", 4, 0, 9 * 3_600_000L);
+
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(0L, alarm.getIntervalMs());
+        assertEquals(midnight() + 9 * 3_600_000L, alarm.getTriggerAtMs());
+    }
+
+    private static long midnight() {
         Calendar midnight = Calendar.getInstance();
         midnight.set(Calendar.HOUR_OF_DAY, 0);
         midnight.set(Calendar.MINUTE, 0);
         midnight.set(Calendar.SECOND, 0);
         midnight.set(Calendar.MILLISECOND, 0);
-
-        NotificationUtil.sendNotification(app, 5, "t", "c", 3, 24, 9 * 3_600_000L);
-
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertEquals(24 * 3_600_000L, alarm.getIntervalMs());
-        assertEquals(midnight.getTimeInMillis() + 33 * 3_600_000L, alarm.getTriggerAtMs());
-        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
+        return midnight.getTimeInMillis();
     }
 }
