@@ -158,10 +158,11 @@ public class SdkStandInServer {
         faqs.get(typeId).add(faq);
     }
 
-    /** The staff's reply to a question, a text or a picture, which marks the question answered. */
+    /** The staff's reply to a question, a text or a picture with no text, which marks the question answered. */
     public synchronized void addStaffReply(int questionId, String message, byte[] picture) {
         Question question = questions.get(questionId - 1);
         Map<String, Object> reply = ask(message, picture == null ? Map.of() : Map.of("picture", picture));
+        reply.put("message", message);
         reply.put("message_type", 1);
         question.asks.add(reply);
         question.status = 2;

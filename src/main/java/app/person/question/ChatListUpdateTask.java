@@ -31,8 +31,8 @@ public class ChatListUpdateTask implements Runnable {
             // One question can yield a text bean plus one bean per non-empty picture, all with its
             // message type.
             for (OMQuestionInfoListBean.DataBean question : questions) {
-                // Text equal to "image" or empty is skipped; its pictures are still added below.
-                if (!question.getMessage().equals("image") && !TextUtils.isEmpty(question.getMessage())) {
+                // Text equal to "image", empty or null is skipped; its pictures are still added below.
+                if (!"image".equals(question.getMessage()) && !TextUtils.isEmpty(question.getMessage())) {
                     OMChatBean chatBean = new OMChatBean();
                     chatBean.setMessage(question.getMessage());
                     chatBean.setUserType(question.getMessage_type());

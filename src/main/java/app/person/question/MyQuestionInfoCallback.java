@@ -1,5 +1,7 @@
 package app.person.question;
 
+import app.analytics.ErrorToaster;
+
 import com.meltatec.sdk.bean.OMQuestionInfoListBean;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.ui.person.OMMyQuestionInfoActivity;
@@ -22,10 +24,11 @@ public class MyQuestionInfoCallback implements OMHttpResponseCallback {
     }
 
     /**
-     * Failures are ignored; no update is made from this callback on error.
+     * On error the message is shown and the spinner gives way to the empty thread.
      */
     @Override
     public void onFail(int errorCode, String msg) {
-
+        ErrorToaster.postToMainThread(msg);
+        OMMyQuestionInfoActivity.refreshMessages(activity, null);
     }
 }

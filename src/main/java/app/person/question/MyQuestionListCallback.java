@@ -1,10 +1,13 @@
 package app.person.question;
 
+import app.analytics.ErrorToaster;
+
 import com.meltatec.omgbase.executors.OMAppExecutors;
 import com.meltatec.sdk.bean.OMMyQuestionListBean;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.ui.person.OMMyQuestionListActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MyQuestionListCallback implements OMHttpResponseCallback {
@@ -24,6 +27,8 @@ public class MyQuestionListCallback implements OMHttpResponseCallback {
 
     @Override
     public void onFail(int errorCode, String msg) {
-
+        // The error is shown and the spinner gives way to an empty list.
+        ErrorToaster.postToMainThread(msg);
+        OMAppExecutors.getInstance().mainThread().execute(new MyQuestionListUpdateTask(this, new ArrayList<OMMyQuestionListBean.DataBean>()));
     }
 }

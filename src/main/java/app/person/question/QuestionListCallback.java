@@ -1,10 +1,13 @@
 package app.person.question;
 
+import app.analytics.ErrorToaster;
+
 import com.meltatec.omgbase.executors.OMAppExecutors;
 import com.meltatec.sdk.bean.OMFaqListBean;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.ui.person.OMQuestionListActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class QuestionListCallback implements OMHttpResponseCallback {
@@ -24,6 +27,8 @@ public class QuestionListCallback implements OMHttpResponseCallback {
 
     @Override
     public void onFail(int errorCode, String msg) {
-
+        // The error is shown and the spinner gives way to an empty list.
+        ErrorToaster.postToMainThread(msg);
+        OMAppExecutors.getInstance().mainThread().execute(new QuestionListUpdateTask(this, new ArrayList<OMFaqListBean.DataBean>()));
     }
 }

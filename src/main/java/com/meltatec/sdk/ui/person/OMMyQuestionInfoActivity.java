@@ -114,7 +114,7 @@ public class OMMyQuestionInfoActivity extends BaseSdkActivity implements View.On
                 return;
             }
             // The bubble is added locally and the field cleared before the upload starts, so it
-            // shows at once whatever the server replies. Scrolling comes after the insert so the
+            // shows at once; a failed upload takes it off again. Scrolling comes after the insert so the
             // new last position exists.
             KeybordUtils.hideSoftInput(this);
             addMessage(message, null);
@@ -218,6 +218,7 @@ public class OMMyQuestionInfoActivity extends BaseSdkActivity implements View.On
 
                         @Override
                         public void onError(Throwable e) {
+                            ErrorToaster.postToMainThread(getString(R.string.m_feedback_image_fail));
                         }
                     }).launch();
         }
@@ -267,7 +268,23 @@ public class OMMyQuestionInfoActivity extends BaseSdkActivity implements View.On
 
             @Override
             public void onFail(int errorCode, String errorMsg) {
-
+                // The error is shown, the unsent bubble taken off again and a text put back to retry.
+                ErrorToaster.postToMainThread(errorMsg);
+                OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (int i = messages.size() - 1; i >= 0; i--) {
+                            if (messages.get(i).getUserType() == 0 && message.equals(messages.get(i).getMessage())) {
+                                messages.remove(i);
+                                chatAdapter.notifyItemRemoved(i);
+                                break;
+                            }
+                        }
+                        if (imageFile == null) {
+                            messageEditText.setText(message);
+                        }
+                    }
+                });
             }
         };
         HashMap<String, String> params = new HashMap<>();

@@ -153,6 +153,9 @@ public class OMPersonActivity extends BaseSdkActivity implements View.OnClickLis
             CustomerNavigator.openAccountBind(this);
         } else if (view.getId() == R.id.copy_layout) {//复制UID
             OMUserBean user = OMGameConfig.getInstance().getUser();
+            if (user == null) {
+                return;
+            }
             ClipboardManager cmb = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setPrimaryClip(ClipData.newPlainText("Label", user.getUser_id()));
             ErrorToaster.postToMainThread(this.getResources().getString(R.string.m_copy_success));
@@ -164,8 +167,8 @@ public class OMPersonActivity extends BaseSdkActivity implements View.OnClickLis
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         } else if (view.getId() == R.id.verified_user_layout) {
             OMUserBean user = OMGameConfig.getInstance().getUser();
-            // Status 1 means verified, and then the tap does nothing.
-            if (user.getAuthentication_status() == 1) { //已实名认证,不处理
+            // Without a user, or with status 1 (verified), the tap does nothing.
+            if (user == null || user.getAuthentication_status() == 1) { //已实名认证,不处理
                 return;
             } else {//未实名认证,点击打开实名认证页面
                 startActivity(new Intent(this, OMVerifiedUserActivity.class));

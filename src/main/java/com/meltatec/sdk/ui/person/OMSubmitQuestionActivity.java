@@ -204,6 +204,7 @@ public class OMSubmitQuestionActivity extends BaseSdkActivity
 
                         @Override
                         public void onError(Throwable e) {
+                            ErrorToaster.postToMainThread(getString(R.string.m_feedback_image_fail));
                         }
                     }).launch();
         }

@@ -69,8 +69,8 @@ public class OMWebviewActivity extends BaseSdkActivity {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            // Every update, including 100, makes the bar visible. Only onPageFinished hides it.
-            progressBar.setVisibility(View.VISIBLE);
+            // The bar shows while loading; 100 hides it, as onPageFinished does.
+            progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
             progressBar.setProgress(newProgress);
         }
 

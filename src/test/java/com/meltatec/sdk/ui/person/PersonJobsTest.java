@@ -385,6 +385,27 @@ public class PersonJobsTest {
         assertTrue(stored.get(4).getPic().startsWith(host + "pic/"));
     }
 
+    @Test
+    public void withoutALoginTheScreensShowTheRefusalAndStayUsable() throws Exception {
+        // The person centre's copy and real-name entries do nothing without a user.
+        OMPersonActivity person = Robolectric.buildActivity(OMPersonActivity.class).setup().get();
+        click(person.copyLayout);
+        click(person.verifiedUserLayout);
+        assertNull(shadowOf(person).getNextStartedActivity());
+
+        // The lists and the chat show the server's refusal, not a spinner, and an unsent text comes back.
+        OMQuestionListActivity faqs = Robolectric.buildActivity(OMQuestionListActivity.class).setup().get();
+        await(() -> faqs.progressBar.getVisibility() == View.GONE);
+        assertEquals("user-token invalid", lastToast());
+        OMMyQuestionListActivity mine = Robolectric.buildActivity(OMMyQuestionListActivity.class).setup().get();
+        await(() -> mine.progressBar.getVisibility() == View.GONE);
+        OMMyQuestionInfoActivity chat = openChat(1);
+        chat.messageEditText.setText("Hello");
+        click(chat.sendMessageLayout);
+        await(() -> chat.messages.isEmpty());
+        assertEquals("Hello", chat.messageEditText.getText().toString());
+    }
+
     private OMMyQuestionInfoActivity openChat(int questionId) throws InterruptedException {
         Intent intent = new Intent(app, OMMyQuestionInfoActivity.class).putExtra("question_id", questionId);
         OMMyQuestionInfoActivity chat = Robolectric.buildActivity(OMMyQuestionInfoActivity.class, intent).setup().get();
