@@ -298,7 +298,7 @@ public class ErrorToaster {
      * Same non-dismissable setup; richText, canBack and centerAlign are passed on to the dialog.
      */
     public static void showConfirmDialogWithOptions(Context context, String title, String msg, String left, String right, OMConfimDialog.ConfirmListener confirmListener, OMConfimDialog.CancelListener cancelListener, boolean richText, boolean canBack, boolean centerAlign) {
-        OMConfimDialog dialog = new OMConfimDialog(context, null, msg, left, right, confirmListener, cancelListener, richText, canBack, centerAlign);
+        OMConfimDialog dialog = new OMConfimDialog(context, title, msg, left, right, confirmListener, cancelListener, richText, canBack, centerAlign);
         new XPopup.Builder(context)
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(false)

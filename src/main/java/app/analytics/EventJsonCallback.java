@@ -28,9 +28,12 @@ public class EventJsonCallback implements OMHttpResponseCallback {
         // 验证 JSON 合法性
         boolean isValid = false;
         try {
-            analyticsManager.events = new JSONObject(jsonContent);
-            // Only a non-empty object counts as valid and gets saved.
-            isValid = analyticsManager.events.length() > 0;
+            JSONObject events = new JSONObject(jsonContent);
+            // Only a non-empty object counts as valid, replaces the loaded config and gets saved.
+            isValid = events.length() > 0;
+            if (isValid) {
+                analyticsManager.events = events;
+            }
         } catch (Exception e) {
             OMLog.e("update event json fail:" + e.getMessage());
         }

@@ -11,6 +11,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,7 +24,12 @@ import org.json.JSONObject;
 public class EventCache {
     public Context context;
 
-    public static EventCache instance;
+    public static volatile EventCache instance;
+
+    /**
+     * One thread, so saves and removals read and rewrite the file in turn.
+     */
+    public static ExecutorService writeExecutor = Executors.newSingleThreadExecutor();
 
     public EventCache(Context context) {
         this.context = context;
@@ -34,21 +41,23 @@ public class EventCache {
     public static EventCache getInstance(Context context) {
         if (instance == null) {
             synchronized (EventCache.class) {
-                instance = new EventCache(context);
+                if (instance == null) {
+                    instance = new EventCache(context);
+                }
             }
         }
         return instance;
     }
 
     /**
-     * Returns at once. The read, merge and write run on a new thread, and any failure there is
+     * Returns at once. The read, merge and write run on writeExecutor, and any failure there is
      * only printed.
      */
     public synchronized void saveEvent(final String eventJson) {
         if (context == null) {
             return;
         }
-        new Thread(new Runnable() {
+        writeExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 File dir = new File(context.getApplicationContext().getCacheDir().getAbsolutePath(), "cache");
@@ -101,9 +110,17 @@ public class EventCache {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (outStream != null) {
+                        try {
+                            outStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
-        }).start();
+        });
     }
 
     /**

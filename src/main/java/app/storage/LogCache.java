@@ -29,7 +29,7 @@ import app.apk.signing.ApkSigningUtils;
  */
 public class LogCache {
     public Context context;
-    public static LogCache instance;
+    public static volatile LogCache instance;
 
     public LogCache(Context context) {
         this.context = context;
@@ -41,7 +41,9 @@ public class LogCache {
     public static LogCache getInstance(Context context) {
         if (instance == null) {
             synchronized (EventCache.class) {
-                instance = new LogCache(context);
+                if (instance == null) {
+                    instance = new LogCache(context);
+                }
             }
         }
         return instance;
@@ -226,7 +228,7 @@ public class LogCache {
             main.put("startTime", startTime);
             if (endTimeMills != -1) {
                 main.put("endTime", endTime);
-                main.put("cost", endTimeMills - t);
+                main.put("cost", endTimeMills - (t == -1 ? endTimeMills : t));
             }
             main.put("code", code);
             if (!TextUtils.isEmpty(s)) {
@@ -306,13 +308,17 @@ public class LogCache {
 
     /**
      * Starts the flush timer only for type 3 or reversal, and only while the scheduler is not
-     * running. running is set before scheduling, so later calls skip this block.
+     * running. running is set before scheduling and checked again under the lock, so later calls
+     * skip this block.
      */
     public static void scheduleFlush(LogCache c, int type, boolean reversal) {
         // 需要把日志数据反馈到服务端
         if ((type == 3 || reversal) && !FlushScheduler.getInstance(c.context).running) {
             FlushScheduler scheduler = FlushScheduler.getInstance(c.context);
             synchronized (scheduler) {
+                if (scheduler.running) {
+                    return;
+                }
                 if (scheduler.timer == null) {
                     scheduler.timer = new Timer();
                 }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Deletes every cached event whose saveTime equals the given event's saveTime, then writes the
- * result on a new thread.
+ * result. It runs on EventCache.writeExecutor, so no save comes between the read and the write.
  */
 public class RemoveEventTask implements Runnable {
     public final EventCache cache;
@@ -30,13 +30,13 @@ public class RemoveEventTask implements Runnable {
                 for (int i = 0; i < cacheArray.length(); i++) {
                     JSONObject jsonObject = (JSONObject) cacheArray.get(i);
                     if (saveTime == jsonObject.getLong("saveTime")) {
-                        cacheArray.remove(i);
+                        cacheArray.remove(i--);
                     }
                 }
                 String json = cacheArray.toString();
                 // Without a context, the filtered array is not written.
                 if (cache.context != null) {
-                    new Thread(new EventCacheWriter(cache, json)).start();
+                    new EventCacheWriter(cache, json).run();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -137,14 +137,19 @@ public class HioEventPipelineTest {
         JSONObject login = events.get(events.size() - 1);
         assertEquals("u1", login.getString("user_id"));
         assertEquals("s1", login.getString("server_id"));
+        JSONObject[] journal = new JSONObject[1];
         await(() -> {
             for (JSONObject entry : logs) {
                 if (entry.optString("sign").endsWith("_USER_LOGIN")) {
+                    journal[0] = entry;
                     return true;
                 }
             }
             return false;
         });
+        // The merged entry's cost runs from its start time, read back to the millisecond.
+        long cost = journal[0].getLong("cost");
+        assertTrue("cost " + cost, cost >= 0 && cost < 60000);
         assertFalse(cached("USER_LOGIN"));
     }
 

@@ -48,7 +48,8 @@ public class EventReporter  {
 
 
     public EventReporter(Context context) {
-        this.context = context;
+        // The application context, so that the process-wide reporter keeps no screen or service.
+        this.context = context == null ? null : context.getApplicationContext();
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .readTimeout(10000, TimeUnit.MILLISECONDS)
@@ -60,6 +61,8 @@ public class EventReporter  {
             app = ((Activity) context).getApplication();
         } else if (context instanceof Application) {
             app = (Application) context;
+        } else if (context != null) {
+            app = (Application) context.getApplicationContext();
         }
         OkGo.getInstance().init(app)
                 .setRetryCount(3)
@@ -133,7 +136,7 @@ public class EventReporter  {
                             // 在后台线程中从缓存移除该事件
                             EventCache eventCache = EventCache.getInstance(context);
                             synchronized (eventCache) {
-                                new Thread(new RemoveEventTask(eventCache, json)).start();
+                                EventCache.writeExecutor.execute(new RemoveEventTask(eventCache, json));
                             }
                             LogCache.getInstance(context).logFailure(body, 0, sendId);
                         } else {

@@ -69,7 +69,7 @@ public class DmpServiceImpl implements IDmpService {
             OMLog.d("Dmp 未初始化");
         } else {
             try {
-                ActionUtils.onPurchase("gift", mProductionId, mOrderId, 1, mCurrencyType, mPaymentChannel, (int) (Double.parseDouble(mProductSinglePrice) * 100), true);
+                ActionUtils.onPurchase("gift", mProductionId, mOrderId, 1, mCurrencyType, mPaymentChannel, (int) Math.round(Double.parseDouble(mProductSinglePrice) * 100), sPaySuccess);
                 OMLog.d("DMP 购买事件添加成功");
             } catch (Exception e) {
                 e.printStackTrace();

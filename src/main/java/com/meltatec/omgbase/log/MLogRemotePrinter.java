@@ -18,7 +18,7 @@ public class MLogRemotePrinter extends RemotePrinter {
     }
 
     @Override
-    public void println(int level, String tag, String msg) {
+    public synchronized void println(int level, String tag, String msg) {
         // Error lines are always queued, others only while remote logging is on; nothing is
         // printed to logcat here.
         if (OMLog.isRemoteLog() || level == Log.ERROR) {

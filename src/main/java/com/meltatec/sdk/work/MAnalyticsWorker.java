@@ -28,7 +28,8 @@ public class MAnalyticsWorker extends Worker {
         // below.
         try{
             IAnalyticsService analyticsService = OMProvider.getInstance().getAnalyticsService();
-            String adId = OMProvider.getInstance().getAdjustService().getAdjustAdId();
+            // Without the Adjust module the data goes out with no ad id.
+            String adId = OMProvider.getInstance().getAdjustService() == null ? "" : OMProvider.getInstance().getAdjustService().getAdjustAdId();
             String udid = OMGameConfig.getInstance().getUniqueID();
             // Without an analytics service nothing is sent, but the run still counts as
             // successful.
