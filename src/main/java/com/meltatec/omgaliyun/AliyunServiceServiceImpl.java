@@ -178,7 +178,9 @@ public class AliyunServiceServiceImpl implements IAliyunService {
 
     @Override
     public void onDestory() {
-        // Clears per-login state. mAuthHelper and sdkAvailable are kept for later logins.
+        // Clears per-login state and closes a loading dialog still showing. mAuthHelper and
+        // sdkAvailable are kept for later logins.
+        hideLoadingDialog();
         mLoginLisenter = null;
 
         mLoginType = null;

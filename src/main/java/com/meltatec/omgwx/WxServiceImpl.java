@@ -76,13 +76,14 @@ public class WxServiceImpl implements IWxService {
 
     @Override
     public void login(Activity ctx, String appid, String loginType, IOMLoginLisenter loginLisenter) {
+        // Stored before validation, so that a failure reaches this call's listener.
+        this.mLoginLisenter = loginLisenter;
+        this.mLoginType = loginType;
         if(loginLisenter == null || loginType == null){
             loginFail();
             return;
         }
         String appId = getWxAppId(ctx, appid);
-        this.mLoginLisenter = loginLisenter;
-        this.mLoginType = loginType;
 
         // The app must be registered before the install check and before login or pay are started.
         OMWxHelper.getInstance().registerApp(ctx, appId);

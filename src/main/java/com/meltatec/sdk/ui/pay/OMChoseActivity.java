@@ -355,13 +355,13 @@ public class OMChoseActivity extends BaseSdkActivity implements View.OnClickList
                 IToutiaoService toutiao = AnalyticsManager.getInstance().toutiao;
                 if (null != toutiao) {
 
-                    toutiao.onEventPurchase(productName, productId, PayType, "CNY", true, price);
+                    toutiao.onEventPurchase(productName, productId, PayType, currency, true, price);
                 }
                 //DMP上报
                 IDmpService dmp = AnalyticsManager.getInstance().dmp;
                 if (null != dmp) {
 
-                    dmp.onEventPurchase(productName, productId, PayType, "CNY", true, price);
+                    dmp.onEventPurchase(productName, productId, PayType, currency, true, price);
                 }
                 //TIO上报
                 ITrackingioService trackingio = AnalyticsManager.getInstance().trackingIo;

@@ -34,7 +34,8 @@ public class OMToutiaoPayAcvity extends BaseSdkActivity {
         setContentView(R.layout.m_activity_toutiao_pay);
         toutiaoOrder = getIntent().getParcelableExtra("toutiaoOrder");
         if (toutiaoOrder == null) {
-            finishPaySuccess();
+            OMSdkCallbackManager.getInstance().payToutiaoFail(400, "未知错误");
+            MeltatecGameSdk.getInstance().finishAllSdkActivity();
             return;
         }
         // 订单信息查询

@@ -86,6 +86,11 @@ public class ToutiaoPayJobsTest {
         assertNull(ordered);
         assertEquals("10012 pay_way and pay_amount are required", failed);
 
+        // A verify the game starts with no order.
+        failed = null;
+        assertTrue(verify(null).isFinishing());
+        assertEquals("400 未知错误", failed);
+
         MeltatecSdKApi.setGameActivity(null);
         MeltatecSdKApi.startTouTiaoPay(order("6.00"));
         shadowOf(Looper.getMainLooper()).idle();
