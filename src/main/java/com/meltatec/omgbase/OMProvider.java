@@ -443,8 +443,8 @@ public class OMProvider {
 
         //trackingio
         try {
-            ITrackingioService admobService = (ITrackingioService) Class.forName(TRACKINGIO_IMPL_CLASS).newInstance();
-            getInstance().register(TRACKINGIO_SERVICE, admobService);
+            ITrackingioService trackingioService = (ITrackingioService) Class.forName(TRACKINGIO_IMPL_CLASS).newInstance();
+            getInstance().register(TRACKINGIO_SERVICE, trackingioService);
             OMLog.d("trackingio service register success");
         } catch (Exception e) {
             OMLog.d("trackingio service register fail");
