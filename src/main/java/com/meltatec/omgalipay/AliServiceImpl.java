@@ -23,8 +23,8 @@ public class AliServiceImpl implements IAliService {
      * @param orderInfo     订单信息，调用支付宝下单接口返回的信息
      * @param orderId       订单号
      * @param amount        金额
-     * @param productId     商品ID
-     * @param productName   商品名称
+     * @param currency      货币
+     * @param payType       支付方式
      * @param payLisenter 内购回调接口
      */
     @Override
@@ -32,8 +32,8 @@ public class AliServiceImpl implements IAliService {
                     final String orderInfo,
                     final String orderId,
                     final String amount,
-                    final String productId,
-                    final String productName,
+                    final String currency,
+                    final String payType,
                     final IOMPayLisenter payLisenter) {
 
         // Without a listener nobody can receive the result, so payment is never started.
@@ -56,16 +56,16 @@ public class AliServiceImpl implements IAliService {
                 OMLog.d("支付结果：" + result.toString());
                 // 9000时支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    payLisenter.onServicePaySuccess(orderId, orderId, amount, productId, productName);
+                    payLisenter.onServicePaySuccess(orderId, orderId, amount, currency, payType);
                 } else {
-                    boolean isCallVerify = false;
-                    // Only status 6001 sets isCallVerify to true. Every other status except 9000,
+                    boolean canceled = false;
+                    // Only status 6001 sets canceled to true. Every other status except 9000,
                     // including a null status, reports false.
                     if (TextUtils.equals(resultStatus, "6001")) {
                         //"6001"代表用户中途取消
-                        isCallVerify = true;
+                        canceled = true;
                     }
-                    payLisenter.onServicePayFail(productName, result.toString(), isCallVerify);
+                    payLisenter.onServicePayFail(payType, result.toString(), canceled);
                 }
             }
         });

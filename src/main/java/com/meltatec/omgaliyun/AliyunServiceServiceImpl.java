@@ -113,7 +113,7 @@ public class AliyunServiceServiceImpl implements IAliyunService {
      * 检测可用
      */
     @Override
-    public void checkEnvAvailable(Context context, String productInfo) {
+    public void checkEnvAvailable(Context context, String secret) {
         OMLog.d("检查一键登录调用");
         mCheckListener = new TokenResultListener() {
             @Override
@@ -144,7 +144,7 @@ public class AliyunServiceServiceImpl implements IAliyunService {
         // which both use it.
         mAuthHelper = PhoneNumberAuthHelper.getInstance(context, mCheckListener);
         mAuthHelper.getReporter().setLoggerEnable(isDebug);
-        mAuthHelper.setAuthSDKInfo(productInfo);
+        mAuthHelper.setAuthSDKInfo(secret);
         mAuthHelper.checkEnvAvailable(2);
         OMLog.d("检查一键登录可用");
     }

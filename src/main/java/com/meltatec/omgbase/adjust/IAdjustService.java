@@ -15,7 +15,7 @@ public interface IAdjustService {
 
     void logEvent(String eventName, Bundle bundle);
 
-    void logRechargeEvent(String transactionId, String gameType, String strDate, String coins, Bundle bundle);
+    void logRechargeEvent(String eventToken, String revenue, String currency, String orderId, Bundle bundle);
 
     String getAdjustAdId();
 

@@ -12,6 +12,6 @@ public interface IAliService {
     /**
      * Payment outcome is reported only through the listener, not a return value.
      */
-    void pay(Activity activity, String token, String gameId, String subject, String orderId, String payPkg, IOMPayLisenter listener);
+    void pay(Activity activity, String orderInfo, String orderId, String amount, String currency, String payType, IOMPayLisenter listener);
 
 }

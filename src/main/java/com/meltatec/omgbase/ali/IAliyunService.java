@@ -16,9 +16,9 @@ public interface IAliyunService {
 
     boolean isSdkAvailable();
 
-    void checkEnvAvailable(Context context, String payPkg);
+    void checkEnvAvailable(Context context, String secret);
 
-    void login(Activity activity, String token, String payPkg, IOMLoginLisenter iLoginLisenter);
+    void login(Activity activity, String protocolUrl, String loginType, IOMLoginLisenter iLoginLisenter);
 
     void onDestory();
 }

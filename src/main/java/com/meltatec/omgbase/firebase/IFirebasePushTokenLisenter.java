@@ -5,6 +5,6 @@ package com.meltatec.omgbase.firebase;
  */
 public interface IFirebasePushTokenLisenter {
 
-    void onSuccess(String login);
+    void onSuccess(String token);
 
 }

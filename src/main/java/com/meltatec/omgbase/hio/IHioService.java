@@ -3,14 +3,14 @@ package com.meltatec.omgbase.hio;
 import android.content.Context;
 
 /**
- * Event contract; payment amount and currency are passed as strings.
+ * Event contract; the payment amount is passed as a string.
  */
 public interface IHioService {
 
     void init(Context context, boolean debug);
 
-    void onLoginEvent(String type,String userId);
+    void onLoginEvent(String userId,String serverId);
 
-    void onPayEvent(String orderId,String currencyId,String amount,String payKey);
+    void onPayEvent(String userId,String serverId,String orderNo,String payAmount);
 
 }

@@ -9,5 +9,5 @@ public interface IOMLoginLisenter {
      */
     void serviceLoginSuccess(String channelId, OMAccountBean accountBean);
 
-    void serviceLoginFail(String message);
+    void serviceLoginFail(String loginType);
 }

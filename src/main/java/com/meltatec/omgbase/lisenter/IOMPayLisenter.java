@@ -5,8 +5,8 @@ public interface IOMPayLisenter {
     void onServicePaySuccess(String productId,String channelId,String orderId, String currency, String price);
 
     /**
-     * A failure reports the error text, the product id and an isWarning flag.
+     * A failure reports the pay type, the error text and whether the player cancelled.
      */
-    void onServicePayFail(String errorStr,String productId, boolean isWarning);
+    void onServicePayFail(String payType,String message, boolean canceled);
 
 }
