@@ -3,17 +3,17 @@ package com.qq.gdt.action;
 
 public class ActionUtils {
 
-    public static void onLogin(String userId, boolean success) {
-        GDTAction.logAction("LOGIN " + userId + " " + success);
+    public static void onLogin(String method, boolean success) {
+        GDTAction.logAction("LOGIN " + method + " " + success);
     }
 
-    public static void onRegister(String userId, boolean success) {
-        GDTAction.logAction("REGISTER " + userId + " " + success);
+    public static void onRegister(String method, boolean success) {
+        GDTAction.logAction("REGISTER " + method + " " + success);
     }
 
-    public static void onPurchase(String type, String productId, String orderId, int count, String currency,
-                                  String channel, int price, boolean success) {
-        GDTAction.logAction("PURCHASE " + type + " " + productId + " " + orderId + " " + count + " " + currency
-                + " " + channel + " " + price + " " + success);
+    public static void onPurchase(String type, String productName, String productId, int count, String channel,
+                                  String currency, int price, boolean success) {
+        GDTAction.logAction("PURCHASE " + type + " " + productName + " " + productId + " " + count + " " + channel
+                + " " + currency + " " + price + " " + success);
     }
 }

@@ -31,12 +31,12 @@ public class Tracking {
         record("login " + accountId);
     }
 
-    public static void setOrder(String orderId, String orderName, float amount) {
-        record("order " + orderId + " " + orderName + " " + amount);
+    public static void setOrder(String orderId, String currencyType, float amount) {
+        record("order " + orderId + " " + currencyType + " " + amount);
     }
 
-    public static void setPayment(String orderId, String productName, String currencyType, float amount) {
-        record("payment " + orderId + " " + productName + " " + currencyType + " " + amount);
+    public static void setPayment(String orderId, String paymentType, String currencyType, float amount) {
+        record("payment " + orderId + " " + paymentType + " " + currencyType + " " + amount);
     }
 
     public static void setAppDuration(long duration) {

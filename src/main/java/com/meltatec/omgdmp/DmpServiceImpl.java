@@ -32,16 +32,16 @@ public class DmpServiceImpl implements IDmpService {
     /**
      * 向 DMP 上报登录事件
      *
-     * @param userId
+     * @param method
      * @param isSuccess
      */
     @Override
-    public void onEventLogin(String userId, boolean isSuccess) {
+    public void onEventLogin(String method, boolean isSuccess) {
         String msg = "";
         if (!isInit) {
             msg = "Dmp 未初始化";
         } else {
-            ActionUtils.onLogin(userId, isSuccess);
+            ActionUtils.onLogin(method, isSuccess);
             msg = "DMP 登录事件添加成功";
         }
         OMLog.d(msg);
@@ -49,27 +49,27 @@ public class DmpServiceImpl implements IDmpService {
 
     /**
      * 向 DMP 上报购买事件
-     * String mProductionId 道具id
-     * String mOrderId 订单号
-     * String mCurrencyType  货币类型  USD
-     * String mPaymentChannel 支付渠道
-     * boolean sPaySuccess 是否支付成功
-     * String mProductSinglePrice 商品单价，上报时乘以 100 转为分
+     * String productName 道具名称
+     * String productId 道具id
+     * String payType 支付渠道
+     * String currency  货币类型  USD
+     * boolean success 是否支付成功
+     * String price 商品单价，上报时乘以 100 转为分
      *
-     * @param mProductionId
-     * @param mOrderId
-     * @param mCurrencyType
-     * @param mPaymentChannel
-     * @param sPaySuccess
-     * @param mProductSinglePrice 商品单价
+     * @param productName
+     * @param productId
+     * @param payType
+     * @param currency
+     * @param success
+     * @param price 商品单价
      */
     @Override
-    public void onEventPurchase(String mProductionId, String mOrderId, String mCurrencyType, String mPaymentChannel, boolean sPaySuccess, String mProductSinglePrice) {
+    public void onEventPurchase(String productName, String productId, String payType, String currency, boolean success, String price) {
         if (!isInit) {
             OMLog.d("Dmp 未初始化");
         } else {
             try {
-                ActionUtils.onPurchase("gift", mProductionId, mOrderId, 1, mCurrencyType, mPaymentChannel, (int) Math.round(Double.parseDouble(mProductSinglePrice) * 100), sPaySuccess);
+                ActionUtils.onPurchase("gift", productName, productId, 1, payType, currency, (int) Math.round(Double.parseDouble(price) * 100), success);
                 OMLog.d("DMP 购买事件添加成功");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -92,16 +92,16 @@ public class DmpServiceImpl implements IDmpService {
     /**
      * 向 DMP 上报注册事件
      *
-     * @param userId
+     * @param method
      * @param isSuccess
      */
     @Override
-    public void onEventRegister(String userId, boolean isSuccess) {
+    public void onEventRegister(String method, boolean isSuccess) {
         String msg = "";
         if (!isInit) {
             msg = "Dmp 未初始化";
         } else {
-            ActionUtils.onRegister(userId, isSuccess);
+            ActionUtils.onRegister(method, isSuccess);
             msg = "DMP 注册事件添加成功";
         }
         OMLog.d(msg);

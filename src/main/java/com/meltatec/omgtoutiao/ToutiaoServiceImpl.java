@@ -68,13 +68,13 @@ public class ToutiaoServiceImpl implements IToutiaoService {
     }
 
     @Override
-    public void onEventPurchase(String product, String orderId, String payType,
+    public void onEventPurchase(String productName, String productId, String payType,
                                 String unit, boolean success, String amountStr) {
         if (!isInit) {
             OMLog.d("头条数据上报sdk，未初始化");
             return;
         }
-        if (TextUtils.isEmpty(product) || TextUtils.isEmpty(orderId) ||
+        if (TextUtils.isEmpty(productName) || TextUtils.isEmpty(productId) ||
                 TextUtils.isEmpty(payType) || TextUtils.isEmpty(unit) ||
                 TextUtils.isEmpty(amountStr)
         ) {
@@ -99,7 +99,7 @@ public class ToutiaoServiceImpl implements IToutiaoService {
             e.printStackTrace();
         }
         // Every purchase is reported with type "gift" and quantity 1, whatever the product.
-        GameReportHelper.onEventPurchase("gift", product, orderId, 1, payType, currency, success, amount);
+        GameReportHelper.onEventPurchase("gift", productName, productId, 1, payType, currency, success, amount);
         OMLog.d("头条Sdk 购买事件添加成功");
     }
 

@@ -56,7 +56,7 @@ public class TrackingIoServiceImpl implements ITrackingioService {
     }
 
     @Override
-    public void onEventOrder(String cpOrderId, String ordername, String currencyAmount) {
+    public void onEventOrder(String cpOrderId, String currencyType, String currencyAmount) {
         String msg;
         if(!isInit){
             msg = "Tracking sdk，未初始化";
@@ -64,7 +64,7 @@ public class TrackingIoServiceImpl implements ITrackingioService {
             // A null or non-numeric amount is caught here, e.g. "12.50" becomes 12.5f. The
             // completion message is still logged after a caught failure.
             try {
-                Tracking.setOrder(cpOrderId, ordername , Float.parseFloat(currencyAmount));
+                Tracking.setOrder(cpOrderId, currencyType , Float.parseFloat(currencyAmount));
             }catch (Exception e){
                 OMLog.d("Tracking sdk 添加下单事件异常");
             }
@@ -74,13 +74,13 @@ public class TrackingIoServiceImpl implements ITrackingioService {
     }
 
     @Override
-    public void onEventPurchase(String cpOrderId, String productName, String currencyType, String currencyAmount) {
+    public void onEventPurchase(String cpOrderId, String paymentType, String currencyType, String currencyAmount) {
         String msg;
         if(!isInit){
             msg = "Tracking sdk，未初始化";
         }else{
             try{
-                Tracking.setPayment(cpOrderId, productName, currencyType, Float.parseFloat(currencyAmount));
+                Tracking.setPayment(cpOrderId, paymentType, currencyType, Float.parseFloat(currencyAmount));
             }catch (Exception e){
                 OMLog.d("Tracking sdk 添加购买事件异常");
             }

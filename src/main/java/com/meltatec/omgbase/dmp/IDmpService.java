@@ -3,7 +3,7 @@ package com.meltatec.omgbase.dmp;
 import android.content.Context;
 
 /**
- * Event tracking contract; purchase carries a fail reason alongside the success flag.
+ * Event tracking contract; purchase carries the price alongside the success flag.
  */
 public interface IDmpService {
 
@@ -17,5 +17,5 @@ public interface IDmpService {
 
     void onEventLogin(String action, boolean success);
 
-    void onEventPurchase(String orderId, String paymentMethod, String productName, String currency, boolean success, String failReason);
+    void onEventPurchase(String productName, String productId, String payType, String currency, boolean success, String price);
 }

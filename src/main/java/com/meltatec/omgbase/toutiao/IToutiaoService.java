@@ -15,5 +15,5 @@ public interface IToutiaoService {
 
     void onEventLogin(String method, boolean isSuccess);
 
-    void onEventPurchase(String mProductionId,String mOrderId,String mCurrencyType,String mPaymentChannel,boolean sPaySuccess,String mProductSinglePrice);
+    void onEventPurchase(String productName,String productId,String payType,String currency,boolean success,String price);
 }

@@ -11,9 +11,9 @@ public interface ITrackingioService {
 
     void onEventLogin(String method);
 
-    void onEventOrder(String type, String itemId, String price);
+    void onEventOrder(String orderId, String currencyType, String amount);
 
-    void onEventPurchase(String productId, String orderId, String currencyType, String price);
+    void onEventPurchase(String orderId, String paymentType, String currencyType, String amount);
 
     void setPageDuration(String pageName, long duration);
 
