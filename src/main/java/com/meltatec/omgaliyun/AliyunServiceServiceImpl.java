@@ -67,13 +67,13 @@ public class AliyunServiceServiceImpl implements IAliyunService {
                         })
                 .build());
 
-        int swichInt;
+        int screenOrientation;
         // On API 26 exactly, orientation follows the activity behind. Every other version locks to
         // sensor landscape.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {// 8.0
-            swichInt = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
+            screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
         }else{
-            swichInt = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+            screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         }
 
         mAuthHelper.setAuthUIConfig(
@@ -100,7 +100,7 @@ public class AliyunServiceServiceImpl implements IAliyunService {
 
                         .setVendorPrivacyPrefix("《")
                         .setVendorPrivacySuffix("》")
-                        .setScreenOrientation(swichInt)
+                        .setScreenOrientation(screenOrientation)
                         .create());
     }
 

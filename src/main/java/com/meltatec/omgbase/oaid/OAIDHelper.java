@@ -24,7 +24,7 @@ public class OAIDHelper implements IIdentifierListener {
      * Returns early when no supplier is given.
      */
     @Override
-    public void OnSupport(boolean b, IdSupplier idSupplier) {
+    public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
         if (idSupplier == null) {
             return;
         }
@@ -34,10 +34,8 @@ public class OAIDHelper implements IIdentifierListener {
     }
 
     public void init(Context context) {
-        System.currentTimeMillis();
         // Only the listed codes get a readable message, but the raw value is logged in every case.
         int ret = CallFromReflect(context);
-        System.currentTimeMillis();
         // MdidSdkHelper.InitSdk result codes
         if (ret == 1008614) {
             OMLog.d("OAID获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程");

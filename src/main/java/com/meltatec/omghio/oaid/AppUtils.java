@@ -27,8 +27,8 @@ public class AppUtils {
             }
         });
         // This flag is the helper's own result, not whether an OAID was delivered.
-        boolean deviceIds = hioMiitHelper.getDeviceIds(context);
-        OMLog.d("获取当前设备是否支持OAID:" + deviceIds);
-        return deviceIds;
+        boolean isSupport = hioMiitHelper.getDeviceIds(context);
+        OMLog.d("获取当前设备是否支持OAID:" + isSupport);
+        return isSupport;
     }
 }
