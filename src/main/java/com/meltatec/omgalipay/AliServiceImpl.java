@@ -50,7 +50,6 @@ public class AliServiceImpl implements IAliService {
                 // not the main thread.
                 Map<String, String> result = alipay.payV2(orderInfo, true);
                 OMAliPayResult payResult = new OMAliPayResult(result);
-                String resultInfo = payResult.getResult();
                 String resultStatus = payResult.getResultStatus();
 
                 OMLog.d("支付结果：" + result.toString());

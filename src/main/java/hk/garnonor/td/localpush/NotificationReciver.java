@@ -38,7 +38,6 @@ public class NotificationReciver extends BroadcastReceiver {
             int id = intent.getIntExtra(ID_KEY, 1);
             String title = intent.getStringExtra(TITLE_KEY);
             String content = intent.getStringExtra(CONTENT_KEY);
-            int type = intent.getIntExtra(TYPE_KEY, 1);
             Log.v(TAG, "recive notify " + NotificationUtil.RECIVER_ACTION + " " + id + " " + title + " " + content);
 
 
