@@ -238,7 +238,7 @@ public class SdkStandInServer {
                 reply == null ? new byte[0] : gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
     }
 
-    private Object answer(String path, Map<String, String> p, Map<String, byte[]> files, User user, String ip) {
+    private Object answer(String path, Map<String, String> params, Map<String, byte[]> files, User user, String ip) {
         switch (path) {
             case "/sdk/auth/user/register_token":
             case "/sdk/pay/user/pay_fail":
@@ -247,30 +247,30 @@ public class SdkStandInServer {
             case "/sdk/auth/debug/upload_log":
                 return envelope(1, "success", null);
             case "/sdk/user/find_password":
-                return usersByEmail.containsKey(p.get("email")) ? envelope(1, "mail sent", null)
+                return usersByEmail.containsKey(params.get("email")) ? envelope(1, "mail sent", null)
                         : envelope(NO_ACCOUNT, "account does not exist", null);
             case "/sdk/user/yk_register": {
-                String email = p.get("email");
-                if (empty(email) || empty(p.get("password"))) {
+                String email = params.get("email");
+                if (empty(email) || empty(params.get("password"))) {
                     return envelope(BAD_PARAM, "email and password are required", null);
                 }
                 if (usersByEmail.containsKey(email)) {
                     return envelope(ACCOUNT_EXISTS, "account already exists", null);
                 }
-                User created = newUser(0, p);
+                User created = newUser(0, params);
                 created.email = email;
-                created.password = p.get("password");
+                created.password = params.get("password");
                 usersByEmail.put(email, created);
                 return envelope(1, "success", userJson(created));
             }
             case "/sdk/user/yk_account":
-                return envelope(1, "success", userJson(newUser(1, p)));
+                return envelope(1, "success", userJson(newUser(1, params)));
             case "/sdk/user/third_auth_login":
-                return thirdAuthLogin(p);
+                return thirdAuthLogin(params);
             case "/sdk/auth/user/yk_bind_user":
-                return bind(user, p);
+                return bind(user, params);
             case "/sdk/auth/user/unbind_third_login": {
-                String type = p.get("login_type");
+                String type = params.get("login_type");
                 if (!user.thirdIds.containsKey(type)) {
                     return envelope(BAD_PARAM, "not bound", null);
                 }
@@ -293,25 +293,25 @@ public class SdkStandInServer {
                 if (user.email == null) {
                     return envelope(NO_ACCOUNT, "no e-mail account", null);
                 }
-                if (!user.password.equals(p.get("password"))) {
+                if (!user.password.equals(params.get("password"))) {
                     return envelope(WRONG_PASSWORD, "wrong password", null);
                 }
-                if (empty(p.get("npassword"))) {
+                if (empty(params.get("npassword"))) {
                     return envelope(BAD_PARAM, "new password is required", null);
                 }
-                user.password = p.get("npassword");
+                user.password = params.get("npassword");
                 return envelope(1, "success", userJson(user));
             case "/sdk/auth/user/age_verified":
             case "/sdk/v2/age_verified": {
-                if (birthYear(p.get("identification_number")) < 0 || empty(p.get("user_name"))) {
+                if (birthYear(params.get("identification_number")) < 0 || empty(params.get("user_name"))) {
                     return envelope(BAD_PARAM, "identification number or name invalid", null);
                 }
                 if (user != null) {
-                    user.idNumber = p.get("identification_number");
-                    user.realName = p.get("user_name");
+                    user.idNumber = params.get("identification_number");
+                    user.realName = params.get("user_name");
                 }
                 Map<String, Object> verified = new LinkedHashMap<>();
-                verified.put("age_status", isAdult(p.get("identification_number")));
+                verified.put("age_status", isAdult(params.get("identification_number")));
                 return envelope(1, "success", verified);
             }
             case "/sdk/age_auti_addiction/user": {
@@ -353,10 +353,10 @@ public class SdkStandInServer {
                 return envelope(1, "success", types);
             }
             case "/sdk/pay/user/open_pay":
-                return openPay(user, p);
+                return openPay(user, params);
             case "/sdk/pay/user/verify_pay":
             case "/sdk/pay/user/h5_verify_pay": {
-                Order order = orders.get(p.get("pay_order_number"));
+                Order order = orders.get(params.get("pay_order_number"));
                 if (order == null || !order.userId.equals(user.userId)) {
                     return envelope(BAD_PARAM, "no such order", null);
                 }
@@ -371,7 +371,7 @@ public class SdkStandInServer {
                 return envelope(1, "success", data);
             }
             case "/sdk/auth/faq/get_faq_list": {
-                List<Map<String, String>> list = faqs.get(p.get("type_id"));
+                List<Map<String, String>> list = faqs.get(params.get("type_id"));
                 return envelope(1, "success", list == null ? new ArrayList<>() : list);
             }
             case "/sdk/auth/question/get_question_list": {
@@ -388,38 +388,38 @@ public class SdkStandInServer {
                 return envelope(1, "success", list);
             }
             case "/sdk/auth/question/get_question_ask_list": {
-                Question question = question(user, p.get("question_id"));
+                Question question = question(user, params.get("question_id"));
                 return question == null ? envelope(BAD_PARAM, "no such question", null)
                         : envelope(1, "success", question.asks);
             }
             case "/sdk/auth/question/push_question": {
-                if (empty(p.get("message")) && files.isEmpty()) {
+                if (empty(params.get("message")) && files.isEmpty()) {
                     return envelope(BAD_PARAM, "message is required", null);
                 }
                 Question question = new Question();
                 question.id = questions.size() + 1;
                 question.userId = user.userId;
-                question.title = empty(p.get("message")) ? "image" : p.get("message");
-                question.asks.add(ask(p.get("message"), files));
+                question.title = empty(params.get("message")) ? "image" : params.get("message");
+                question.asks.add(ask(params.get("message"), files));
                 questions.add(question);
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("question_id", question.id);
                 return envelope(1, "success", data);
             }
             case "/sdk/auth/question/push_question_ask": {
-                Question question = question(user, p.get("question_id"));
+                Question question = question(user, params.get("question_id"));
                 if (question == null) {
                     return envelope(BAD_PARAM, "no such question", null);
                 }
-                if (empty(p.get("message")) && files.isEmpty()) {
+                if (empty(params.get("message")) && files.isEmpty()) {
                     return envelope(BAD_PARAM, "message is required", null);
                 }
-                question.asks.add(ask(p.get("message"), files));
+                question.asks.add(ask(params.get("message"), files));
                 return envelope(1, "success", null);
             }
             case "/sdk/translate/action": {
-                String result = translations.get(p.get("message") + "\n" + p.get("target_language_code"));
-                if (empty(p.get("message")) || result == null) {
+                String result = translations.get(params.get("message") + "\n" + params.get("target_language_code"));
+                if (empty(params.get("message")) || result == null) {
                     return envelope(BAD_PARAM, "no translation", null);
                 }
                 Map<String, Object> data = new LinkedHashMap<>();
@@ -427,10 +427,10 @@ public class SdkStandInServer {
                 return envelope(1, "success", data);
             }
             case "/sdk/user/send_sms_code": {
-                if (empty(p.get("phone"))) {
+                if (empty(params.get("phone"))) {
                     return envelope(BAD_PARAM, "phone is required", null);
                 }
-                smsCodes.put(p.get("phone"), String.valueOf(100000 + (int) (Math.random() * 900000)));
+                smsCodes.put(params.get("phone"), String.valueOf(100000 + (int) (Math.random() * 900000)));
                 return envelope(1, "success", null);
             }
             default:
@@ -438,60 +438,60 @@ public class SdkStandInServer {
         }
     }
 
-    private Map<String, Object> thirdAuthLogin(Map<String, String> p) {
-        String type = p.get("login_type");
+    private Map<String, Object> thirdAuthLogin(Map<String, String> params) {
+        String type = params.get("login_type");
         if ("account".equals(type)) {
-            User user = usersByEmail.get(p.get("email"));
+            User user = usersByEmail.get(params.get("email"));
             if (user == null) {
                 return envelope(NO_ACCOUNT, "account does not exist", null);
             }
-            if (!user.password.equals(p.get("password"))) {
+            if (!user.password.equals(params.get("password"))) {
                 return envelope(WRONG_PASSWORD, "wrong password", null);
             }
             if (bannedUserIds.contains(user.userId)) {
                 return envelope(BANNED, "account banned, contact customer service", null);
             }
             user.register = false;
-            realName(user, p);
+            realName(user, params);
             return envelope(1, "success", userJson(user));
         }
-        String openId = thirdId(type, p.get("open_id"));
+        String openId = thirdId(type, params.get("open_id"));
         if (empty(type) || openId == null) {
-            return thirdIdRefused(type, p.get("open_id"));
+            return thirdIdRefused(type, params.get("open_id"));
         }
         User user = usersByThirdId.get(type + "\n" + openId);
         if (user == null) {
-            user = newUser("device_id".equals(type) ? 1 : 0, p);
+            user = newUser("device_id".equals(type) ? 1 : 0, params);
             user.thirdIds.put(type, openId);
             usersByThirdId.put(type + "\n" + openId, user);
         } else if (bannedUserIds.contains(user.userId)) {
             return envelope(BANNED, "account banned, contact customer service", null);
         } else {
             user.register = false;
-            realName(user, p);
+            realName(user, params);
         }
         return envelope(1, "success", userJson(user));
     }
 
-    private Map<String, Object> bind(User user, Map<String, String> p) {
-        String type = p.get("login_type");
+    private Map<String, Object> bind(User user, Map<String, String> params) {
+        String type = params.get("login_type");
         if ("account".equals(type)) {
-            if (empty(p.get("email")) || empty(p.get("password"))) {
+            if (empty(params.get("email")) || empty(params.get("password"))) {
                 return envelope(BAD_PARAM, "email and password are required", null);
             }
             if (user.email != null) {
                 return envelope(ALREADY_BOUND, "account already bound", null);
             }
-            if (usersByEmail.containsKey(p.get("email"))) {
+            if (usersByEmail.containsKey(params.get("email"))) {
                 return envelope(CHECK_FAILED, "e-mail used by another account", null);
             }
-            user.email = p.get("email");
-            user.password = p.get("password");
+            user.email = params.get("email");
+            user.password = params.get("password");
             usersByEmail.put(user.email, user);
         } else {
-            String openId = thirdId(type, p.get("open_id"));
+            String openId = thirdId(type, params.get("open_id"));
             if (empty(type) || openId == null) {
-                return thirdIdRefused(type, p.get("open_id"));
+                return thirdIdRefused(type, params.get("open_id"));
             }
             if (usersByThirdId.containsKey(type + "\n" + openId) || user.thirdIds.containsKey(type)) {
                 return envelope(ALREADY_BOUND, "account already bound", null);
@@ -523,8 +523,8 @@ public class SdkStandInServer {
                 : envelope(BAD_PARAM, "open_id and login_type are required", null);
     }
 
-    private Map<String, Object> openPay(User user, Map<String, String> p) {
-        if (empty(p.get("pay_way")) || empty(p.get("pay_amount"))) {
+    private Map<String, Object> openPay(User user, Map<String, String> params) {
+        if (empty(params.get("pay_way")) || empty(params.get("pay_amount"))) {
             return envelope(BAD_PARAM, "pay_way and pay_amount are required", null);
         }
         // With anti-addiction on, only a player with a real name on record may pay.
@@ -536,7 +536,7 @@ public class SdkStandInServer {
         order.orderNumber = "G" + (orders.size() + 1);
         order.userId = user.userId;
         orders.put(order.payOrderNumber, order);
-        String way = p.get("pay_way");
+        String way = params.get("pay_way");
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("pay_order_number", order.payOrderNumber);
         data.put("pay_way", way);
@@ -552,7 +552,7 @@ public class SdkStandInServer {
             data.put("unifiedorder_result", wx);
         } else if ("zfb".equals(way)) {
             data.put("zfb_unifiedorder_result", "out_trade_no=" + order.payOrderNumber
-                    + "&total_amount=" + p.get("pay_amount") + "&subject=" + p.get("props_name"));
+                    + "&total_amount=" + params.get("pay_amount") + "&subject=" + params.get("props_name"));
         } else if ("tou_tiao".equals(way)) {
             Map<String, Object> toutiao = new LinkedHashMap<>();
             toutiao.put("call_back_url", base() + "pay/toutiao/notify");
@@ -606,22 +606,22 @@ public class SdkStandInServer {
         return null;
     }
 
-    private User newUser(int isYk, Map<String, String> p) {
+    private User newUser(int isYk, Map<String, String> params) {
         User user = new User();
         user.userId = String.valueOf(nextId++);
         user.token = UUID.randomUUID().toString().replace("-", "");
         user.nickName = (isYk == 1 ? "guest" : "player") + user.userId;
         user.isYk = isYk;
         user.register = true;
-        realName(user, p);
+        realName(user, params);
         usersByToken.put(user.token, user);
         return user;
     }
 
-    private void realName(User user, Map<String, String> p) {
-        if (birthYear(p.get("identification_number")) >= 0 && !empty(p.get("user_name"))) {
-            user.idNumber = p.get("identification_number");
-            user.realName = p.get("user_name");
+    private void realName(User user, Map<String, String> params) {
+        if (birthYear(params.get("identification_number")) >= 0 && !empty(params.get("user_name"))) {
+            user.idNumber = params.get("identification_number");
+            user.realName = params.get("user_name");
         }
     }
 
