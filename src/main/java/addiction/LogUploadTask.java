@@ -1,6 +1,6 @@
 package addiction;
 
-import app.sdk.net.DiscardStringCallbackB;
+import app.sdk.net.LogUploadDiscardStringCallback;
 import app.sdk.net.SdkApiClient;
 
 import android.text.TextUtils;
@@ -28,7 +28,7 @@ public class LogUploadTask extends TimerTask {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("log_value", posts);
                 apiClient.httpManager.post("/sdk/auth/debug/upload_log", apiClient.commonParams.signParams(map),
-                        apiClient.commonParams.getHeaders(), new DiscardStringCallbackB(apiClient));
+                        apiClient.commonParams.getHeaders(), new LogUploadDiscardStringCallback(apiClient));
             }
         }
     }

@@ -4,7 +4,7 @@ import app.analytics.AnalyticsManager;
 import app.analytics.ErrorToaster;
 import app.reward.CustomerNavigator;
 import app.reward.RewardListener;
-import app.sdk.net.DiscardStringCallbackC;
+import app.sdk.net.PlayerInfoDiscardStringCallback;
 import app.sdk.net.SdkApiClient;
 import app.sdk.net.TranslateCallback;
 
@@ -662,7 +662,7 @@ public class MeltatecSdKApi {
                 dataMap.put("player_level", playerLevel);
                 dataMap.put("player_vip", playerVip);
                 dataMap.put("player_name", playerName);
-                instance.request("/sdk/auth/player/report_info", instance.commonParams.signParams(dataMap), instance.commonParams.getHeaders(), new DiscardStringCallbackC(instance));
+                instance.request("/sdk/auth/player/report_info", instance.commonParams.signParams(dataMap), instance.commonParams.getHeaders(), new PlayerInfoDiscardStringCallback(instance));
             }
         });
     }

@@ -5,7 +5,7 @@ import addiction.AddictionScheduler;
 import app.analytics.ErrorToaster;
 import app.sdk.net.SdkApiClient;
 import app.sdk.net.SystemConfigCallback;
-import app.sdk.net.LoginUserRetryCallback;
+import app.sdk.net.VerCodeLoginUserCallback;
 import app.sdk.net.LoginUserCallback;
 import app.ui.base.BaseSdkActivity;
 import app.login.callback.AccountLoginCallback;
@@ -934,7 +934,7 @@ public class OMLoginActivity extends BaseSdkActivity implements View.OnClickList
                     // The invite code travels as open_id with login_type "ver_code" on the
                     // third-party login endpoint.
                     apiClient.request("/sdk/user/third_auth_login", apiClient.commonParams.signParams(params),
-                            apiClient.commonParams.getHeaders(), new LoginUserRetryCallback(apiClient, callback));
+                            apiClient.commonParams.getHeaders(), new VerCodeLoginUserCallback(apiClient, callback));
 
                 }
 

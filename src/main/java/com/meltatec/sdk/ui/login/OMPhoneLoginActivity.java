@@ -2,7 +2,7 @@ package com.meltatec.sdk.ui.login;
 
 import app.analytics.ErrorToaster;
 import app.sdk.net.CommonResultCallback;
-import app.sdk.net.LoginBeanCallbackTwo;
+import app.sdk.net.PhoneLoginBeanCallback;
 import app.sdk.net.SdkApiClient;
 import app.ui.base.BaseSdkActivity;
 import app.login.callback.BindAccountCallback;
@@ -145,7 +145,7 @@ public class OMPhoneLoginActivity extends BaseSdkActivity implements View.OnClic
                 params.put("identification_number", userCard);
                 params.put("user_name", userName);
                 apiClient.request("/sdk/user/third_auth_login", apiClient.commonParams.signParams(params),
-                        apiClient.commonParams.getHeaders(), new LoginBeanCallbackTwo(apiClient, new PhoneLoginCallback(this)));
+                        apiClient.commonParams.getHeaders(), new PhoneLoginBeanCallback(apiClient, new PhoneLoginCallback(this)));
             } else {
                 showProgress();
                 JsonObject openObject = new JsonObject();

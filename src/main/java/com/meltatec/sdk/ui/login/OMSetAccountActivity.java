@@ -1,7 +1,7 @@
 package com.meltatec.sdk.ui.login;
 
 import app.analytics.ErrorToaster;
-import app.sdk.net.LoginBeanCallbackThree;
+import app.sdk.net.SetAccountLoginBeanCallback;
 import app.sdk.net.SdkApiClient;
 import app.ui.base.BaseSdkActivity;
 import app.login.callback.SetAccountCallback;
@@ -100,7 +100,7 @@ public class OMSetAccountActivity extends BaseSdkActivity implements View.OnClic
             // Requires a user in OMGameConfig; getUser() is dereferenced without a check.
             params.put("bind_user_id", user.getUser_id());
             apiClient.request("/sdk/auth/user/yk_bind_user", apiClient.commonParams.signParams(params),
-                    apiClient.commonParams.getHeaders(), new LoginBeanCallbackThree(apiClient, new SetAccountCallback(this)));
+                    apiClient.commonParams.getHeaders(), new SetAccountLoginBeanCallback(apiClient, new SetAccountCallback(this)));
         } else if (view.getId() == R.id.back_layout) {
             finish();
         } else if (view.getId() == R.id.email_edittext) {

@@ -2,7 +2,7 @@ package com.meltatec.sdk.ui.login;
 
 import app.analytics.ErrorToaster;
 import app.sdk.net.SdkApiClient;
-import app.sdk.net.LoginUserSecondaryCallback;
+import app.sdk.net.TouTiaoLoginUserCallback;
 import app.ui.base.BaseSdkActivity;
 import app.login.callback.TouTiaoLoginCallback;
 
@@ -49,7 +49,7 @@ public class OMTouTiaoLoginActivity extends BaseSdkActivity {
             params.put("open_id", toutiaoToken);
             params.put("login_type", "tou_tiao");
             apiClient.httpManager.post("/sdk/user/third_auth_login", apiClient.commonParams.signParams(params),
-                    apiClient.commonParams.getHeaders(), new LoginUserSecondaryCallback(apiClient, new TouTiaoLoginCallback(this)));
+                    apiClient.commonParams.getHeaders(), new TouTiaoLoginUserCallback(apiClient, new TouTiaoLoginCallback(this)));
         }
     }
 

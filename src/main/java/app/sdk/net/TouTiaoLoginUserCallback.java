@@ -9,12 +9,12 @@ import java.lang.reflect.Type;
 
 /**
  * Parses the same OMLoginUserBean as LoginUserCallback, with identical rules. Only the data part
- * is handed to onSuccess.
+ * reaches onSuccess.
  */
-public class LoginUserRetryCallback extends GsonCallback {
+public class TouTiaoLoginUserCallback extends GsonCallback {
     public final OMHttpResponseCallback callback;
 
-    public LoginUserRetryCallback(SdkApiClient apiClient, OMHttpResponseCallback callback) {
+    public TouTiaoLoginUserCallback(SdkApiClient apiClient, OMHttpResponseCallback callback) {
         this.callback = callback;
     }
 
@@ -33,8 +33,8 @@ public class LoginUserRetryCallback extends GsonCallback {
             return;
         }
 
-        // Success needs code 1 and non-null data. Otherwise the server's code and message go to
-        // onFail.
+        // Success needs code 1 and non-null data. Anything else fails with the server's own code
+        // and message.
         if (result.getCode() != 1 || result.getData() == null) {
             callback.onFail(result.getCode(), result.getMessage());
             return;

@@ -11,10 +11,10 @@ import java.lang.reflect.Type;
  * Success means code 1 and non-null data, and the whole OMLoginUserBean is delivered. A null bean
  * is reported as code 0.
  */
-public class LoginBeanCallbackThree extends GsonCallback {
+public class PhoneLoginBeanCallback extends GsonCallback {
   public final OMHttpResponseCallback callback;
 
-  public LoginBeanCallbackThree(SdkApiClient apiClient, OMHttpResponseCallback callback) {
+  public PhoneLoginBeanCallback(SdkApiClient apiClient, OMHttpResponseCallback callback) {
     this.callback = callback;
   }
 

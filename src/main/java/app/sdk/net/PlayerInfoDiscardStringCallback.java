@@ -5,8 +5,8 @@ import com.meltatec.omgbase.http.callback.StringCallback;
 /**
  * String 忽略
  */
-public class DiscardStringCallbackC extends StringCallback {
-    public DiscardStringCallbackC(SdkApiClient apiClient) {
+public class PlayerInfoDiscardStringCallback extends StringCallback {
+    public PlayerInfoDiscardStringCallback(SdkApiClient apiClient) {
     }
 
     /**

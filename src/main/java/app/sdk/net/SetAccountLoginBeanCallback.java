@@ -11,10 +11,10 @@ import java.lang.reflect.Type;
  * Success means code 1 and non-null data, and the whole OMLoginUserBean is delivered. A null bean
  * is reported as code 0.
  */
-public class LoginBeanCallbackTwo extends GsonCallback {
+public class SetAccountLoginBeanCallback extends GsonCallback {
   public final OMHttpResponseCallback callback;
 
-  public LoginBeanCallbackTwo(SdkApiClient apiClient, OMHttpResponseCallback callback) {
+  public SetAccountLoginBeanCallback(SdkApiClient apiClient, OMHttpResponseCallback callback) {
     this.callback = callback;
   }
 

@@ -9,12 +9,12 @@ import java.lang.reflect.Type;
 
 /**
  * Parses the same OMLoginUserBean as LoginUserCallback, with identical rules. Only the data part
- * reaches onSuccess.
+ * is handed to onSuccess.
  */
-public class LoginUserSecondaryCallback extends GsonCallback {
+public class VerCodeLoginUserCallback extends GsonCallback {
     public final OMHttpResponseCallback callback;
 
-    public LoginUserSecondaryCallback(SdkApiClient apiClient, OMHttpResponseCallback callback) {
+    public VerCodeLoginUserCallback(SdkApiClient apiClient, OMHttpResponseCallback callback) {
         this.callback = callback;
     }
 
@@ -33,8 +33,8 @@ public class LoginUserSecondaryCallback extends GsonCallback {
             return;
         }
 
-        // Success needs code 1 and non-null data. Anything else fails with the server's own code
-        // and message.
+        // Success needs code 1 and non-null data. Otherwise the server's code and message go to
+        // onFail.
         if (result.getCode() != 1 || result.getData() == null) {
             callback.onFail(result.getCode(), result.getMessage());
             return;

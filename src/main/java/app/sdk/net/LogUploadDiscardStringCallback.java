@@ -5,8 +5,8 @@ import com.meltatec.omgbase.http.callback.StringCallback;
 /**
  * String 忽略
  */
-public class DiscardStringCallbackB extends StringCallback {
-    public DiscardStringCallbackB(SdkApiClient apiClient) {
+public class LogUploadDiscardStringCallback extends StringCallback {
+    public LogUploadDiscardStringCallback(SdkApiClient apiClient) {
     }
 
     /**
