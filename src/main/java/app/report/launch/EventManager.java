@@ -79,7 +79,7 @@ public class EventManager {
                     }
 
                     @Override
-                    public void onSuccess2(ResponseData responseData) {
+                    public void onSuccess(ResponseData responseData) {
                         if (responseData != null) {
                             String data = responseData.data;
                             if (!TextUtils.isEmpty(data)) {

@@ -28,7 +28,7 @@ public class LaunchReportCallback implements ReportListener {
     }
 
     @Override
-    public void onSuccess2(ResponseData responseData) {
+    public void onSuccess(ResponseData responseData) {
         if (responseData != null) {
             String data = responseData.data;
             if (!TextUtils.isEmpty(data)) {

@@ -40,7 +40,7 @@ public class EventReporter  {
     public static String ssid = UUID.randomUUID().toString();
 
     public interface ReportListener {
-        void onSuccess2(ResponseData responseData);
+        void onSuccess(ResponseData responseData);
 
         void onFailure(int code, String message);
     }

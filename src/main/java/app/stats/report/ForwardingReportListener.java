@@ -12,8 +12,8 @@ public class ForwardingReportListener implements EventReporter.ReportListener{
     }
 
     @Override
-    public void onSuccess2(ResponseData responseData) {
-        delegate.onSuccess2(responseData);
+    public void onSuccess(ResponseData responseData) {
+        delegate.onSuccess(responseData);
     }
 
     @Override

@@ -14,16 +14,16 @@ import org.json.JSONObject;
 public class ReportCallback extends StringCallback {
     public final EventReporter reporter;
     public final String eventName;
-    public final String eventId;
+    public final String url;
     public final EventReporter.ReportListener listener;
     public final JSONObject params;
     public final String sendId;
 
-    public ReportCallback(EventReporter reporter, String eventName, String eventId,
+    public ReportCallback(EventReporter reporter, String eventName, String url,
                    EventReporter.ReportListener listener, JSONObject params, String sendId) {
         this.reporter = reporter;
         this.eventName = eventName;
-        this.eventId = eventId;
+        this.url = url;
         this.listener = listener;
         this.params = params;
         this.sendId = sendId;
@@ -40,14 +40,14 @@ public class ReportCallback extends StringCallback {
     @Override
     public void onSuccess(Response<String> response) {
         if (response == null) {
-            SdkLog.error("response: > " + eventName + " 事件上报结果\t" + eventId + "\n   response为空");
+            SdkLog.error("response: > " + eventName + " 事件上报结果\t" + url + "\n   response为空");
             listener.onFailure(203, "");
             EventCache.getInstance(reporter.context).saveEvent(params.toString());
             LogCache.getInstance(reporter.context).recordLog(-1, 206, "", "", "", sendId, 3, true);
             return;
         }
         String responseBody = response.body();
-        SdkLog.info("response: > " + eventName + " 事件上报结果\t" + eventId + "\n   " + ApkSigningUtils.unescapeUnicode(responseBody));
+        SdkLog.info("response: > " + eventName + " 事件上报结果\t" + url + "\n   " + ApkSigningUtils.unescapeUnicode(responseBody));
         if (response.code() == 200) {
             LogCache.getInstance(reporter.context).logFailure(responseBody, 0, sendId);
             ResponseData responseData = null;
@@ -60,7 +60,7 @@ public class ReportCallback extends StringCallback {
                 e.printStackTrace();
                 responseData = new ResponseData("", "");
             }
-            listener.onSuccess2(responseData);
+            listener.onSuccess(responseData);
         } else {
             String errMessage = "";
             try {
