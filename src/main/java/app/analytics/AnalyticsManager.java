@@ -124,11 +124,11 @@ public class AnalyticsManager {
                 new_bundle.putString("device_id",deviceId);
                 new_bundle.putString("ip",deviceIp);
                 for (String key:params.keySet()){
-                    String s= params.getString(key);
+                    String value= params.getString(key);
                     // Only non-empty string values are copied. A caller key such as "device_id"
                     // overwrites the default set above.
-                    if(!TextUtils.isEmpty(key)&&!TextUtils.isEmpty(s)){
-                        new_bundle.putString(key,s);
+                    if(!TextUtils.isEmpty(key)&&!TextUtils.isEmpty(value)){
+                        new_bundle.putString(key,value);
                     }
                 }
 

@@ -22,10 +22,10 @@ public class CurrentIpCallback implements OMHttpResponseCallback {
         analyticsManager.deviceIp = currentIpBean.getData().getIp();
         OMLog.d("current ip:" + analyticsManager.deviceIp);
         // 计算耗时
-        long requestTwoTime = System.currentTimeMillis();
+        long endTime = System.currentTimeMillis();
         // Time from issuing the request to this callback; for example, a start of 1000 and a
         // callback at 1350 give 350 ms.
-        long totalTime = requestTwoTime - startTime;
+        long totalTime = endTime - startTime;
         SpeedTestRecorder.requestTimes.setRequestTwoTime(totalTime);
     }
 

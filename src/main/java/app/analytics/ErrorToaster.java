@@ -72,14 +72,14 @@ public class ErrorToaster {
      * The caller's action is logged under extent, and the fixed action value tells verify results
      * apart from the other sdk_recharge events.
      */
-    public static void reportChargeVerifyResult(String action, String productId, String orderId, String status, String errorCode, String amount, String currency) {
+    public static void reportChargeVerifyResult(String action, String productId, String orderId, String status, String payId, String amount, String currency) {
         Bundle bundle = new Bundle();
         bundle.putString("action", "verify_charge_result");
         bundle.putString("extent", action);
         bundle.putString("product_id", productId);
         bundle.putString("order_id", orderId);
         bundle.putString("status", status);
-        bundle.putString("pay_id", errorCode);
+        bundle.putString("pay_id", payId);
         bundle.putString("recharge_value", amount);
         bundle.putString("recharge_unit", currency);
         AnalyticsManager.getInstance().logEvent("sdk_recharge", bundle);
@@ -176,14 +176,14 @@ public class ErrorToaster {
     /**
      * Same keys as reportChargeVerifyResult; only the fixed action value differs.
      */
-    public static void reportRealCharge(String action, String productId, String orderId, String status, String errorCode, String amount, String currency) {
+    public static void reportRealCharge(String action, String productId, String orderId, String status, String payId, String amount, String currency) {
         Bundle bundle = new Bundle();
         bundle.putString("action", "real_charge_result");
         bundle.putString("extent", action);
         bundle.putString("product_id", productId);
         bundle.putString("order_id", orderId);
         bundle.putString("status", status);
-        bundle.putString("pay_id", errorCode);
+        bundle.putString("pay_id", payId);
         bundle.putString("recharge_value", amount);
         bundle.putString("recharge_unit", currency);
         AnalyticsManager.getInstance().logEvent("sdk_recharge", bundle);

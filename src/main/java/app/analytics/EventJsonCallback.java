@@ -10,14 +10,14 @@ import org.json.JSONObject;
 public class EventJsonCallback implements OMHttpResponseCallback {
     public final AnalyticsManager analyticsManager;
     /**
-     * Despite the name, this holds the server updated_at handed over by EventUpdateCallback, which
+     * The server updated_at handed over by EventUpdateCallback, which
      * is stored as om_event_last_time.
      */
-    public final long startTime;
+    public final long updatedAt;
 
-    public EventJsonCallback(AnalyticsManager analyticsManager, long startTime) {
+    public EventJsonCallback(AnalyticsManager analyticsManager, long updatedAt) {
         this.analyticsManager = analyticsManager;
-        this.startTime = startTime;
+        this.updatedAt = updatedAt;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class EventJsonCallback implements OMHttpResponseCallback {
                 SharedPreferences prefs = analyticsManager.context.getSharedPreferences("MELTATEC_SDK_ANALYTICS_PREFERENCE", 0);
                 // The text saved here replaces the bundled config on the next InitTask run.
                 prefs.edit().putString("om_event_json", jsonContent).apply();
-                prefs.edit().putLong("om_event_last_time", startTime).apply();
+                prefs.edit().putLong("om_event_last_time", updatedAt).apply();
             } catch (Exception e) {
                 OMLog.e("om analytics config json file has error:" + e.getMessage());
             }

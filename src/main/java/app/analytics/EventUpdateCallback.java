@@ -46,9 +46,9 @@ public class EventUpdateCallback implements OMHttpResponseCallback {
             OMLog.d("event data no update");
         }
         // 计算耗时
-        long requestOneTime = System.currentTimeMillis();
+        long endTime = System.currentTimeMillis();
         // Recorded in both branches; it measures only the options request, not the JSON download.
-        long totalTime = requestOneTime - startTime;
+        long totalTime = endTime - startTime;
         SpeedTestRecorder.requestTimes.setRequestOneTime(totalTime);
     }
 

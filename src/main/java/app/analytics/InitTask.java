@@ -31,16 +31,15 @@ public class InitTask implements Runnable {
         try {
             SharedPreferences prefs = manager.context.getSharedPreferences(
                     "MELTATEC_SDK_ANALYTICS_PREFERENCE", 0);
-            // Despite the key name, this holds the JSON text saved by EventJsonCallback; an empty
-            // value means none was saved yet.
-            String path = prefs.getString("om_event_json", "");
+            // The JSON text saved by EventJsonCallback; an empty value means none was saved yet.
+            String savedJson = prefs.getString("om_event_json", "");
 
             String json;
-            if ("".equals(path)) {
+            if ("".equals(savedJson)) {
                 // With no saved copy, the config bundled as a raw resource is used.
                 json = AssetsUtils.getRawData(manager.context, R.raw.omgsdk_event);
             } else {
-                json = path;
+                json = savedJson;
             }
 
             // An empty config stops setup here, so the device fields stay unset and no requests
