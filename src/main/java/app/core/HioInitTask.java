@@ -23,12 +23,12 @@ public class HioInitTask implements Runnable {
 
     public final Context context;
     public final String appId;
-    public final String channel;
+    public final String token;
 
-    public HioInitTask(Context context, String appId, String channel) {
+    public HioInitTask(Context context, String appId, String token) {
         this.context = context;
         this.appId = appId;
-        this.channel = channel;
+        this.token = token;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class HioInitTask implements Runnable {
         } else {
             AppConfig.Builder builder = new AppConfig.Builder();
             builder.appId = appId;
-            builder.token = channel;
+            builder.token = token;
             eventManager.config = new AppConfig(builder);
             eventManager.context = context;
             // The reporter is created once and kept across later init calls, while the config is
@@ -48,7 +48,7 @@ public class HioInitTask implements Runnable {
             if (eventManager.reporter == null) {
                 eventManager.reporter = new EventReporter(context);
             }
-            if (!eventManager.validateConfig(appId, channel, "APP_LAUNCH")) {
+            if (!eventManager.validateConfig(appId, token, "APP_LAUNCH")) {
                 HashMap<String, Object> map = new HashMap<>();
                 String oaid = ApkSigningUtils.getOaid(context);
                 // OAID not available yet: mark the launch event as waiting for it
