@@ -47,8 +47,8 @@ public class CustomerNavigator {
                 // Handles a device with no mail app. closeTime stays 3000 here.
                 try {
                     Uri uri = Uri.parse("mailto: " + customerBean.getCustomerParams());
-                    Intent emialIntent = new Intent(Intent.ACTION_SENDTO, uri);
-                    activity.startActivity(emialIntent);
+                    Intent emailIntent = new Intent(Intent.ACTION_SENDTO, uri);
+                    activity.startActivity(emailIntent);
                     closeTime = 1000;
                 } catch (ActivityNotFoundException e) {
                     ErrorToaster.postToMainThread(customerBean.getCustomerParams());
@@ -92,14 +92,14 @@ public class CustomerNavigator {
     }
 
     public static void openLogin(Activity activity, boolean isChangeAccount) {
-        Intent loginActivity = new Intent(activity, OMLoginActivity.class);
+        Intent loginIntent = new Intent(activity, OMLoginActivity.class);
         // The DEVICEIDAUTO login type swaps in the auto device-login screen. Both screens get the
         // same IS_CHANGE_ACCOUNT extra.
         if (OMGameConfig.getInstance().getLoginUIType() == MLoginUIType.DEVICEIDAUTO) {
-            loginActivity = new Intent(activity, OMAutoDeviceLoginActivity.class);
+            loginIntent = new Intent(activity, OMAutoDeviceLoginActivity.class);
         }
-        loginActivity.putExtra("IS_CHANGE_ACCOUNT", isChangeAccount);
-        activity.startActivity(loginActivity);
+        loginIntent.putExtra("IS_CHANGE_ACCOUNT", isChangeAccount);
+        activity.startActivity(loginIntent);
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 

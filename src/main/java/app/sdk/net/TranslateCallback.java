@@ -50,8 +50,7 @@ public class TranslateCallback extends GsonCallback<MTranslateBean> {
     @Override
     public Type getType() {
         // The anonymous TypeToken subclass keeps the generic type at runtime for Gson.
-        Type tp = new TypeToken<MTranslateBean>() {
+        return new TypeToken<MTranslateBean>() {
         }.getType();
-        return tp;
     }
 }
