@@ -11,8 +11,8 @@ import org.json.JSONArray;
 public class CacheFlushTask implements Runnable {
     public final EventCache cache;
 
-    public CacheFlushTask(EventCache c) {
-        cache = c;
+    public CacheFlushTask(EventCache cache) {
+        this.cache = cache;
     }
 
     @Override

@@ -140,7 +140,6 @@ public class EventCache {
 
         String eventType = object.optString("event_type");
         String ssid = object.optString("ssid");
-        String eventType2 = object.optString("event_type");
         String imei = object.optString("imei");
         String oaid = object.optString("oaid");
 
@@ -150,16 +149,16 @@ public class EventCache {
         // from the new event. Items after the break are not touched.
         for (int i = 0; i < cacheArray.length(); i++) {
             JSONObject item = cacheArray.optJSONObject(i);
-            String ssid2 = item.optString("ssid");
-            String event_type2 = item.optString("event_type");
-            String imei2 = item.optString("imei");
-            String oaid2 = item.optString("oaid");
+            String itemSsid = item.optString("ssid");
+            String itemEventType = item.optString("event_type");
+            String itemImei = item.optString("imei");
+            String itemOaid = item.optString("oaid");
 
             try {
-                if (TextUtils.isEmpty(imei2) && !TextUtils.isEmpty(imei)) {
+                if (TextUtils.isEmpty(itemImei) && !TextUtils.isEmpty(imei)) {
                     item.put("imei", imei);
                 }
-                if (TextUtils.isEmpty(oaid2) && !TextUtils.isEmpty(oaid)) {
+                if (TextUtils.isEmpty(itemOaid) && !TextUtils.isEmpty(oaid)) {
                     item.put("oaid", oaid);
                 }
 
@@ -167,11 +166,11 @@ public class EventCache {
                 e.printStackTrace();
             }
 
-            if (ssid.equals(ssid2) && eventType2.equals(event_type2)) {
+            if (ssid.equals(itemSsid) && eventType.equals(itemEventType)) {
                 eventIndex = i;
                 // 取匹配事件原有的imei/oaid
-                realImei = imei2;
-                realOaid = oaid2;
+                realImei = itemImei;
+                realOaid = itemOaid;
                 break;
             }
         }

@@ -13,9 +13,9 @@ public class EventCacheWriter implements Runnable {
     public final EventCache owner;
     public final String json;
 
-    public EventCacheWriter(EventCache o, String j) {
-        owner = o;
-        json = j;
+    public EventCacheWriter(EventCache owner, String json) {
+        this.owner = owner;
+        this.json = json;
     }
 
     @Override

@@ -15,9 +15,9 @@ import app.stats.report.EventReporter;
 public class FlushTask extends TimerTask {
     public final FlushScheduler owner;
 
-    public FlushTask(FlushScheduler s) {
+    public FlushTask(FlushScheduler owner) {
         super();
-        owner = s;
+        this.owner = owner;
     }
 
     @Override

@@ -13,9 +13,9 @@ public class RemoveEventTask implements Runnable {
     public final EventCache cache;
     public final JSONObject event;
 
-    public RemoveEventTask(EventCache c, JSONObject e) {
-        cache = c;
-        event = e;
+    public RemoveEventTask(EventCache cache, JSONObject event) {
+        this.cache = cache;
+        this.event = event;
     }
 
     @Override

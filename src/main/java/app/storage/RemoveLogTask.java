@@ -15,9 +15,9 @@ public class RemoveLogTask implements Runnable {
     public final LogCache logCache;
     public final JSONObject entry;
 
-    public RemoveLogTask(LogCache l, JSONObject e) {
-        logCache = l;
-        entry = e;
+    public RemoveLogTask(LogCache logCache, JSONObject entry) {
+        this.logCache = logCache;
+        this.entry = entry;
     }
 
     @Override
@@ -32,8 +32,8 @@ public class RemoveLogTask implements Runnable {
                 String sign = entry.optString("sign");
                 for (int i = 0; i < contentArray.length(); i++) {
                     JSONObject jsonObject = (JSONObject) contentArray.get(i);
-                    String s = jsonObject.optString("sign");
-                    if (!TextUtils.isEmpty(sign) && sign.equals(s)) {
+                    String entrySign = jsonObject.optString("sign");
+                    if (!TextUtils.isEmpty(sign) && sign.equals(entrySign)) {
                         contentArray.remove(i);
                         break;
                     }

@@ -17,9 +17,9 @@ import app.stats.report.EventReporter;
 public class RetryTask extends TimerTask {
     public final RetryScheduler owner;
 
-    public RetryTask(RetryScheduler s) {
+    public RetryTask(RetryScheduler owner) {
         super();
-        owner = s;
+        this.owner = owner;
     }
 
     @Override
