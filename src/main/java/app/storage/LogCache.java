@@ -69,8 +69,8 @@ public class LogCache {
     /**
      * t of -1 makes the start time "now". Type 3 always leads to a flush.
      */
-    public void logFailure(String failureCode, int code, String sign) {
-        recordLog(-1, code, "", "", failureCode, sign, 3, true);
+    public void logFailure(String errMsg, int code, String sign) {
+        recordLog(-1, code, "", "", errMsg, sign, 3, true);
     }
 
     /**
@@ -114,7 +114,7 @@ public class LogCache {
         return builder.toString();
     }
 
-    public final void recordLog(final long t, final int cose, final String step, final String httpCode, final String errMsg, final String sign, final int type, final boolean reversal) {
+    public final void recordLog(final long t, final int code, final String step, final String params, final String errMsg, final String sign, final int type, final boolean reversal) {
 
         if (context == null) {
             return;
@@ -135,7 +135,7 @@ public class LogCache {
 
                     // If the merge fails it returns "", and writeFile then leaves the file as it
                     // was.
-                    String newLogJson = mergeLog(LogCache.this, oldLogJson, t, cose, step, httpCode, errMsg, sign, type, reversal);
+                    String newLogJson = mergeLog(LogCache.this, oldLogJson, t, code, step, params, errMsg, sign, type, reversal);
 
                     writeFile(LogCache.this, newLogJson, file);
                     lock.writeLock().unlock();
@@ -155,22 +155,22 @@ public class LogCache {
      * sign gets a new code, endTime and cost, plus the new detail. An empty sign always appends a
      * new entry.
      */
-    public static String mergeLog(LogCache c, String logCache,
+    public static String mergeLog(LogCache cache, String oldLogJson,
                                   long t, int code,
-                                  String step, String httpCode, String errMsg,
+                                  String step, String params, String errMsg,
                                   String sign, int type, boolean reversal) {
         JSONArray contentArray = null;
         try {
-            contentArray = TextUtils.isEmpty(logCache) ? new JSONArray() : new JSONArray(logCache);
+            contentArray = TextUtils.isEmpty(oldLogJson) ? new JSONArray() : new JSONArray(oldLogJson);
             if (contentArray.length() < 1) {
-                JSONObject item = c.buildEntry(t, code, step, httpCode, errMsg, sign, type);
+                JSONObject item = cache.buildEntry(t, code, step, params, errMsg, sign, type);
                 contentArray.put(item);
             } else {
                 int signIndex = -1;
                 for (int i = 0; i < contentArray.length(); i++) {
                     JSONObject object = contentArray.optJSONObject(i);
-                    String sign2 = object.optString("sign");
-                    if (!TextUtils.isEmpty(sign) && sign2.equals(sign)) {
+                    String entrySign = object.optString("sign");
+                    if (!TextUtils.isEmpty(sign) && entrySign.equals(sign)) {
                         signIndex = i;
                         String msg = object.optString("msg");
                         object.put("code", code);
@@ -193,12 +193,12 @@ public class LogCache {
                         }
                         // The stored msg must be a JSON object string. Otherwise the whole merge
                         // yields "".
-                        object.put("msg", c.addDetail(type, new JSONObject(msg), step, httpCode, errMsg).toString());
+                        object.put("msg", cache.addDetail(type, new JSONObject(msg), step, params, errMsg).toString());
                         contentArray.put(i, object);
                     }
                 }
                 if (signIndex == -1) {
-                    JSONObject item = c.buildEntry(t, code, step, httpCode, errMsg, sign, type);
+                    JSONObject item = cache.buildEntry(t, code, step, params, errMsg, sign, type);
                     contentArray.put(item);
                 }
             }
@@ -215,8 +215,8 @@ public class LogCache {
      * be merged later.
      */
     public final JSONObject buildEntry(long t, int code,
-                                      String step, String httpCode, String errMsg,
-                                      String s, int type) {
+                                      String step, String params, String errMsg,
+                                      String sign, int type) {
         JSONObject main = new JSONObject();
 
         String startTime = "";
@@ -231,8 +231,8 @@ public class LogCache {
                 main.put("cost", endTimeMills - (t == -1 ? endTimeMills : t));
             }
             main.put("code", code);
-            if (!TextUtils.isEmpty(s)) {
-                main.put("sign", s);
+            if (!TextUtils.isEmpty(sign)) {
+                main.put("sign", sign);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -241,7 +241,7 @@ public class LogCache {
         // 细节详情
         JSONObject detailObject = new JSONObject();
         try {
-            detailObject = addDetail(type, detailObject, step, httpCode, errMsg);
+            detailObject = addDetail(type, detailObject, step, params, errMsg);
             main.put("msg", detailObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -252,10 +252,10 @@ public class LogCache {
 
     /**
      * Changes msgJson in place and returns it. Type 1 appends step, type 2 sets params from
-     * httpCode, and type 3 sets response from errMsg. Other types leave it unchanged.
+     * the request params, and type 3 sets response from errMsg. Other types leave it unchanged.
      */
     public final JSONObject addDetail(int type, JSONObject msgJson,
-                                      String step, String httpCode, String errMsg) {
+                                      String step, String params, String errMsg) {
 
         if (type == 1) {
             // 步骤详情
@@ -273,7 +273,7 @@ public class LogCache {
         } else if (type == 2) {
             // 请求参数和接口状态
             try {
-                msgJson.put("params", httpCode);
+                msgJson.put("params", params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -311,10 +311,10 @@ public class LogCache {
      * running. running is set before scheduling and checked again under the lock, so later calls
      * skip this block.
      */
-    public static void scheduleFlush(LogCache c, int type, boolean reversal) {
+    public static void scheduleFlush(LogCache cache, int type, boolean reversal) {
         // 需要把日志数据反馈到服务端
-        if ((type == 3 || reversal) && !FlushScheduler.getInstance(c.context).running) {
-            FlushScheduler scheduler = FlushScheduler.getInstance(c.context);
+        if ((type == 3 || reversal) && !FlushScheduler.getInstance(cache.context).running) {
+            FlushScheduler scheduler = FlushScheduler.getInstance(cache.context);
             synchronized (scheduler) {
                 if (scheduler.running) {
                     return;
@@ -342,8 +342,8 @@ public class LogCache {
      * Creates the cache dir and an empty file when they are missing. A leading "/" in name still
      * resolves inside dir.
      */
-    public static File getLogFile(LogCache c, String name) {
-        File dir = new File(c.context.getApplicationContext().getCacheDir().getAbsolutePath(), "cache");
+    public static File getLogFile(LogCache cache, String name) {
+        File dir = new File(cache.context.getApplicationContext().getCacheDir().getAbsolutePath(), "cache");
         if (!dir.exists()) {
             dir.mkdirs();
         }
