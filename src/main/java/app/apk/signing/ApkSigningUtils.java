@@ -230,48 +230,47 @@ public class ApkSigningUtils {
 
     @SneakyThrows
     public  static String readZipChannelInfo(File zipFile) {
-        RandomAccessFile the = null;
+        RandomAccessFile archive = null;
         try{
-            the = new RandomAccessFile(zipFile, "r");
-            long ti = the.length();
-            int sl = KeyHolder.key.length;
-            byte[] dst = new byte[sl];
-            long dstl = ti - KeyHolder.key.length;
-            the.seek(dstl);
-            the.readFully(dst);
-            boolean ismg = false;
-            if(sl == KeyHolder.key.length){
-                ismg = true;
+            archive = new RandomAccessFile(zipFile, "r");
+            long fileLength = archive.length();
+            int magicLength = KeyHolder.key.length;
+            byte[] magic = new byte[magicLength];
+            long offset = fileLength - KeyHolder.key.length;
+            archive.seek(offset);
+            archive.readFully(magic);
+            boolean isMagic = false;
+            if(magicLength == KeyHolder.key.length){
+                isMagic = true;
                 for (int i = 0; i < KeyHolder.key.length; i++) {
-                    if(dst[i] != KeyHolder.key[i]){
-                        ismg = false;
+                    if(magic[i] != KeyHolder.key[i]){
+                        isMagic = false;
                         break;
                     }
                 }
             }
-            if(ismg){
-                dstl -= 2;
-                the.seek(dstl);
-                byte[] gs = new byte[2];
-                the.readFully(gs);
-                ByteBuffer index = ByteBuffer.wrap(gs);
-                index.order(ByteOrder.LITTLE_ENDIAN);
-                short chil = index.getShort(0);
-                if(chil > 0){
-                    dstl -= chil;
-                    the.seek(dstl);
-                    byte[] buf = new byte[chil];
-                    the.readFully(buf);
-                    String cli = new String(buf, "UTF-8");
-                    return cli;
+            if(isMagic){
+                offset -= 2;
+                archive.seek(offset);
+                byte[] lengthBytes = new byte[2];
+                archive.readFully(lengthBytes);
+                ByteBuffer lengthBuffer = ByteBuffer.wrap(lengthBytes);
+                lengthBuffer.order(ByteOrder.LITTLE_ENDIAN);
+                short channelLength = lengthBuffer.getShort(0);
+                if(channelLength > 0){
+                    offset -= channelLength;
+                    archive.seek(offset);
+                    byte[] buf = new byte[channelLength];
+                    archive.readFully(buf);
+                    return new String(buf, "UTF-8");
                 }
                 throw new Exception("zip channel info not found");
             }else{
                 throw new Exception("zip v1 magic not found");
             }
         }finally {
-            if(the != null){
-                the.close();
+            if(archive != null){
+                archive.close();
             }
         }
     }
