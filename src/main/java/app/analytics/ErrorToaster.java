@@ -240,15 +240,15 @@ public class ErrorToaster {
 
     public static OMUser toOMUser(OMUserBean user) {
         if (user == null) return null;
-        int isGuest;
+        int accountType;
         // An is_yk value of 1 maps to 0 and any other value maps to 1, which becomes OMUser's last
         // argument.
         if (user.getIs_yk() == 1) {
-            isGuest = 0;
+            accountType = 0;
         } else {
-            isGuest = 1;
+            accountType = 1;
         }
-        return new OMUser(user.getUser_id(), user.getNick_name(), user.getUser_token(), isGuest);
+        return new OMUser(user.getUser_id(), user.getNick_name(), user.getUser_token(), accountType);
     }
 
     /**
