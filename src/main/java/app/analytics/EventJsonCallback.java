@@ -1,5 +1,6 @@
 package app.analytics;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.meltatec.omgbase.log.OMLog;
@@ -39,7 +40,7 @@ public class EventJsonCallback implements OMHttpResponseCallback {
         }
         if (isValid) {
             try {
-                SharedPreferences prefs = analyticsManager.context.getSharedPreferences("MELTATEC_SDK_ANALYTICS_PREFERENCE", 0);
+                SharedPreferences prefs = analyticsManager.context.getSharedPreferences("MELTATEC_SDK_ANALYTICS_PREFERENCE", Context.MODE_PRIVATE);
                 // The text saved here replaces the bundled config on the next InitTask run.
                 prefs.edit().putString("om_event_json", jsonContent).apply();
                 prefs.edit().putLong("om_event_last_time", updatedAt).apply();

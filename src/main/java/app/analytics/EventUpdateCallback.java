@@ -4,6 +4,7 @@ import app.sdk.net.SdkApiClient;
 import app.sdk.net.StringResponseCallback;
 import app.reward.SpeedTestRecorder;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.meltatec.omgbase.log.OMLog;
@@ -25,7 +26,7 @@ public class EventUpdateCallback implements OMHttpResponseCallback {
     public void onSuccess(Object result) {
         OMEventUpdateBean.DataBean resultBean = (OMEventUpdateBean.DataBean) result;
         AnalyticsManager currentManager = AnalyticsManager.getInstance();
-        SharedPreferences prefs = currentManager.context.getSharedPreferences("MELTATEC_SDK_ANALYTICS_PREFERENCE", 0);
+        SharedPreferences prefs = currentManager.context.getSharedPreferences("MELTATEC_SDK_ANALYTICS_PREFERENCE", Context.MODE_PRIVATE);
         long lastUpdateTime = prefs.getLong("om_event_last_time", 0L);//上次更新事件JSON时间
         // The stored time defaults to 0, so on a first run any positive updated_at starts a
         // download.

@@ -2,6 +2,7 @@ package app.analytics;
 
 import app.sdk.net.SdkApiClient;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.meltatec.omgbase.log.OMLog;
@@ -30,7 +31,7 @@ public class InitTask implements Runnable {
     public void run() {
         try {
             SharedPreferences prefs = manager.context.getSharedPreferences(
-                    "MELTATEC_SDK_ANALYTICS_PREFERENCE", 0);
+                    "MELTATEC_SDK_ANALYTICS_PREFERENCE", Context.MODE_PRIVATE);
             // The JSON text saved by EventJsonCallback; an empty value means none was saved yet.
             String savedJson = prefs.getString("om_event_json", "");
 

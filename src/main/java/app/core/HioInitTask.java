@@ -64,7 +64,7 @@ public class HioInitTask implements Runnable {
                 if (managerContext == null) {
                     firstLaunchTime = 0L;
                 } else {
-                    firstLaunchTime = managerContext.getSharedPreferences("hio_prefs", 0).getLong("hio_applaunch_time", 0L);
+                    firstLaunchTime = managerContext.getSharedPreferences("hio_prefs", Context.MODE_PRIVATE).getLong("hio_applaunch_time", 0L);
                 }
                 // A value of 0 means no first-launch time was stored yet, so the current time is
                 // saved once and reused on every later launch.
@@ -72,7 +72,7 @@ public class HioInitTask implements Runnable {
                     firstLaunchTime = System.currentTimeMillis();
                     Context prefsContext = eventManager.context;
                     if (prefsContext != null) {
-                        SharedPreferences.Editor editor = prefsContext.getSharedPreferences("hio_prefs", 0).edit();
+                        SharedPreferences.Editor editor = prefsContext.getSharedPreferences("hio_prefs", Context.MODE_PRIVATE).edit();
                         editor.putLong("hio_applaunch_time", firstLaunchTime);
                         editor.apply();
                     }

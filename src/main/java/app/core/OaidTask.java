@@ -36,7 +36,7 @@ public class OaidTask implements Runnable{
             if (eventManager.initialized) {
                 // launch event already sent without OAID: report it again
                 if (context != null) {
-                    SharedPreferences.Editor editor = context.getSharedPreferences("hio_prefs", 0).edit();
+                    SharedPreferences.Editor editor = context.getSharedPreferences("hio_prefs", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("set_oaid_flag", false);
                     editor.apply();
                 }
@@ -44,7 +44,7 @@ public class OaidTask implements Runnable{
                 map.put("delayed_oaid", Boolean.FALSE);
                 EventManager.getInstance().trackEvent("APP_LAUNCH", map);
             } else if (context != null) {
-                SharedPreferences.Editor editor = context.getSharedPreferences("hio_prefs", 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("hio_prefs", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("set_oaid_flag", true);
                 editor.apply();
             }

@@ -68,7 +68,7 @@ public class ApkSigningUtils {
     }
 
     public static String getImei(Context context){
-        if(Build.VERSION.SDK_INT>=29){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
             return "";
         }
         if (context==null){return "";}
@@ -79,7 +79,7 @@ public class ApkSigningUtils {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm==null)return "";
             if (context.checkPermission(Manifest.permission.READ_PHONE_STATE, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     // Use the first SIM slot that reports a device id
                     int slot = 0;
                     if (TextUtils.isEmpty(tm.getDeviceId(0))) {

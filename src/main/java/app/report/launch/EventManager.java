@@ -54,11 +54,11 @@ public class EventManager {
                     // Zero means no first launch stored yet. The first APP_LAUNCH writes the
                     // current time, and later ones send that same value. For example, first at T1
                     // and again at T2 gives first_launch_time T1 both times.
-                    long launchTime = this.context == null ? 0L : this.context.getSharedPreferences("hio_prefs", 0).getLong("hio_applaunch_time", 0L);
+                    long launchTime = this.context == null ? 0L : this.context.getSharedPreferences("hio_prefs", Context.MODE_PRIVATE).getLong("hio_applaunch_time", 0L);
                     if (launchTime == 0L) {
                         launchTime = System.currentTimeMillis();
                         if (this.context != null) {
-                            SharedPreferences.Editor editor = this.context.getSharedPreferences("hio_prefs", 0).edit();
+                            SharedPreferences.Editor editor = this.context.getSharedPreferences("hio_prefs", Context.MODE_PRIVATE).edit();
                             editor.putLong("hio_applaunch_time", launchTime);
                             // apply() writes the preference in the background without blocking.
                             editor.apply();
@@ -73,7 +73,7 @@ public class EventManager {
                     public void onFailure(int code, String message) {
                         SdkLog.error(type + " 事件上报失败  code：" + code + "  msg：" + message);
                         if (EventManager.this.debugMode) {
-                            Toast.makeText(EventManager.this.context, type + " 事件上报失败: " + message, 0).show();
+                            Toast.makeText(EventManager.this.context, type + " 事件上报失败: " + message, Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -88,7 +88,7 @@ public class EventManager {
                                 if (data.equals("success")) {
                                     SdkLog.warn(type + " 事件上报成功");
                                     if (EventManager.this.debugMode) {
-                                        Toast.makeText(EventManager.this.context, type + " 事件上报成功", 0).show();
+                                        Toast.makeText(EventManager.this.context, type + " 事件上报成功", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     SdkLog.warn(type + " 事件上报结果不为success：" + data + "    requestId：" + responseData.requestId);

@@ -21,8 +21,7 @@ public class LaunchReportCallback implements ReportListener {
     public void onFailure(int code, String message) {
         SdkLog.error("APP_LAUNCH 事件上报失败  错误码：" + code + "  错误信息：" + message);
         if (this.manager.debugMode) {
-            // Toast duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.manager.context, "初始化失败: " + message, 0).show();
+            Toast.makeText(this.manager.context, "初始化失败: " + message, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -37,7 +36,7 @@ public class LaunchReportCallback implements ReportListener {
                 if (data.equals("success")) {
                     SdkLog.warn("APP_LAUNCH 事件上报成功");
                     if (this.manager.debugMode) {
-                        Toast.makeText(this.manager.context, "初始化成功", 0).show();
+                        Toast.makeText(this.manager.context, "初始化成功", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     SdkLog.error("APP_LAUNCH 事件上报结果不为success：" + data + "    requestId：" + responseData.requestId);
