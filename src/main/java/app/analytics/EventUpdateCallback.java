@@ -11,8 +11,6 @@ import com.meltatec.omgbase.log.OMLog;
 import com.meltatec.sdk.bean.OMEventUpdateBean;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 
-import java.util.Map;
-
 public class EventUpdateCallback implements OMHttpResponseCallback {
     public final AnalyticsManager analyticsManager;
     public final long startTime;
@@ -40,7 +38,7 @@ public class EventUpdateCallback implements OMHttpResponseCallback {
             // The server's updated_at is passed on and saved only after the downloaded JSON proves
             // valid, so a failed download is tried again on the next check.
             EventJsonCallback eventJsonCallback = new EventJsonCallback(this.analyticsManager, updatedAt);
-            client.httpManager.get(jsonUrl, client.commonParams.signParams((Map) null),
+            client.httpManager.get(jsonUrl, client.commonParams.signParams(null),
                     client.commonParams.getHeaders(), new StringResponseCallback(client, eventJsonCallback));
         } else {
             // 数据没有更新，直接使用本地json

@@ -11,8 +11,6 @@ import com.meltatec.sdk.config.OMGameConfig;
 import com.meltatec.sdk.utils.AppUtils;
 import com.meltatec.sdk.utils.AssetsUtils;
 
-import java.util.Map;
-
 import org.json.JSONObject;
 
 /**
@@ -73,14 +71,14 @@ public class InitTask implements Runnable {
             // Each request gets its own start time, so each callback reports its own duration.
             SdkApiClient eventClient = SdkApiClient.getInstance();
             EventUpdateCallback eventUpdateCallback = new EventUpdateCallback(manager, eventStartTime);
-            eventClient.request("/option/game_app/options/v2", eventClient.commonParams.signParams((Map) null),
+            eventClient.request("/option/game_app/options/v2", eventClient.commonParams.signParams(null),
                     eventClient.commonParams.getHeaders(), new app.sdk.net.EventUpdateCallback(eventClient, eventUpdateCallback));
 
             //获取当前ip地址
             long ipStartTime = System.currentTimeMillis();
             SdkApiClient ipClient = SdkApiClient.getInstance();
             CurrentIpCallback currentIpCallback = new CurrentIpCallback(manager, ipStartTime);
-            ipClient.request("/sdk/tool/client_ip", ipClient.commonParams.signParams((Map) null),
+            ipClient.request("/sdk/tool/client_ip", ipClient.commonParams.signParams(null),
                     ipClient.commonParams.getHeaders(), new app.sdk.net.CurrentIpCallback(ipClient, currentIpCallback));
         } catch (Exception e) {
             // Any exception ends setup with only a log line, and nothing is retried here.
