@@ -48,7 +48,7 @@ public class HioInitTask implements Runnable {
             if (eventManager.reporter == null) {
                 eventManager.reporter = new EventReporter(context);
             }
-            if (!eventManager.validateConfig(appId, token, "APP_LAUNCH")) {
+            if (!eventManager.isConfigInvalid(appId, token, "APP_LAUNCH")) {
                 HashMap<String, Object> map = new HashMap<>();
                 String oaid = ApkSigningUtils.getOaid(context);
                 // OAID not available yet: mark the launch event as waiting for it

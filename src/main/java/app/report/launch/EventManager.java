@@ -38,7 +38,7 @@ public class EventManager {
             SdkLog.error("没有初始化  type:" + type);
         } else if (this.context == null) {
             SdkLog.error("上下文不能为空  type:" + type);
-        } else if (!this.validateConfig(getInstance().config.appId, getInstance().config.token, type)) {
+        } else if (!this.isConfigInvalid(getInstance().config.appId, getInstance().config.token, type)) {
             if (!this.initialized) {
                 SdkLog.error("没有调用初始化接口  " + type + " 该事件不能上报");
             } else {
@@ -107,7 +107,7 @@ public class EventManager {
     }
 
     // Returns true when appId or token is invalid; the error is logged and recorded.
-    public final boolean validateConfig(String appId, String token, String type) {
+    public final boolean isConfigInvalid(String appId, String token, String type) {
         // Checks stop at the first failure, so only one error is logged and recorded per call.
         boolean invalid = false;
         long currentTime = System.currentTimeMillis();
