@@ -1271,11 +1271,11 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
     }
 
     @Override
-    public void serviceLoginFail(String s) {
-        OMLog.d("登录失败:" + s);
+    public void serviceLoginFail(String provider) {
+        OMLog.d("登录失败:" + provider);
         // Code 3000 is what both failure branches map to their third-party authorisation toast.
         // The value passed in is used as the login source.
-        this.onLoginFail(s, 3000, "获取授权失败");
+        this.onLoginFail(provider, 3000, "获取授权失败");
     }
 
     @Override

@@ -1628,26 +1628,26 @@ public class OMLoginActivity extends BaseSdkActivity implements View.OnClickList
     }
 
     @Override
-    public void serviceLoginFail(String openId) {
-        OMLog.d("登录失败:" + openId);
+    public void serviceLoginFail(String loginType) {
+        OMLog.d("登录失败:" + loginType);
         // The argument is used as the login type for reporting. Code 3000 maps to the
         // authorization-failure message in handleLoginFail.
-        handleLoginFail(openId, 3000, "获取授权失败");
+        handleLoginFail(loginType, 3000, "获取授权失败");
     }
 
     @Override
-    public void serviceLoginSuccess(final String openId, OMAccountBean omAccountBean) {
+    public void serviceLoginSuccess(final String loginType, OMAccountBean omAccountBean) {
 
-        OMLog.d("登录成功:" + openId);
+        OMLog.d("登录成功:" + loginType);
 
         showProgressView();
 
         String realName = OMGameConfig.getInstance().getRealName();
         String cardNumber = OMGameConfig.getInstance().getRealCard();
 
-        // openId is passed on as the login type, so success and failure reports carry it. The
+        // loginType is passed on, so success and failure reports carry it. The
         // service's user token is sent to the server.
-        SdkApiClient.getInstance().thirdAuthLoginByOpenId(realName, cardNumber, omAccountBean.getUserToken(), openId, new OMHttpResponseCallback() {
+        SdkApiClient.getInstance().thirdAuthLoginByOpenId(realName, cardNumber, omAccountBean.getUserToken(), loginType, new OMHttpResponseCallback() {
 
             @Override
             public void onSuccess(Object response) {
@@ -1655,13 +1655,13 @@ public class OMLoginActivity extends BaseSdkActivity implements View.OnClickList
                 // The response is cast without a check, so it must be an OMUserBean.
                 OMUserBean userBean = (OMUserBean) response;
 
-                OMLoginActivity.onLoginSuccess(OMLoginActivity.this, openId, userBean);
+                OMLoginActivity.onLoginSuccess(OMLoginActivity.this, loginType, userBean);
             }
 
             @Override
             public void onFail(int code, String msg) {
 
-                OMLoginActivity.dispatchLoginFail(OMLoginActivity.this, openId, code, msg);
+                OMLoginActivity.dispatchLoginFail(OMLoginActivity.this, loginType, code, msg);
             }
         });
     }

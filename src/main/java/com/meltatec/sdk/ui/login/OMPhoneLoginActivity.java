@@ -251,7 +251,7 @@ public class OMPhoneLoginActivity extends BaseSdkActivity implements View.OnClic
     }
 
     @Override
-    public void serviceLoginFail(String token) {
+    public void serviceLoginFail(String loginType) {
         // View changes must run on the Android main thread, so the restore is posted there rather
         // than run on the calling thread.
         OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
@@ -264,12 +264,12 @@ public class OMPhoneLoginActivity extends BaseSdkActivity implements View.OnClic
 
 
     @Override
-    public void serviceLoginSuccess(String token, OMAccountBean bean) {
+    public void serviceLoginSuccess(String loginType, OMAccountBean bean) {
         OMLog.d("一键登录授权成功");
         if (isLogin) {
             String userName = OMGameConfig.getInstance().getRealName();
             String userCard = OMGameConfig.getInstance().getRealCard();
-            SdkApiClient.getInstance().thirdAuthLoginByOpenId(userName,userCard,bean.getUserToken(), token, new OMHttpResponseCallback<OMUserBean>() {
+            SdkApiClient.getInstance().thirdAuthLoginByOpenId(userName,userCard,bean.getUserToken(), loginType, new OMHttpResponseCallback<OMUserBean>() {
                 @Override
                 public void onSuccess(OMUserBean data) {
                     OMUserBean user = data;
@@ -291,7 +291,7 @@ public class OMPhoneLoginActivity extends BaseSdkActivity implements View.OnClic
             String userId = OMGameConfig.getInstance().getUser().getUser_id();
             // In bind mode, the current user id is sent with the tokens. On success the returned
             // user replaces the stored one and the activity finishes with result 2006.
-            SdkApiClient.getInstance().ykBindUser(userId, bean.getUserToken(), token, new OMHttpResponseCallback<OMLoginUserBean>() {
+            SdkApiClient.getInstance().ykBindUser(userId, bean.getUserToken(), loginType, new OMHttpResponseCallback<OMLoginUserBean>() {
                 @Override
                 public void onSuccess(OMLoginUserBean data) {
 
