@@ -22,7 +22,9 @@ import addiction.AddictionScheduler;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.text.method.TransformationMethod;
@@ -931,16 +933,15 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
                                     // id, input type, hint and current text, instead of editing
                                     // the field in place.
                                     if (v.getId() == R.id.login_email_edittext || v.getId() == R.id.login_passwd_edittext || v.getId() == R.id.verify_name_edittext || v.getId() == R.id.verify_card_number_edittext || v.getId() == R.id.register_email_edittext || v.getId() == R.id.register_passwd_edittext || v.getId() == R.id.forget_email_edittext) {
-                                        // input type: 32 = email address, 128 = password, 1 = plain text
                                         String text = "";
-                                        int inputType = 1;
+                                        int inputType = InputType.TYPE_CLASS_TEXT;
                                         String hint = "";
                                         if (v.getId() == R.id.login_email_edittext) {
-                                            inputType = 32;
+                                            inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                                             text = this.loginEmailEdit.getText().toString();
                                             hint = this.getString(R.string.m_account_login_input_user_hint);
                                         } else if (v.getId() == R.id.login_passwd_edittext) {
-                                            inputType = 128;
+                                            inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD;
                                             text = this.loginPasswdEdit.getText().toString();
                                             hint = this.getString(R.string.m_account_login_input_passwd_hint);
                                         } else if (v.getId() == R.id.verify_name_edittext) {
@@ -950,15 +951,15 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
                                             text = this.verifyCardEdit.getText().toString();
                                             hint = this.getString(R.string.m_verified_card_number_hint);
                                         } else if (v.getId() == R.id.register_email_edittext) {
-                                            inputType = 32;
+                                            inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                                             text = this.registerEmailEdit.getText().toString();
                                             hint = this.getString(R.string.m_account_login_input_user_hint);
                                         } else if (v.getId() == R.id.register_passwd_edittext) {
-                                            inputType = 128;
+                                            inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD;
                                             text = this.registerPasswdEdit.getText().toString();
                                             hint = this.getString(R.string.m_account_login_input_passwd_hint);
                                         } else if (v.getId() == R.id.forget_email_edittext) {
-                                            inputType = 32;
+                                            inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                                             text = this.forgetEmailEdit.getText().toString();
                                             hint = this.getString(R.string.m_account_login_input_user_hint);
                                         }
@@ -1006,8 +1007,7 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
                 OMLog.d(msg);
             } else {
                 OMLog.d("当前用户是游客，不是首次登录");
-                // 604800000 ms = 7 days
-                if (System.currentTimeMillis() - firstLoginTime > 604800000) {
+                if (System.currentTimeMillis() - firstLoginTime > DateUtils.WEEK_IN_MILLIS) {
                     OMLog.d("当前用户是游客，距离首次登录大于7天");
                     // Days are compared as yyyy-MM-dd strings in the device's default time zone. A
                     // last time still at 0 formats to a date long past, so it never matches today.
@@ -1214,8 +1214,7 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 = KEYCODE_BACK: swallow the back key
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             OMLog.d("点击返回按键");
             // Returning true consumes the key, so the back key never closes login. Every other key
             // takes the default path.

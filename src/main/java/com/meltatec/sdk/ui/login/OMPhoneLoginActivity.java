@@ -10,6 +10,7 @@ import app.login.callback.PhoneAliyunLoginTask;
 import app.login.callback.PhoneLoginCallback;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -158,10 +159,10 @@ public class OMPhoneLoginActivity extends BaseSdkActivity implements View.OnClic
             }
         } else if (v.getId() == R.id.phone_edittext) {
             String phone = phoneEditText.getText().toString();
-            showInputDialog(this, v.getId(), 3, getString(R.string.m_phone_login_phone_hint), phone);
+            showInputDialog(this, v.getId(), InputType.TYPE_CLASS_PHONE, getString(R.string.m_phone_login_phone_hint), phone);
         } else if (v.getId() == R.id.code_edittext) {
             String phoneCode = codeEditText.getText().toString();
-            showInputDialog(this, v.getId(), 2, getString(R.string.m_phone_login_phone_code_hint), phoneCode);
+            showInputDialog(this, v.getId(), InputType.TYPE_CLASS_NUMBER, getString(R.string.m_phone_login_phone_code_hint), phoneCode);
         }
     }
 

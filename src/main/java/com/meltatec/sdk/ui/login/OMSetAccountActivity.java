@@ -7,6 +7,7 @@ import app.ui.base.BaseSdkActivity;
 import app.login.callback.SetAccountCallback;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -108,7 +109,7 @@ public class OMSetAccountActivity extends BaseSdkActivity implements View.OnClic
             showInputDialog(
                     this,
                     view.getId(),
-                    32,
+                    InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
                     getString(R.string.m_account_login_input_user_hint),
                     username
             );
@@ -117,7 +118,7 @@ public class OMSetAccountActivity extends BaseSdkActivity implements View.OnClic
             showInputDialog(
                     this,
                     view.getId(),
-                    128,
+                    InputType.TYPE_TEXT_VARIATION_PASSWORD,
                     getString(R.string.m_account_login_input_passwd_hint),
                     passwd
             );
