@@ -52,7 +52,6 @@ import com.meltatec.omgbase.log.OMLog;
 import com.meltatec.omgbase.twitter.ITwitterService;
 import com.meltatec.omgbase.wx.IWxService;
 import com.meltatec.sdk.R;
-import com.meltatec.sdk.bean.CustomerBean;
 import com.meltatec.sdk.bean.OMUserBean;
 import com.meltatec.sdk.config.OMGameConfig;
 import com.meltatec.sdk.open.MeltatecGameSdk;
@@ -67,7 +66,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -145,12 +143,12 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
         // close button, the failure handling and the callback reported on success.
         isChangeAccount = getIntent().getBooleanExtra("IS_CHANGE_ACCOUNT", false);
 
-        progressViewStub = (ViewStub) findViewById(R.id.progress_view_sub);
-        loginViewStub = (ViewStub) findViewById(R.id.login_view_sub);
-        registerViewStub = (ViewStub) findViewById(R.id.register_view_sub);
-        forgetPasswdViewStub = (ViewStub) findViewById(R.id.forget_passwd_view_sub);
-        verifyViewStub = (ViewStub) findViewById(R.id.verify_view_sub);
-        loginEmailViewStub = (ViewStub) findViewById(R.id.login_email_view_sub);
+        progressViewStub = findViewById(R.id.progress_view_sub);
+        loginViewStub = findViewById(R.id.login_view_sub);
+        registerViewStub = findViewById(R.id.register_view_sub);
+        forgetPasswdViewStub = findViewById(R.id.forget_passwd_view_sub);
+        verifyViewStub = findViewById(R.id.verify_view_sub);
+        loginEmailViewStub = findViewById(R.id.login_email_view_sub);
 
         // The stubs must be looked up before any show* method runs, because every one of those
         // methods touches all six stubs.
@@ -163,7 +161,7 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
         AutoDeviceConfigCallback callback = new AutoDeviceConfigCallback(this, start);
         // The system config request takes no parameters. The progress view stays on screen until
         // its callback moves the flow on.
-        client.request("/sdk/system_config/list", client.commonParams.signParams((Map) null), client.commonParams.getHeaders(), new SystemConfigCallback(client, callback));
+        client.request("/sdk/system_config/list", client.commonParams.signParams(null), client.commonParams.getHeaders(), new SystemConfigCallback(client, callback));
     }
 
     /**
@@ -339,17 +337,17 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
                         if (OMGameConfig.getInstance().getCustomerList() != null && OMGameConfig.getInstance().getCustomerList().size() >= 2) {
                             ErrorToaster.showConfirmDialogWithOptions(this, null,
                                     TextUtils.isEmpty(msg) ? getResources().getString(R.string.m_login_fail_tip5) : msg,
-                                    ((CustomerBean) OMGameConfig.getInstance().getCustomerList().get(0)).getCustomerName(),
-                                    ((CustomerBean) OMGameConfig.getInstance().getCustomerList().get(1)).getCustomerName(),
+                                    OMGameConfig.getInstance().getCustomerList().get(0).getCustomerName(),
+                                    OMGameConfig.getInstance().getCustomerList().get(1).getCustomerName(),
                                     new OMConfimDialog.ConfirmListener() {
                                         @Override
                                         public void onConfirm() {
-                                            CustomerNavigator.openCustomerService(OMAutoDeviceLoginActivity.this, (CustomerBean) OMGameConfig.getInstance().getCustomerList().get(0));
+                                            CustomerNavigator.openCustomerService(OMAutoDeviceLoginActivity.this, OMGameConfig.getInstance().getCustomerList().get(0));
                                         }
                                     }, new OMConfimDialog.CancelListener() {
                                         @Override
                                         public void onCancle() {
-                                            CustomerNavigator.openCustomerService(OMAutoDeviceLoginActivity.this, (CustomerBean) OMGameConfig.getInstance().getCustomerList().get(1));
+                                            CustomerNavigator.openCustomerService(OMAutoDeviceLoginActivity.this, OMGameConfig.getInstance().getCustomerList().get(1));
                                         }
                                     }, false, false, true);
                             return;
@@ -426,17 +424,17 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
                 if (OMGameConfig.getInstance().getCustomerList() != null && OMGameConfig.getInstance().getCustomerList().size() >= 2) {
                     ErrorToaster.showConfirmDialogWithOptions(this, null,
                             TextUtils.isEmpty(msg) ? getResources().getString(R.string.m_login_fail_tip5) : msg,
-                            ((CustomerBean) OMGameConfig.getInstance().getCustomerList().get(0)).getCustomerName(),
-                            ((CustomerBean) OMGameConfig.getInstance().getCustomerList().get(1)).getCustomerName(),
+                            OMGameConfig.getInstance().getCustomerList().get(0).getCustomerName(),
+                            OMGameConfig.getInstance().getCustomerList().get(1).getCustomerName(),
                             new OMConfimDialog.ConfirmListener() {
                                 @Override
                                 public void onConfirm() {
-                                    CustomerNavigator.openCustomerService(OMAutoDeviceLoginActivity.this, (CustomerBean) OMGameConfig.getInstance().getCustomerList().get(0));
+                                    CustomerNavigator.openCustomerService(OMAutoDeviceLoginActivity.this, OMGameConfig.getInstance().getCustomerList().get(0));
                                 }
                             }, new OMConfimDialog.CancelListener() {
                                 @Override
                                 public void onCancle() {
-                                    CustomerNavigator.openCustomerService(OMAutoDeviceLoginActivity.this, (CustomerBean) OMGameConfig.getInstance().getCustomerList().get(1));
+                                    CustomerNavigator.openCustomerService(OMAutoDeviceLoginActivity.this, OMGameConfig.getInstance().getCustomerList().get(1));
                                 }
                             }, false, false, true);
                 } else {
@@ -526,14 +524,14 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
         // once.
         if(registerLayout == null){
             OMLog.d("Register View 初始化");
-            registerLayout = (LinearLayout)findViewById(R.id.register_layout);
-            toLoginLayout = (LinearLayout)findViewById(R.id.to_login_layout);
+            registerLayout = findViewById(R.id.register_layout);
+            toLoginLayout = findViewById(R.id.to_login_layout);
 
-            showRegisterPasswdCheckbox = (AppCompatCheckBox)findViewById(R.id.show_register_passwd_checkbox);
-            registerEmailEdit = (EditText)findViewById(R.id.register_email_edittext);
-            registerPasswdEdit = (EditText)findViewById(R.id.register_passwd_edittext);
-            registerButton = (Button)findViewById(R.id.register_button);
-            userRegisterProtocolLayout = (LinearLayout) findViewById(R.id.user_register_protocol_layout);
+            showRegisterPasswdCheckbox = findViewById(R.id.show_register_passwd_checkbox);
+            registerEmailEdit = findViewById(R.id.register_email_edittext);
+            registerPasswdEdit = findViewById(R.id.register_passwd_edittext);
+            registerButton = findViewById(R.id.register_button);
+            userRegisterProtocolLayout = findViewById(R.id.user_register_protocol_layout);
 
             userRegisterProtocolLayout.setOnClickListener(this);
 
@@ -559,12 +557,12 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
         verifyViewStub.setVisibility(View.VISIBLE);
         if(verifiedLayout == null){
             OMLog.d("Verify View 初始化");
-            verifiedLayout = (LinearLayout)findViewById(R.id.verified_layout);
-            verifyNameEdit = (EditText)findViewById(R.id.verify_name_edittext);
-            verifyCardEdit = (EditText)findViewById(R.id.verify_card_number_edittext);
-            verifiedTitleText = (TextView)findViewById(R.id.verified_title_text);
-            verifiedSubmitButton = (Button)findViewById(R.id.verified_submit_button);
-            verifyCancelText = (TextView)findViewById(R.id.verify_cancel_text);
+            verifiedLayout = findViewById(R.id.verified_layout);
+            verifyNameEdit = findViewById(R.id.verify_name_edittext);
+            verifyCardEdit = findViewById(R.id.verify_card_number_edittext);
+            verifiedTitleText = findViewById(R.id.verified_title_text);
+            verifiedSubmitButton = findViewById(R.id.verified_submit_button);
+            verifyCancelText = findViewById(R.id.verify_cancel_text);
 
             verifiedTitleText.setText(Html.fromHtml(getResources().getString(R.string.m_user_verify_title)));
 
@@ -585,15 +583,15 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
         loginViewStub.setVisibility(View.GONE);
         loginEmailViewStub.setVisibility(View.VISIBLE);
         if(loginEmailLayout == null) {
-            loginEmailLayout = (FrameLayout)findViewById(R.id.login_email_layout);
-            toRegisterLayout = (LinearLayout)findViewById(R.id.to_register_layout);
-            showLoginPasswdCheckbox = (AppCompatCheckBox)findViewById(R.id.show_login_passwd_checkbox);
-            loginEmailEdit = (EditText)findViewById(R.id.login_email_edittext);
-            loginPasswdEdit = (EditText)findViewById(R.id.login_passwd_edittext);
-            forgetPasswdText = (TextView)findViewById(R.id.forget_passwd_text);
-            loginButton = (Button)findViewById(R.id.login_button);
-            userLoginProtocolLayout = (LinearLayout) findViewById(R.id.user_login_protocol_layout);
-            emailCloseImageLayout = (LinearLayout) findViewById(R.id.email_close_image_layout);
+            loginEmailLayout = findViewById(R.id.login_email_layout);
+            toRegisterLayout = findViewById(R.id.to_register_layout);
+            showLoginPasswdCheckbox = findViewById(R.id.show_login_passwd_checkbox);
+            loginEmailEdit = findViewById(R.id.login_email_edittext);
+            loginPasswdEdit = findViewById(R.id.login_passwd_edittext);
+            forgetPasswdText = findViewById(R.id.forget_passwd_text);
+            loginButton = findViewById(R.id.login_button);
+            userLoginProtocolLayout = findViewById(R.id.user_login_protocol_layout);
+            emailCloseImageLayout = findViewById(R.id.email_close_image_layout);
 
             emailCloseImageLayout.setOnClickListener(this);
             loginPasswdEdit.setOnClickListener(this);
@@ -615,10 +613,10 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
         forgetPasswdViewStub.setVisibility(View.VISIBLE);
         if(forgetPasswdLayout == null) {
             OMLog.d("Forget View 初始化");
-            forgetPasswdLayout = (LinearLayout)findViewById(R.id.forget_passwd_layout);
-            findPasswdButton = (Button)findViewById(R.id.find_passwd_button);
-            backLoginButton = (Button)findViewById(R.id.back_login_button);
-            forgetEmailEdit = (EditText)findViewById(R.id.forget_email_edittext);
+            forgetPasswdLayout = findViewById(R.id.forget_passwd_layout);
+            findPasswdButton = findViewById(R.id.find_passwd_button);
+            backLoginButton = findViewById(R.id.back_login_button);
+            forgetEmailEdit = findViewById(R.id.forget_email_edittext);
 
             forgetEmailEdit.setOnClickListener(this);
 
@@ -636,17 +634,17 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
         loginViewStub.setVisibility(View.VISIBLE);
         if(loginLayout == null) {
             OMLog.d("Login List View 初始化");
-            loginLayout = (FrameLayout)findViewById(R.id.login_layout);
-            visitorLoginButton = (LinearLayout)findViewById(R.id.visitor_login_button);
-            deviceLoginButton = (LinearLayout)findViewById(R.id.device_login_button);
-            googleLoginButton = (LinearLayout)findViewById(R.id.google_login_button);
-            facebookLoginButton = (LinearLayout)findViewById(R.id.facebook_login_button);
-            twitterLoginButton = (LinearLayout)findViewById(R.id.twitter_login_button);
-            lineLoginButton = (LinearLayout)findViewById(R.id.line_login_button);
-            wxLoginButton = (LinearLayout)findViewById(R.id.wx_login_button);
-            phoneLoginButton = (LinearLayout)findViewById(R.id.phone_login_button);
-            emailLoginButton = (LinearLayout)findViewById(R.id.email_login_button);
-            closeImageLayout = (LinearLayout)findViewById(R.id.close_image_layout);
+            loginLayout = findViewById(R.id.login_layout);
+            visitorLoginButton = findViewById(R.id.visitor_login_button);
+            deviceLoginButton = findViewById(R.id.device_login_button);
+            googleLoginButton = findViewById(R.id.google_login_button);
+            facebookLoginButton = findViewById(R.id.facebook_login_button);
+            twitterLoginButton = findViewById(R.id.twitter_login_button);
+            lineLoginButton = findViewById(R.id.line_login_button);
+            wxLoginButton = findViewById(R.id.wx_login_button);
+            phoneLoginButton = findViewById(R.id.phone_login_button);
+            emailLoginButton = findViewById(R.id.email_login_button);
+            closeImageLayout = findViewById(R.id.close_image_layout);
 
             visitorLoginButton.setOnClickListener(this);
             googleLoginButton.setOnClickListener(this);
@@ -730,7 +728,7 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
         forgetPasswdViewStub.setVisibility(View.GONE);
         if(progressLayout == null){
             OMLog.d("Progress View 初始化");
-            progressLayout = (LinearLayout)findViewById(R.id.progress_layout);
+            progressLayout = findViewById(R.id.progress_layout);
             progressLayout.setOnClickListener(this);
         }
     }

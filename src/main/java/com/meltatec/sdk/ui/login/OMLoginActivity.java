@@ -69,7 +69,6 @@ import com.meltatec.sdk.utils.RegexUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * This login screen hosts the progress, login, register, forgot-password, verification and
@@ -255,7 +254,7 @@ public class OMLoginActivity extends BaseSdkActivity implements View.OnClickList
 
             // The params are built from null, so the request adds nothing of its own. The result
             // comes back through TokenLoginCallback.
-            apiClient.request("/sdk/auth/user/token_refresh", apiClient.commonParams.signParams((Map) null),
+            apiClient.request("/sdk/auth/user/token_refresh", apiClient.commonParams.signParams(null),
                     apiClient.commonParams.getHeaders(), new LoginUserCallback(apiClient, callback));
 
         } else {
@@ -1101,7 +1100,7 @@ public class OMLoginActivity extends BaseSdkActivity implements View.OnClickList
 
         LoginConfigCallback callback = new LoginConfigCallback(this);
 
-        apiClient.request("/sdk/system_config/list", apiClient.commonParams.signParams((Map) null),
+        apiClient.request("/sdk/system_config/list", apiClient.commonParams.signParams(null),
                 apiClient.commonParams.getHeaders(), new SystemConfigCallback(apiClient, callback));
     }
 
