@@ -736,11 +736,11 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
     @Override
     public void onClick(View v) {
         OMLog.d("onClick id:" + v.getId());
-        String value = "fast double click";
+        String logMessage = "fast double click";
         // Clicks are dropped when there is no network and when they follow too closely on a
         // previous click. Both cases only write a log line at the end.
         if (!this.checkNetworkConnected()) {
-            value = "net has error";
+            logMessage = "net has error";
         } else {
             if (!CheckDoubleClickUtil.isFastDoubleClick()) {
                 if (v.getId() == R.id.to_register_layout) {
@@ -980,7 +980,7 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
                 return;
             }
         }
-        OMLog.d(value);
+        OMLog.d(logMessage);
     }
 
     /**
@@ -989,7 +989,6 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
      * shown in total. Without a reminder the flow continues straight to checkRealNameVerification.
      */
     public final void checkUnbindPrompt() {
-        String msg;
         boolean showTip = false;
         // The stored user must be non-null here. onLoginSuccess stores it just before calling this
         // method.
@@ -1001,8 +1000,7 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
             if (firstLoginTime <= 0) {
                 OMGameConfig.getInstance().setFirstLoginTime(System.currentTimeMillis());
                 OMLog.d("首次登录成功,不提示");
-                msg = "当前用户是游客，检查实名认证";
-                OMLog.d(msg);
+                OMLog.d("当前用户是游客，检查实名认证");
             } else {
                 OMLog.d("当前用户是游客，不是首次登录");
                 if (System.currentTimeMillis() - firstLoginTime > DateUtils.WEEK_IN_MILLIS) {
@@ -1016,8 +1014,7 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
                     OMLog.d("lastTipDateStr:" + lastTipDateStr);
                     OMLog.d("currentDateStr:" + currentDateStr);
                     if (currentDateStr.equals(lastTipDateStr)) {
-                        msg = "当前用户是游客，今天已经提醒过了";
-                        OMLog.d(msg);
+                        OMLog.d("当前用户是游客，今天已经提醒过了");
                     } else {
                         int ykTipTime = OMGameConfig.getInstance().getYkTipTime();
                         // The counter goes 0, 1, 2, so at most three reminders are shown over the
@@ -1028,18 +1025,15 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
                             showTip = true;
                             OMLog.d("当前用户是游客，显示提醒");
                         } else {
-                            msg = "当前用户是游客，提醒次数已经大于三次了";
-                            OMLog.d(msg);
+                            OMLog.d("当前用户是游客，提醒次数已经大于三次了");
                         }
                     }
                 } else {
-                    msg = "当前用户是游客，距离首次登录小于7天";
-                    OMLog.d(msg);
+                    OMLog.d("当前用户是游客，距离首次登录小于7天");
                 }
             }
         } else {
-            msg = "当前用户是不是游客，检查实名认证";
-            OMLog.d(msg);
+            OMLog.d("当前用户是不是游客，检查实名认证");
         }
         if (showTip) {
             // Once the dialog is shown, its two listeners take over the rest of the flow, so
@@ -1253,16 +1247,13 @@ public class OMAutoDeviceLoginActivity extends BaseSdkActivity implements View.O
      * showAdultVerifyPrompt.
      */
     public final void checkRealNameVerification() {
-        String msg;
         OMUserBean user = OMGameConfig.getInstance().getUser();
         if (OMGameConfig.getInstance().isAutiAddiction() && !OMGameConfig.getInstance().isVerifyUserBeforeLogin()) {
             if (user.getAuthentication_status() != 1) {
-                msg = "当前未完成实名认证，提示将打开实名认证页面";
-                OMLog.d(msg);
+                OMLog.d("当前未完成实名认证，提示将打开实名认证页面");
             }
         } else {
-            msg = "实名认证系统关闭";
-            OMLog.d(msg);
+            OMLog.d("实名认证系统关闭");
         }
         this.showAdultVerifyPrompt();
     }

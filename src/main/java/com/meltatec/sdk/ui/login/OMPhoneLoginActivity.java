@@ -273,8 +273,7 @@ public class OMPhoneLoginActivity extends BaseSdkActivity implements View.OnClic
             SdkApiClient.getInstance().thirdAuthLoginByOpenId(userName,userCard,bean.getUserToken(), loginType, new OMHttpResponseCallback<OMUserBean>() {
                 @Override
                 public void onSuccess(OMUserBean data) {
-                    OMUserBean user = data;
-                    OMGameConfig.getInstance().setUser(user);
+                    OMGameConfig.getInstance().setUser(data);
 
                     setResult(2008);
                     finish();
