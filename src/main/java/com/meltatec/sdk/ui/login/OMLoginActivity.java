@@ -957,9 +957,9 @@ public class OMLoginActivity extends BaseSdkActivity implements View.OnClickList
                 // Any other id is treated as a tap on an input field. It opens an input dialog
                 // prefilled with the current text instead of typing in place. Ids not listed below
                 // return without action.
-                String confirmText;
+                String currentText;
 
-                String text;
+                String hint;
 
                 int id;
 
@@ -969,84 +969,84 @@ public class OMLoginActivity extends BaseSdkActivity implements View.OnClickList
 
                 if (v.getId() == R.id.login_email_edittext) {
 
-                    confirmText = loginEmailEdit.getText().toString();
+                    currentText = loginEmailEdit.getText().toString();
 
                     id = v.getId();
 
-                    text = getString(R.string.m_account_login_input_user_hint);
+                    hint = getString(R.string.m_account_login_input_user_hint);
 
                     inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
 
                 } else if (v.getId() == R.id.login_passwd_edittext) {
 
-                    confirmText = loginPasswdEdit.getText().toString();
+                    currentText = loginPasswdEdit.getText().toString();
 
                     id = v.getId();
 
-                    text = getString(R.string.m_account_login_input_passwd_hint);
+                    hint = getString(R.string.m_account_login_input_passwd_hint);
 
                     inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD;
 
                 } else if (v.getId() == R.id.verify_name_edittext) {
 
-                    confirmText = verifyNameEdit.getText().toString();
+                    currentText = verifyNameEdit.getText().toString();
 
                     id = v.getId();
 
-                    text = getString(R.string.m_verified_card_name_hint);
+                    hint = getString(R.string.m_verified_card_name_hint);
 
                 } else if (v.getId() == R.id.verify_card_number_edittext) {
 
-                    confirmText = verifyCardNumberEdit.getText().toString();
+                    currentText = verifyCardNumberEdit.getText().toString();
 
                     id = v.getId();
 
-                    text = getString(R.string.m_verified_card_number_hint);
+                    hint = getString(R.string.m_verified_card_number_hint);
 
                 } else if (v.getId() == R.id.register_email_edittext) {
 
-                    confirmText = registerEmailEdit.getText().toString();
+                    currentText = registerEmailEdit.getText().toString();
 
                     id = v.getId();
 
-                    text = getString(R.string.m_account_login_input_user_hint);
+                    hint = getString(R.string.m_account_login_input_user_hint);
 
                     inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
 
                 } else if (v.getId() == R.id.register_passwd_edittext) {
 
-                    confirmText = registerPasswdEdit.getText().toString();
+                    currentText = registerPasswdEdit.getText().toString();
 
                     id = v.getId();
 
-                    text = getString(R.string.m_account_login_input_passwd_hint);
+                    hint = getString(R.string.m_account_login_input_passwd_hint);
 
                     inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD;
 
                 } else if (v.getId() == R.id.forget_email_edittext) {
 
-                    confirmText = forgetEmailEdit.getText().toString();
+                    currentText = forgetEmailEdit.getText().toString();
 
                     id = v.getId();
 
-                    text = getString(R.string.m_account_login_input_user_hint);
+                    hint = getString(R.string.m_account_login_input_user_hint);
 
                     inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
 
                 } else if (v.getId() == R.id.invite_code_edittext) {
 
-                    confirmText = inviteCodeEdit.getText().toString();
+                    currentText = inviteCodeEdit.getText().toString();
 
                     id = v.getId();
 
-                    text = getString(R.string.m_invite_code_hint);
+                    hint = getString(R.string.m_invite_code_hint);
 
                 } else {
 
                     return;
                 }
 
-                showInputDialog(this, id, inputType, text, confirmText);
+                showInputDialog(this, id, inputType, hint, currentText);
             }
         }
     }
@@ -1106,20 +1106,20 @@ public class OMLoginActivity extends BaseSdkActivity implements View.OnClickList
 
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
         if (compoundButton.getId() == R.id.show_login_passwd_checkbox) {
 
             OMLog.d("显示关闭登录密码");
 
             // Checked shows plain text; unchecked masks the password.
-            loginPasswdEdit.setTransformationMethod(!b ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
+            loginPasswdEdit.setTransformationMethod(!isChecked ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
 
         } else if (compoundButton.getId() == R.id.show_register_passwd_checkbox) {
 
             OMLog.d("显示关闭注册密码");
 
-            registerPasswdEdit.setTransformationMethod(!b ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
+            registerPasswdEdit.setTransformationMethod(!isChecked ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
 
         }
     }
@@ -1438,7 +1438,7 @@ public class OMLoginActivity extends BaseSdkActivity implements View.OnClickList
         OMUserBean user = OMGameConfig.getInstance().getUser();
 
         // The minor prompt appears only when anti-addiction is on, authentication status is 1 and
-        // age_status is false. The user must be non-null. Confirming goes through openVerifyView,
+        // age_status is false. The user must be non-null. Confirming goes through toFinishLogin,
         // which runs finishLogin.
         if (OMGameConfig.getInstance().isAutiAddiction() &&
                 user.getAuthentication_status() == 1 &&
@@ -1451,7 +1451,7 @@ public class OMLoginActivity extends BaseSdkActivity implements View.OnClickList
                     new OMConfimDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            OMLoginActivity.openVerifyView(OMLoginActivity.this);
+                            OMLoginActivity.toFinishLogin(OMLoginActivity.this);
                         }
                     },
                     true);
@@ -1598,7 +1598,7 @@ public class OMLoginActivity extends BaseSdkActivity implements View.OnClickList
         activity.checkRealName();
     }
 
-    public static void openVerifyView(OMLoginActivity activity) {
+    public static void toFinishLogin(OMLoginActivity activity) {
         activity.finishLogin();
     }
 
