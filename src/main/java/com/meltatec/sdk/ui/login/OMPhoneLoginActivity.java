@@ -247,8 +247,8 @@ public class OMPhoneLoginActivity extends BaseSdkActivity implements View.OnClic
         }
     }
 
-    public static void restoreContent(OMPhoneLoginActivity view) {
-        view.showContent();
+    public static void restoreContent(OMPhoneLoginActivity activity) {
+        activity.showContent();
     }
 
     @Override
@@ -282,7 +282,7 @@ public class OMPhoneLoginActivity extends BaseSdkActivity implements View.OnClic
                 @Override
                 public void onFail(int code, String errorMsg) {
                     ErrorToaster.postToMainThread(getString(R.string.m_phone_login_phone_tip3));
-                    OMPhoneLoginActivity.this.restoreContent(OMPhoneLoginActivity.this);
+                    restoreContent(OMPhoneLoginActivity.this);
                 }
             });
 
