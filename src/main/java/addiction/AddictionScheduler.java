@@ -34,10 +34,10 @@ public class AddictionScheduler {
             // Cancelling by tag before enqueueing means repeated calls leave one periodic
             // analytics job. 15 minutes is WorkManager's minimum periodic interval.
             WorkManager.getInstance(context).cancelAllWorkByTag("analytics_data_worker");
-            Constraints build = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+            Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
             PeriodicWorkRequest analyticsWorkRequest =
                     new PeriodicWorkRequest.Builder(MAnalyticsWorker.class, 15 , TimeUnit.MINUTES)
-                            .setConstraints(build)
+                            .setConstraints(constraints)
                             .addTag("analytics_data_worker")
                             .build();
             WorkManager.getInstance(context).enqueue(analyticsWorkRequest);
@@ -48,12 +48,12 @@ public class AddictionScheduler {
         MLogMessageQueue.getInstance().startTimeTask(new LogUploadTask());
 
 
-        Constraints build = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
         // The one-time token upload has no unique name, so each call enqueues another one. It runs
         // once a network is connected.
         OneTimeWorkRequest uploadTokenWorkRequest =
                 new OneTimeWorkRequest.Builder(MUploadTokenWorker.class)
-                        .setConstraints(build)
+                        .setConstraints(constraints)
                         .build();
         WorkManager.getInstance(context).enqueue(uploadTokenWorkRequest);
     }
