@@ -147,7 +147,7 @@ public class OMAccountModifyPasswdActivity extends BaseSdkActivity implements Vi
             HashMap<String, String> map = new HashMap<>();
             map.put("password", oldPasswd);
             map.put("npassword", newPasswd);
-            // UpdatePasswdCallback wraps the ModifyPasswdCallback, which holds this activity.
+            // LoginBeanCallback wraps the ModifyPasswdCallback, which holds this activity.
             client.request("/sdk/auth/user/update_password", client.commonParams.signParams(map),
                     client.commonParams.getHeaders(), new LoginBeanCallback(client, callback));
         } else if (view.getId() == R.id.back_layout) {
