@@ -9,7 +9,7 @@ import app.sdk.net.VerCodeLoginUserCallback;
 import app.sdk.net.LoginUserCallback;
 import app.ui.base.BaseSdkActivity;
 import app.login.callback.AccountLoginCallback;
-import app.login.callback.AccountLoginErrorCallback;
+import app.login.callback.LoginRegisterCallback;
 import app.login.callback.GuestLoginCallback;
 import app.login.callback.LoginBindDialogListener;
 import app.login.callback.LoginCancelDialogListener;
@@ -739,7 +739,7 @@ public class OMLoginActivity extends BaseSdkActivity implements View.OnClickList
                     String realName = OMGameConfig.getInstance().getRealName();
                     String cardNumber = OMGameConfig.getInstance().getRealCard();
 
-                    SdkApiClient.getInstance().ykRegister(realName, cardNumber, account, passwd, new AccountLoginErrorCallback(this));
+                    SdkApiClient.getInstance().ykRegister(realName, cardNumber, account, passwd, new LoginRegisterCallback(this));
                 }
 
             } else if (v.getId() == R.id.login_button) {

@@ -7,10 +7,10 @@ import com.meltatec.sdk.bean.OMLoginUserBean;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.ui.login.OMLoginActivity;
 
-public class AccountLoginErrorCallback implements OMHttpResponseCallback {
+public class LoginRegisterCallback implements OMHttpResponseCallback {
     public final OMLoginActivity activity;
 
-    public AccountLoginErrorCallback(OMLoginActivity activity) {
+    public LoginRegisterCallback(OMLoginActivity activity) {
         this.activity = activity;
     }
 
