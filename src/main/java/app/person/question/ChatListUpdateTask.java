@@ -1,6 +1,7 @@
 package app.person.question;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.meltatec.sdk.bean.OMChatBean;
 import com.meltatec.sdk.bean.OMQuestionInfoListBean;
@@ -21,10 +22,9 @@ public class ChatListUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        // 8 is View.GONE and 0 is View.VISIBLE, so the spinner hides and content shows even for an
-        // empty list.
-        activity.progressBar.setVisibility(8);
-        activity.contentLayout.setVisibility(0);
+        // The spinner hides and content shows even for an empty list.
+        activity.progressBar.setVisibility(View.GONE);
+        activity.contentLayout.setVisibility(View.VISIBLE);
         // A null list is treated as empty, so nothing is appended, notified or scrolled.
         if ((questions != null ? questions.size() : 0) > 0) {
             ArrayList<OMChatBean> chatBeans = new ArrayList<>();

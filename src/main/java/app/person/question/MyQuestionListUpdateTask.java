@@ -1,5 +1,7 @@
 package app.person.question;
 
+import android.view.View;
+
 import com.meltatec.sdk.bean.OMMyQuestionListBean;
 import com.meltatec.sdk.ui.person.OMMyQuestionListActivity;
 
@@ -23,8 +25,7 @@ public class MyQuestionListUpdateTask implements Runnable {
         activity.questionAdapter = new MyQuestionListAdapter(questions, activity);
 
         activity.recyclerView.setAdapter(activity.questionAdapter);
-        // 8 hides the spinner and 0 shows the list.
-        activity.progressBar.setVisibility(8);
-        activity.recyclerView.setVisibility(0);
+        activity.progressBar.setVisibility(View.GONE);
+        activity.recyclerView.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,7 @@
 package app.person.question;
 
+import android.view.View;
+
 import com.meltatec.sdk.bean.OMFaqListBean;
 import com.meltatec.sdk.ui.person.OMQuestionListActivity;
 
@@ -22,8 +24,7 @@ public class QuestionListUpdateTask implements Runnable {
         activity.questionAdapter = new FaqListAdapter(questions, activity);
 
         activity.recyclerView.setAdapter(activity.questionAdapter);
-        // 8 hides the spinner and 0 shows the list.
-        activity.progressBar.setVisibility(8);
-        activity.recyclerView.setVisibility(0);
+        activity.progressBar.setVisibility(View.GONE);
+        activity.recyclerView.setVisibility(View.VISIBLE);
     }
 }

@@ -1,6 +1,7 @@
 package app.person.question;
 
 import android.content.Intent;
+import android.view.View;
 
 import app.analytics.ErrorToaster;
 
@@ -38,8 +39,8 @@ public class SubmitSuccessTask implements Runnable {
             activity.emailEditText.setText("");
             activity.messageEditText.setText("");
             activity.imageFile = null;
-            activity.selectImageLayout.setVisibility(8);
-            activity.defaultImageLayout.setVisibility(0);
+            activity.selectImageLayout.setVisibility(View.GONE);
+            activity.defaultImageLayout.setVisibility(View.VISIBLE);
             OMAppExecutors.getInstance().mainThread().execute(new HideProgressTask(activity));
         } else {
             // Otherwise the new question's detail opens and this screen finishes, so back does not
