@@ -155,7 +155,7 @@ public class OMSubmitQuestionActivity extends BaseSdkActivity
         Intent intent;
         // ACTION_OPEN_DOCUMENT only exists from API 19, so older devices fall back to
         // ACTION_GET_CONTENT.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
         } else {
             intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
