@@ -155,7 +155,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             try {
                 // Blocks until the download completes; Glide rejects this call on the main thread,
                 // and any failure, that one included, returns null.
-                return (File) Glide.with(context).downloadOnly().load(uri).submit().get();
+                return Glide.with(context).downloadOnly().load(uri).submit().get();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -175,7 +175,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public SystemMessageViewHolder(View itemView) {
             super(itemView);
-            messageText = (TextView) itemView.findViewById(R.id.question_message_text);
+            messageText = itemView.findViewById(R.id.question_message_text);
         }
     }
 
@@ -184,7 +184,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public SystemImageViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.question_image);
+            image = itemView.findViewById(R.id.question_image);
         }
     }
 
@@ -194,7 +194,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public UserImageViewHolder(View itemView) {
             super(itemView);
             // Both image holders look up the same view id, each in its own layout.
-            image = (ImageView) itemView.findViewById(R.id.question_image);
+            image = itemView.findViewById(R.id.question_image);
         }
     }
 

@@ -37,7 +37,7 @@ public class FaqListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FaqViewHolder faqHolder = (FaqViewHolder) holder;
-        OMFaqListBean.DataBean faq = (OMFaqListBean.DataBean) this.faqs.get(position);
+        OMFaqListBean.DataBean faq = this.faqs.get(position);
         String faqTitle = faq.getTitle();
         faqHolder.title.setText(faqTitle);
         // Rebinding replaces the listener, so a recycled row opens the FAQ now at its position.
@@ -56,7 +56,7 @@ public class FaqListAdapter extends RecyclerView.Adapter {
 
         public FaqViewHolder(View itemView) {
             super(itemView);
-            this.title = (TextView) itemView.findViewById(R.id.question_title);
+            this.title = itemView.findViewById(R.id.question_title);
         }
     }
 

@@ -66,8 +66,8 @@ public class MyQuestionListAdapter extends RecyclerView.Adapter {
 
         public QuestionViewHolder(View itemView) {
             super(itemView);
-            this.title = (TextView) itemView.findViewById(R.id.question_title);
-            this.status = (TextView) itemView.findViewById(R.id.question_status);
+            this.title = itemView.findViewById(R.id.question_title);
+            this.status = itemView.findViewById(R.id.question_status);
         }
     }
 

@@ -37,7 +37,6 @@ import com.meltatec.sdk.utils.CheckDoubleClickUtil;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * This screen lists the account's third-party, email-account and phone bindings. Tapping a row
@@ -321,7 +320,7 @@ public class OMAccountBindActivity extends BaseSdkActivity implements View.OnCli
             }
         };
         // The null map means no extra parameters beyond those the builder adds itself.
-        client.request("/sdk/auth/user/bind_third_list_v2", client.commonParams.signParams((Map) null),
+        client.request("/sdk/auth/user/bind_third_list_v2", client.commonParams.signParams(null),
                 client.commonParams.getHeaders(), new BindListCallback(client, callback));
     }
 

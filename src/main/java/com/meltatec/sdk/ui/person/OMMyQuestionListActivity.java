@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltatec.sdk.R;
 
-import java.util.Map;
-
 /**
  * Lists the user's own submitted questions.
  */
@@ -45,9 +43,8 @@ public class OMMyQuestionListActivity extends BaseSdkActivity implements View.On
         recyclerView.setVisibility(View.GONE);
         SdkApiClient apiClient = SdkApiClient.getInstance();
         MyQuestionListCallback callback = new MyQuestionListCallback(this);
-        // null is cast to Map so the call binds to the signParams taking a Map; no extra fields are
-        // sent.
-        apiClient.request("/sdk/auth/question/get_question_list", apiClient.commonParams.signParams((Map) null),
+        // No extra fields are sent.
+        apiClient.request("/sdk/auth/question/get_question_list", apiClient.commonParams.signParams(null),
                 apiClient.commonParams.getHeaders(), new app.sdk.net.MyQuestionListCallback(apiClient, callback));
     }
 
