@@ -20,9 +20,9 @@ public class MyQuestionListCallback implements OMHttpResponseCallback {
 
     @Override
     public void onSuccess(Object object) {
-        List<OMMyQuestionListBean.DataBean> faqs = (List<OMMyQuestionListBean.DataBean>) object;
+        List<OMMyQuestionListBean.DataBean> questions = (List<OMMyQuestionListBean.DataBean>) object;
         // Views are only touched inside the task, which goes to the main-thread executor.
-        OMAppExecutors.getInstance().mainThread().execute(new MyQuestionListUpdateTask(this, faqs));
+        OMAppExecutors.getInstance().mainThread().execute(new MyQuestionListUpdateTask(this, questions));
     }
 
     @Override

@@ -38,7 +38,7 @@ public class BaseSdkActivity extends AppCompatActivity {
         // throws during creation. The orientation is cleared by reflection, and this must happen
         // before super.onCreate.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentActivity()) {
-            boolean flag = true;
+            boolean orientationFixed = true;
             try {
                 Field field = Activity.class.getDeclaredField("mActivityInfo");
                 field.setAccessible(true);
@@ -47,10 +47,10 @@ public class BaseSdkActivity extends AppCompatActivity {
                 field.setAccessible(false);
             } catch (Exception e) {
                 e.printStackTrace();
-                flag = false;
+                orientationFixed = false;
             }
-            // flag is false only when the reflection threw.
-            XLog.i("onCreate fixOrientation when Oreo, result = " + flag);
+            // orientationFixed is false only when the reflection threw.
+            XLog.i("onCreate fixOrientation when Oreo, result = " + orientationFixed);
         }
         super.onCreate(savedInstanceState);
         applyImmersiveMode();

@@ -156,8 +156,8 @@ public class OMPersonActivity extends BaseSdkActivity implements View.OnClickLis
             if (user == null) {
                 return;
             }
-            ClipboardManager cmb = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
-            cmb.setPrimaryClip(ClipData.newPlainText("Label", user.getUser_id()));
+            ClipboardManager clipboard = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText("Label", user.getUser_id()));
             ErrorToaster.postToMainThread(this.getResources().getString(R.string.m_copy_success));
         } else if (view.getId() == R.id.modify_passwd_layout) {
             OMLog.d("修改密码");

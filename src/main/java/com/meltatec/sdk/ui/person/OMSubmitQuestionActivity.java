@@ -110,21 +110,21 @@ public class OMSubmitQuestionActivity extends BaseSdkActivity
         // Show, spinner setup and hide are posted in this order on the main-thread executor, so
         // the spinner is filled while the progress bar is up.
         OMAppExecutors.getInstance().mainThread().execute(new ShowProgressTask(this));
-        OMQuestionTypeBean.DataBean dataBean1 = new OMQuestionTypeBean.DataBean();
-        dataBean1.setId(1);
-        dataBean1.setType_name(getString(R.string.m_feedback_game_question));
-        OMQuestionTypeBean.DataBean dataBean2 = new OMQuestionTypeBean.DataBean();
-        dataBean2.setId(2);
-        dataBean2.setType_name(getString(R.string.m_feedback_pay_question));
-        OMQuestionTypeBean.DataBean dataBean3 = new OMQuestionTypeBean.DataBean();
-        dataBean3.setId(3);
-        dataBean3.setType_name(getString(R.string.m_feedback_account_question));
+        OMQuestionTypeBean.DataBean gameType = new OMQuestionTypeBean.DataBean();
+        gameType.setId(1);
+        gameType.setType_name(getString(R.string.m_feedback_game_question));
+        OMQuestionTypeBean.DataBean payType = new OMQuestionTypeBean.DataBean();
+        payType.setId(2);
+        payType.setType_name(getString(R.string.m_feedback_pay_question));
+        OMQuestionTypeBean.DataBean accountType = new OMQuestionTypeBean.DataBean();
+        accountType.setId(3);
+        accountType.setType_name(getString(R.string.m_feedback_account_question));
         // List order fixes the spinner positions: position 0 is id 1, 1 is id 2, 2 is id 3.
         // Reordering changes which id a position submits.
         List<OMQuestionTypeBean.DataBean> questionTypes = new ArrayList<>();
-        questionTypes.add(dataBean1);
-        questionTypes.add(dataBean2);
-        questionTypes.add(dataBean3);
+        questionTypes.add(gameType);
+        questionTypes.add(payType);
+        questionTypes.add(accountType);
         this.questionTypes = questionTypes;
         List<String> spinnerDataList = new ArrayList<>();
         for (OMQuestionTypeBean.DataBean dataBean : questionTypes) {
@@ -171,8 +171,8 @@ public class OMSubmitQuestionActivity extends BaseSdkActivity
         // Cancelled picks, other request codes and a null result Intent are ignored, so any
         // previously chosen image stays.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_PICK_IMAGE && data != null) {
-            final Uri mUri = data.getData();
-            String path = RealPathFromUriUtils.getRealPathFromUri(this, mUri);
+            final Uri uri = data.getData();
+            String path = RealPathFromUriUtils.getRealPathFromUri(this, uri);
             // ignoreBy(100) leaves files of 100 KB or less uncompressed. Output goes to the app
             // cache dir.
             Luban.with(this)
@@ -197,7 +197,7 @@ public class OMSubmitQuestionActivity extends BaseSdkActivity
                             // The compressed file is what gets uploaded, while the preview shows
                             // the original picked URI.
                             imageFile = file;
-                            selectImage.setImageURI(mUri);
+                            selectImage.setImageURI(uri);
                             defaultImageLayout.setVisibility(View.GONE);
                             selectImageLayout.setVisibility(View.VISIBLE);
                         }
