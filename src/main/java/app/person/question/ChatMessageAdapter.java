@@ -84,12 +84,11 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else if (chatBean.getImageUri() != null) {
                 Uri imageUri = chatBean.getImageUri();
                 Glide.with(imageHolder.itemView.getContext()).load(imageUri).into(imageHolder.image);
-                Uri viewerUri = chatBean.getImageUri();
                 Glide.with(imageHolder.itemView.getContext()).load(chatBean.getImageUri()).into(imageHolder.image);
                 imageHolder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        new XPopup.Builder(view.getContext()).asImageViewer((ImageView) view, viewerUri, new GlideImageLoader())
+                        new XPopup.Builder(view.getContext()).asImageViewer((ImageView) view, imageUri, new GlideImageLoader())
                                 .isShowSaveButton(false).show();
                     }
                 });

@@ -26,7 +26,6 @@ public class FaqItemClickListener implements View.OnClickListener {
         // A null listener means clicks are ignored.
         if (listener != null) {
             String url = faqItem.getWeb_url();
-            faqItem.getTitle();
             // The listener must be the question list activity; otherwise this cast throws
             // ClassCastException.
             AppCompatActivity activity = (OMQuestionListActivity) listener;
