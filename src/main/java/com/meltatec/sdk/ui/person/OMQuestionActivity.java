@@ -41,7 +41,7 @@ public class OMQuestionActivity extends BaseSdkActivity implements View.OnClickL
 
     @Override
     public boolean isImmersiveEnabled() {
-        // Immersive mode is on here, unlike the other screens in this package.
+        // Immersive mode is on here.
         return true;
     }
 
