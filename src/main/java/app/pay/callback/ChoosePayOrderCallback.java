@@ -77,7 +77,7 @@ public class ChoosePayOrderCallback implements OMHttpResponseCallback {
         }
 
         // Every other code shows the generic fail tip as both the user message and the detail.
-        activity.payFail2(failMessage, failMessage, false);
+        activity.payFail(failMessage, failMessage, false);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class ChoosePayOrderCallback implements OMHttpResponseCallback {
                 googleService.pay(activity, activity.orderBean.getPurchaseId(), AppUtils.md5(OMGameConfig.getInstance().getUser().getUser_id()),
                         "googlepay", activity);
             } else {
-                activity.payFail2(activity.getResources().getString(R.string.m_pay_fail_tip), "google service is null", false);
+                activity.payFail(activity.getResources().getString(R.string.m_pay_fail_tip), "google service is null", false);
             }
         } else if ("h5".equals(payChannel)) {
             String purchaseName = activity.orderBean.getPurchaseName();

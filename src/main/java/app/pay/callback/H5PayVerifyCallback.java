@@ -16,7 +16,7 @@ public class H5PayVerifyCallback implements OMHttpResponseCallback {
     public final OMChoseActivity activity;
     /**
      * When true, any failure goes to showVerifyCancelDialog and nothing is tracked. When false, the
-     * failure is tracked and shown through payFail2.
+     * failure is tracked and shown through payFail.
      */
     public final boolean finishOnFail;
 
@@ -34,7 +34,7 @@ public class H5PayVerifyCallback implements OMHttpResponseCallback {
             ErrorToaster.reportChargeVerifyResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), activity.payOrder.getPay_order_number(),
                     "failure", "", activity.orderBean.getPayAmount(), activity.orderBean.getPayCurrency());
 
-            activity.payFail2(activity.getResources().getString(R.string.m_pay_fail_tip), "H5支付服务器验证失败", false);
+            activity.payFail(activity.getResources().getString(R.string.m_pay_fail_tip), "H5支付服务器验证失败", false);
         }
         // The waiting flag is cleared on every outcome, after the handling above.
         OMChoseActivity.setWaitingH5Result(activity, false);
@@ -60,7 +60,7 @@ public class H5PayVerifyCallback implements OMHttpResponseCallback {
                     "failure", "", activity.orderBean.getPayAmount(), activity.orderBean.getPayCurrency());
 
             OMLog.d("H5支付服务器验证失败");
-            activity.payFail2(activity.getResources().getString(R.string.m_pay_fail_tip), "H5支付服务器验证失败", false);
+            activity.payFail(activity.getResources().getString(R.string.m_pay_fail_tip), "H5支付服务器验证失败", false);
         }
 
         // Cleared last, after success, cancel and failure handling alike.

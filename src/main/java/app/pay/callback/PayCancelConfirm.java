@@ -21,6 +21,6 @@ public class PayCancelConfirm implements OMConfimDialog.CancelListener {
                 activity.payOrder.getPay_order_number(), "failure", "",
                 activity.orderBean.getPayAmount(), activity.orderBean.getPayCurrency());
         //回调支付失败
-        activity.payFail2(activity.getResources().getString(R.string.m_pay_fail_tip), "H5支付失败", false);
+        activity.payFail(activity.getResources().getString(R.string.m_pay_fail_tip), "H5支付失败", false);
     }
 }

@@ -70,7 +70,7 @@ public class PayListCallback implements OMHttpResponseCallback {
             }
         } else {
             // An empty result, or one with no usable type, fails the payment.
-            activity.payFail2(activity.getResources().getString(R.string.m_pay_fail_tip), "pay list is zero", false);
+            activity.payFail(activity.getResources().getString(R.string.m_pay_fail_tip), "pay list is zero", false);
         }
     }
 

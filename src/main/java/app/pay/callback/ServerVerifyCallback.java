@@ -45,7 +45,7 @@ public class ServerVerifyCallback implements OMHttpResponseCallback {
                 activity.orderBean.getPayAmount(), activity.orderBean.getPayCurrency());
         // 30034 fails the payment directly. Every other code shows the verify-fail dialog instead.
         if(errorCode == 30034){//支付失败
-            activity.payFail2(activity.getResources().getString(R.string.m_pay_fail_tip), "未支付", false);
+            activity.payFail(activity.getResources().getString(R.string.m_pay_fail_tip), "未支付", false);
         } else {
             OMAppExecutors.getInstance().mainThread().execute(new VerifyFailDialogTask(activity));
         }

@@ -30,7 +30,7 @@ public class VerifyFailDialogTask implements Runnable {
                 .asCustom(new MPayVerifyFailDialog(activity, message, new MPayVerifyFailDialog.VerifyFailListener() {
                     @Override
                     public void onClose() {
-                        activity.payFail2(activity.getResources().getString(R.string.m_pay_fail_tip), "服务器验证失败", false);
+                        activity.payFail(activity.getResources().getString(R.string.m_pay_fail_tip), "服务器验证失败", false);
                     }
                 }))
                 .show();//最后一个show方法表示显示弹窗

@@ -219,7 +219,7 @@ public class OMChoseActivity extends BaseSdkActivity implements View.OnClickList
                 return;
             }
             String warn_text = getResources().getString(R.string.m_pay_fail_tip);
-            payFail2(warn_text, warn_text, false);
+            payFail(warn_text, warn_text, false);
         }
     }
 
@@ -227,7 +227,7 @@ public class OMChoseActivity extends BaseSdkActivity implements View.OnClickList
     public void onBackPressed() {
         super.onBackPressed();
         String warn_text = getResources().getString(R.string.m_pay_fail_tip);
-        payFail2(warn_text, warn_text, false);
+        payFail(warn_text, warn_text, false);
     }
 
     public final void startPay() {
@@ -235,7 +235,7 @@ public class OMChoseActivity extends BaseSdkActivity implements View.OnClickList
         payButton.setText(getResources().getString(R.string.m_pay_progress_tip));
         String payType = this.payType;
         if (orderBean == null) {
-            payFail2(getResources().getString(R.string.m_pay_fail_tip), "order info is null", false);
+            payFail(getResources().getString(R.string.m_pay_fail_tip), "order info is null", false);
 
         } else {
             if (!payInProgress) {
@@ -248,13 +248,13 @@ public class OMChoseActivity extends BaseSdkActivity implements View.OnClickList
         }
     }
 
-    public final void payFail2(final String showText, final String reportName, final boolean canceled) {
+    public final void payFail(final String showText, final String reportMessage, final boolean canceled) {
         if (payOrder != null) {
             SdkApiClient client = SdkApiClient.getInstance();
             String payOrderNumber = payOrder.getPay_order_number();
             int failType = canceled ? 8 : 9;
             // fall back to the shown text when no report message is given
-            String errMessage = TextUtils.isEmpty(reportName) ? showText : reportName;
+            String errMessage = TextUtils.isEmpty(reportMessage) ? showText : reportMessage;
             HashMap<String, String> map = new HashMap<>();
             map.put("pay_order_number", payOrderNumber);
             map.put("fail_type", String.valueOf(failType));
@@ -302,7 +302,7 @@ public class OMChoseActivity extends BaseSdkActivity implements View.OnClickList
                 }
                 ErrorToaster.reportRealCharge(orderBean.getExtend(), orderBean.getPurchaseId(), payOrder.getPay_order_number(), "failure", "", orderBean.getPayAmount(), orderBean.getPayCurrency());
                 String warn_text = getResources().getString(R.string.m_pay_fail_tip);
-                OMChoseActivity.this.payFail2(warn_text, message, canceled);
+                OMChoseActivity.this.payFail(warn_text, message, canceled);
             }
         });
     }
@@ -378,11 +378,11 @@ public class OMChoseActivity extends BaseSdkActivity implements View.OnClickList
     }
 
     public static void failPayQuietly(OMChoseActivity activity, final String msg) {
-        activity.payFail2(null, null, false);
+        activity.payFail(null, null, false);
     }
 
-    public static void notifyPayFail(OMChoseActivity activity, String showText, String reportName, boolean canceled) {
-        activity.payFail2(showText, reportName, canceled);
+    public static void notifyPayFail(OMChoseActivity activity, String showText, String reportMessage, boolean canceled) {
+        activity.payFail(showText, reportMessage, canceled);
     }
 
     public static boolean setPendingVerify(OMChoseActivity activity, boolean pendingVerify) {
