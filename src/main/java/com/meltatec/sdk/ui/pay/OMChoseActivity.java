@@ -307,10 +307,10 @@ public class OMChoseActivity extends BaseSdkActivity implements View.OnClickList
         });
     }
 
-    public static void verifyOrder(OMChoseActivity activity, String product_id, String singature, String token) {
+    public static void verifyOrder(OMChoseActivity activity, String receipt, String payAmount, String payCurrency) {
         OMLog.d("开始服务器验证交易:");
         activity.payButton.setText(activity.getResources().getString(R.string.m_pay_progress_tip1));
-        SdkApiClient.getInstance().verifyPay(activity.payOrder.getPay_order_number(), product_id, singature, token, new ServerVerifyCallback(activity));
+        SdkApiClient.getInstance().verifyPay(activity.payOrder.getPay_order_number(), receipt, payAmount, payCurrency, new ServerVerifyCallback(activity));
     }
 
     public static void startH5Verify(OMChoseActivity activity, boolean autoCheck) {
@@ -338,7 +338,6 @@ public class OMChoseActivity extends BaseSdkActivity implements View.OnClickList
         if (orderBean != null) {
             String productName = orderBean.getPurchaseName();
             String productId = orderBean.getPurchaseId();
-            String PayType = payType;
             String price = orderBean.getPayAmount();
             String serverId = orderBean.getServerId();
             String outOrderId = gameOrderId;
@@ -355,13 +354,13 @@ public class OMChoseActivity extends BaseSdkActivity implements View.OnClickList
                 IToutiaoService toutiao = AnalyticsManager.getInstance().toutiao;
                 if (null != toutiao) {
 
-                    toutiao.onEventPurchase(productName, productId, PayType, currency, true, price);
+                    toutiao.onEventPurchase(productName, productId, payType, currency, true, price);
                 }
                 //DMP上报
                 IDmpService dmp = AnalyticsManager.getInstance().dmp;
                 if (null != dmp) {
 
-                    dmp.onEventPurchase(productName, productId, PayType, currency, true, price);
+                    dmp.onEventPurchase(productName, productId, payType, currency, true, price);
                 }
                 //TIO上报
                 ITrackingioService trackingio = AnalyticsManager.getInstance().trackingIo;
