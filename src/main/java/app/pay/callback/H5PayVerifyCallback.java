@@ -18,17 +18,17 @@ public class H5PayVerifyCallback implements OMHttpResponseCallback {
      * When true, any failure goes to showVerifyCancelDialog and nothing is tracked. When false, the
      * failure is tracked and shown through payFail.
      */
-    public final boolean finishOnFail;
+    public final boolean askToWaitOnFail;
 
-    public H5PayVerifyCallback(OMChoseActivity activity, boolean finishOnFail) {
+    public H5PayVerifyCallback(OMChoseActivity activity, boolean askToWaitOnFail) {
         this.activity = activity;
-        this.finishOnFail = finishOnFail;
+        this.askToWaitOnFail = askToWaitOnFail;
     }
 
     @Override
     public void onFail(int code, String message) {
         OMLog.d("H5支付服务器验证失败");
-        if (finishOnFail) {
+        if (askToWaitOnFail) {
             OMChoseActivity.showVerifyCancelDialog(activity);
         } else {
             ErrorToaster.reportChargeVerifyResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), activity.payOrder.getPay_order_number(),
@@ -53,7 +53,7 @@ public class H5PayVerifyCallback implements OMHttpResponseCallback {
 
             OMChoseActivity.onVerifySuccess(activity, payResult.getPay_order_number(), payResult.getOrder_number());
 
-        } else if (finishOnFail) {
+        } else if (askToWaitOnFail) {
             OMChoseActivity.showVerifyCancelDialog(activity);
         } else {
             ErrorToaster.reportChargeVerifyResult(activity.orderBean.getExtend(), activity.orderBean.getPurchaseId(), activity.payOrder.getPay_order_number(),

@@ -313,11 +313,11 @@ public class OMChoseActivity extends BaseSdkActivity implements View.OnClickList
         SdkApiClient.getInstance().verifyPay(activity.payOrder.getPay_order_number(), receipt, payAmount, payCurrency, new ServerVerifyCallback(activity));
     }
 
-    public static void startH5Verify(OMChoseActivity activity, boolean autoCheck) {
+    public static void startH5Verify(OMChoseActivity activity, boolean askToWaitOnFail) {
         activity.waitingH5Result = true;
         OMLog.d("开始H5服务器验证交易:");
         activity.payButton.setText(activity.getResources().getString(R.string.m_pay_progress_tip1));
-        SdkApiClient.getInstance().h5PayResult(activity.payOrder.getPay_order_number(), new H5PayVerifyCallback(activity, autoCheck));
+        SdkApiClient.getInstance().h5PayResult(activity.payOrder.getPay_order_number(), new H5PayVerifyCallback(activity, askToWaitOnFail));
     }
 
     public static void onVerifySuccess(OMChoseActivity activity, String gameOrderId, String platformOrderId) {
