@@ -29,7 +29,7 @@ public class GooglePayCopyOrderPrompt implements Runnable {
     @Override
     public void run() {
         // Shown when verification fails or returns other statuses. Confirming copies the order
-        // details to the clipboard and then calls showPayMessage with null.
+        // details to the clipboard and then calls notifyPayFail with null.
         ErrorToaster.showConfirmDialog(activity, activity.getString(R.string.m_confirm_title),
                 activity.getString(R.string.m_pay_success_tip_message), activity.getString(R.string.m_pay_success_verify_fail_ok),
                 new OMConfimDialog.ConfirmListener() {
@@ -55,7 +55,7 @@ public class GooglePayCopyOrderPrompt implements Runnable {
                             OMLog.d("订单信息提取失败");
                         }
                         // Runs whether or not the copy succeeded.
-                        OMGooglePlayPayActivity.showPayMessage(activity, null);
+                        OMGooglePlayPayActivity.notifyPayFail(activity, null);
                     }
                 });
     }

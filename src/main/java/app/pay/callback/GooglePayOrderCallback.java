@@ -38,14 +38,14 @@ public class GooglePayOrderCallback implements OMHttpResponseCallback {
             ErrorToaster.showConfirmDialog(activity, activity.getString(R.string.m_confirm_title), message, activity.getString(R.string.m_verified_tip13), new OMConfimDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    OMGooglePlayPayActivity.showPayMessage(activity, message);
+                    OMGooglePlayPayActivity.notifyPayFail(activity, message);
                 }
             });
             return;
         }
 
         // All other codes show the generic fail tip.
-        OMGooglePlayPayActivity.showPayMessage(activity, failMessage);
+        OMGooglePlayPayActivity.notifyPayFail(activity, failMessage);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class OMGooglePlayPayActivity extends BaseSdkActivity implements IOMPayLi
         SdkApiClient.getInstance().verifyPay(payOrder.getPay_order_number(), paySuccess, token, orderId, new GooglePayVerifyCallback(this));
     }
 
-    public static void showPayMessage(OMGooglePlayPayActivity activity, String message) {
+    public static void notifyPayFail(OMGooglePlayPayActivity activity, String message) {
         activity.payInProgress = false;
         OMAppExecutors.getInstance().mainThread().execute(new PayFailTask(activity, message));
     }
