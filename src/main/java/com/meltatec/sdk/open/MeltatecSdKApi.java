@@ -561,11 +561,9 @@ public class MeltatecSdKApi {
                     OMSdkCallbackManager.getInstance().payToutiaoFail(400, "未知错误");
                     return;
                 }
-                // The caller's bean is passed through unchanged under the "toutiaoOrder" key.
-                MToutiaoOrderBean orderResponse = orderBean;
                 OMLog.d("发起头条支付验证");
                 Intent intent = new Intent(mainActivity, OMToutiaoPayAcvity.class);
-                intent.putExtra("toutiaoOrder", orderResponse);
+                intent.putExtra("toutiaoOrder", orderBean);
                 mainActivity.startActivity(intent);
                 mainActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
