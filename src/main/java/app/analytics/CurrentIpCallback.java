@@ -26,7 +26,7 @@ public class CurrentIpCallback implements OMHttpResponseCallback {
         // Time from issuing the request to this callback; for example, a start of 1000 and a
         // callback at 1350 give 350 ms.
         long totalTime = endTime - startTime;
-        SpeedTestRecorder.requestTimes.setRequestTwoTime(totalTime);
+        SpeedTestRecorder.requestTimes.setClientIpTime(totalTime);
     }
 
     /**

@@ -48,7 +48,7 @@ public class EventUpdateCallback implements OMHttpResponseCallback {
         long endTime = System.currentTimeMillis();
         // Recorded in both branches; it measures only the options request, not the JSON download.
         long totalTime = endTime - startTime;
-        SpeedTestRecorder.requestTimes.setRequestOneTime(totalTime);
+        SpeedTestRecorder.requestTimes.setEventOptionsTime(totalTime);
     }
 
     @Override

@@ -45,13 +45,13 @@ public class SpeedTestRecorder {
         }
 
         // All three samples must be non-zero before averaging.
-        if (requestTimes == null || requestTimes.getRequestOneTime() == 0
-                || requestTimes.getRequestTwoTime() == 0 || requestTimes.getRequestThreeTime() == 0) {
+        if (requestTimes == null || requestTimes.getEventOptionsTime() == 0
+                || requestTimes.getClientIpTime() == 0 || requestTimes.getSystemConfigTime() == 0) {
             OMLog.d("数据不全，不记录");
             return;
         }
 
-        long time = requestTimes.getAvgRequstTime();
+        long time = requestTimes.getAvgRequestTime();
 
         OMLog.d("添加网络监测埋点");
 

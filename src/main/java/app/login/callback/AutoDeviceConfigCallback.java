@@ -35,7 +35,7 @@ public class AutoDeviceConfigCallback implements OMHttpResponseCallback {
         }
         // Started at 1000 ms and answered at 1350 ms records 350.
         long loadTime = System.currentTimeMillis() - startTime;
-        SpeedTestRecorder.requestTimes.setRequestThreeTime(loadTime);
+        SpeedTestRecorder.requestTimes.setSystemConfigTime(loadTime);
         OMAutoDeviceLoginActivity.checkPermissionAndLogin(activity);
     }
 

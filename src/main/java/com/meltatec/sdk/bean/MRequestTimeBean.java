@@ -6,38 +6,38 @@ package com.meltatec.sdk.bean;
  */
 public class MRequestTimeBean {
 
-    public long requestOneTime;
-    public long requestTwoTime;
-    public long requestThreeTime;
+    public long eventOptionsTime;
+    public long clientIpTime;
+    public long systemConfigTime;
 
     /**
      * The mean of the three durations, rounded down.
      */
-    public long getAvgRequstTime() {
-        return (requestOneTime + requestTwoTime + requestThreeTime) / 3;
+    public long getAvgRequestTime() {
+        return (eventOptionsTime + clientIpTime + systemConfigTime) / 3;
     }
 
-    public long getRequestOneTime() {
-        return requestOneTime;
+    public long getEventOptionsTime() {
+        return eventOptionsTime;
     }
 
-    public long getRequestThreeTime() {
-        return requestThreeTime;
+    public long getSystemConfigTime() {
+        return systemConfigTime;
     }
 
-    public long getRequestTwoTime() {
-        return requestTwoTime;
+    public long getClientIpTime() {
+        return clientIpTime;
     }
 
-    public void setRequestOneTime(long requestOneTime) {
-        this.requestOneTime = requestOneTime;
+    public void setEventOptionsTime(long eventOptionsTime) {
+        this.eventOptionsTime = eventOptionsTime;
     }
 
-    public void setRequestThreeTime(long requestThreeTime) {
-        this.requestThreeTime = requestThreeTime;
+    public void setSystemConfigTime(long systemConfigTime) {
+        this.systemConfigTime = systemConfigTime;
     }
 
-    public void setRequestTwoTime(long requestTwoTime) {
-        this.requestTwoTime = requestTwoTime;
+    public void setClientIpTime(long clientIpTime) {
+        this.clientIpTime = clientIpTime;
     }
 }
