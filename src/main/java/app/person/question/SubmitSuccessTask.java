@@ -27,7 +27,7 @@ public class SubmitSuccessTask implements Runnable {
         int questionId;
         // A missing result or missing data counts as id 0.
         if (result != null && result.getData() != null) {
-            questionId = result.getData().getQiestionId();
+            questionId = result.getData().getQuestionId();
         } else {
             questionId = 0;
         }

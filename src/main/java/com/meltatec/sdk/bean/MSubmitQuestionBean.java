@@ -15,10 +15,10 @@ public class MSubmitQuestionBean extends OMCommonBean {
 
     public static class DataBean {
 
-        @SerializedName("question_id") public int qiestionId;
+        @SerializedName("question_id") public int questionId;
 
-        public int getQiestionId() {
-            return qiestionId;
+        public int getQuestionId() {
+            return questionId;
         }
     }
 }

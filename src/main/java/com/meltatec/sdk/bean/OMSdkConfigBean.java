@@ -137,7 +137,7 @@ public class OMSdkConfigBean {
                 // Only "account" and "yk" use status alone.
                 if (bean.type.equals("gp")) {
                     isGoogleLogin = bean.status;
-                    googleClientId = bean.getParam().getGoocleClientId();
+                    googleClientId = bean.getParam().getGoogleClientId();
                 }
                 if (bean.type.equals("fc")) {
                     isFacebookLogin = bean.status;
@@ -158,7 +158,7 @@ public class OMSdkConfigBean {
                 }
                 if (bean.type.equals("ali_phone")) {
                     isAliyunPhoneLogin = bean.status;
-                    aliyunPhoneLoginSecret = bean.getParam().getAliyunSercet();
+                    aliyunPhoneLoginSecret = bean.getParam().getAliyunSecret();
                 }
                 if (bean.type.equals("yk")) {
                     isYKLogin = bean.status;
@@ -286,7 +286,7 @@ public class OMSdkConfigBean {
          */
         public static class ParamBean {
 
-            @SerializedName("google_client_id") public String goocleClientId;
+            @SerializedName("google_client_id") public String googleClientId;
             @SerializedName("facebook_app_id") public String facebookAppId;
             @SerializedName("consumer_key") public String twitterKey;
             @SerializedName("consumer_secret") public String twitterSecret;
@@ -296,18 +296,18 @@ public class OMSdkConfigBean {
              */
             @SerializedName("app_id") public String wxAppId;
             @SerializedName("channel_id") public String lineChannelId;
-            @SerializedName("client_auth_secret") public String aliyunSercet;
+            @SerializedName("client_auth_secret") public String aliyunSecret;
 
-            public String getAliyunSercet() {
-                return aliyunSercet;
+            public String getAliyunSecret() {
+                return aliyunSecret;
             }
 
             public String getFacebookAppId() {
                 return facebookAppId;
             }
 
-            public String getGoocleClientId() {
-                return goocleClientId;
+            public String getGoogleClientId() {
+                return googleClientId;
             }
 
             public String getLineChannelId() {
@@ -326,16 +326,16 @@ public class OMSdkConfigBean {
                 return wxAppId;
             }
 
-            public void setAliyunSercet(String aliyunSercet) {
-                this.aliyunSercet = aliyunSercet;
+            public void setAliyunSecret(String aliyunSecret) {
+                this.aliyunSecret = aliyunSecret;
             }
 
             public void setFacebookAppId(String facebookAppId) {
                 this.facebookAppId = facebookAppId;
             }
 
-            public void setGoocleClientId(String goocleClientId) {
-                this.goocleClientId = goocleClientId;
+            public void setGoogleClientId(String googleClientId) {
+                this.googleClientId = googleClientId;
             }
 
             public void setLineChannelId(String lineChannelId) {
