@@ -33,7 +33,7 @@ import app.sdk.net.SdkApiClient;
 import app.stats.report.EventReporter;
 
 /**
- * The game's side of a job test (addiction, login, pay): the SDK server on the port of the game's
+ * The game's side of a flow test (addiction, login, pay): the SDK server on the port of the game's
  * SDK config, the SDK started by the game with its screen handed in, and a player logged in through
  * the SDK's own request.
  */

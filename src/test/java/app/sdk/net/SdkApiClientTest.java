@@ -16,7 +16,7 @@ import addiction.GameSession;
 @RunWith(RobolectricTestRunner.class)
 public class SdkApiClientTest {
 
-    /** The adapters' parse-failure branch, which no job's reply reaches. */
+    /** The adapters' parse-failure branch, which no flow's reply reaches. */
     @Test
     public void aReplyThatDoesNotParseFailsWithCodeZero() throws Exception {
         GameSession session = new GameSession();

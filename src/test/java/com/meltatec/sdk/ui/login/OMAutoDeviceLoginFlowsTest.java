@@ -39,17 +39,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-/** The jobs of the device login screen (login UI type DEVICEIDAUTO), from MeltatecSdKApi.startLogin to the game's callback. */
+/** The flows of the device login screen (login UI type DEVICEIDAUTO), from MeltatecSdKApi.startLogin to the game's callback. */
 @RunWith(RobolectricTestRunner.class)
-public class OMAutoDeviceLoginJobsTest {
-    private SdkJobRig rig;
+public class OMAutoDeviceLoginFlowsTest {
+    private LoginTestRig rig;
     private SdkStandInServer restarted;
     private final List<OMUser> logins = new ArrayList<>();
     private OMAutoDeviceLoginActivity screen;
 
     @Before
     public void setUp() throws Exception {
-        rig = new SdkJobRig();
+        rig = new LoginTestRig();
         MeltatecSdKApi.registerLoginCallback(new OMLoginCallback() {
             @Override
             public void onLoginSuccess(OMUser user) {

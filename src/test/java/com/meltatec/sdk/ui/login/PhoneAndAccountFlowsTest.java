@@ -34,14 +34,14 @@ import java.time.Duration;
 import app.sdk.net.SdkApiClient;
 
 @RunWith(RobolectricTestRunner.class)
-public class PhoneAndAccountJobsTest {
+public class PhoneAndAccountFlowsTest {
     private static final String PHONE = "13800138000";
-    private SdkJobRig rig;
+    private LoginTestRig rig;
     private final OMUser[] gameGot = new OMUser[1];
 
     @Before
     public void setUp() throws Exception {
-        rig = new SdkJobRig();
+        rig = new LoginTestRig();
         MeltatecSdKApi.registerLoginCallback(user -> gameGot[0] = user);
     }
 

@@ -69,7 +69,7 @@ import addiction.GameSession;
  * WeChat. Alipay can't pay here: Mockito answers in place of its PayTask.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PayJobsTest {
+public class PayFlowsTest {
     private GameSession session;
     private OMPayResult paid;
     private String failed;

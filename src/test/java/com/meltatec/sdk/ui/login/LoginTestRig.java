@@ -18,12 +18,12 @@ import java.time.Duration;
 import addiction.GameSession;
 
 /**
- * The game's side of a login job test: a GameSession whose screens take taps, with WorkManager
+ * The game's side of a login flow test: a GameSession whose screens take taps, with WorkManager
  * (for AddictionScheduler's work) started.
  */
-class SdkJobRig extends GameSession {
+class LoginTestRig extends GameSession {
 
-    SdkJobRig() throws Exception {
+    LoginTestRig() throws Exception {
         super(false);
         resetTapGuard();
         // Android starts WorkManager (AddictionScheduler's work) through the manifest's startup provider;

@@ -27,14 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import androidx.fragment.app.DialogFragment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ToutiaoAndOfflineJobsTest {
-    private SdkJobRig rig;
+public class ToutiaoAndOfflineFlowsTest {
+    private LoginTestRig rig;
     private final OMUser[] loggedIn = new OMUser[1];
     private final String[] failure = new String[1];
 
     @Before
     public void setUp() throws Exception {
-        rig = new SdkJobRig();
+        rig = new LoginTestRig();
         MeltatecSdKApi.registerToutiaoLoginCallback(new MToutiaoLoginCallback() {
             @Override
             public void onLoginSuccess(OMUser user) {

@@ -35,7 +35,7 @@ import app.sdk.net.SdkApiClient;
  * game, which pays through Toutiao and hands it back to startTouTiaoPayVerify (OMToutiaoPayAcvity).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ToutiaoPayJobsTest {
+public class ToutiaoPayFlowsTest {
     private GameSession session;
     private OMUserBean user;
     private MToutiaoOrderBean ordered;

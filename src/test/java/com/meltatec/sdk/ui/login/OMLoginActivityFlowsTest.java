@@ -43,12 +43,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-/** The jobs of the account login screen OMLoginActivity, from MeltatecSdKApi.startLogin / startChangeAccount to the game's callback. */
+/** The flows of the account login screen OMLoginActivity, from MeltatecSdKApi.startLogin / startChangeAccount to the game's callback. */
 @RunWith(RobolectricTestRunner.class)
-public class OMLoginActivityJobsTest {
+public class OMLoginActivityFlowsTest {
     private static final String ADULT_CARD = "110101199003071234";
 
-    private SdkJobRig rig;
+    private LoginTestRig rig;
     private SdkStandInServer restarted;
     private final List<OMUser> logins = new ArrayList<>();
     private final List<OMUser> changes = new ArrayList<>();
@@ -56,7 +56,7 @@ public class OMLoginActivityJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        rig = new SdkJobRig();
+        rig = new LoginTestRig();
         MeltatecSdKApi.registerLoginCallback(new OMLoginCallback() {
             @Override
             public void onLoginSuccess(OMUser user) {

@@ -84,9 +84,9 @@ import addiction.GameSession;
 import app.person.question.ChatMessageAdapter;
 import app.sdk.net.SdkApiClient;
 
-/** The person-centre and feedback jobs, each from its start to its result, against the stand-in SDK server. */
+/** The person-centre and feedback flows, each from its start to its result, against the stand-in SDK server. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonJobsTest {
+public class PersonFlowsTest {
     private static final Uri GALLERY_PICTURE = Uri.parse("content://com.example.gallery/images/7");
     private Application app;
     private SdkStandInServer server;
