@@ -14,8 +14,6 @@ import com.meltatec.sdk.bean.OMUserConfigBean;
 import com.meltatec.sdk.config.OMGameConfig;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 
-import java.util.Map;
-
 /**
  * Refreshes the user's debug and H5 pay flags from the server. It only does this for a logged-in
  * user.
@@ -51,7 +49,7 @@ public class MUpdateUserConfigWorker extends Worker {
 
                 }
             };
-            apiClient.request("/sdk/auth/config/user", apiClient.commonParams.signParams((Map) null),
+            apiClient.request("/sdk/auth/config/user", apiClient.commonParams.signParams(null),
                     apiClient.commonParams.getHeaders(), new UserConfigCallback(apiClient, callback));
         }
         // The result never depends on the callback, so a failed config request is not retried.

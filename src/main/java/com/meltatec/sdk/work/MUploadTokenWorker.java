@@ -22,7 +22,6 @@ import com.meltatec.sdk.config.OMGameConfig;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Sends the Adjust app-open record and push tokens, then refreshes the user config. Each part runs
@@ -113,7 +112,7 @@ public class MUploadTokenWorker extends Worker {
 
                 }
             };
-            apiClient.request("/sdk/auth/config/user", apiClient.commonParams.signParams((Map) null),
+            apiClient.request("/sdk/auth/config/user", apiClient.commonParams.signParams(null),
                     apiClient.commonParams.getHeaders(), new UserConfigCallback(apiClient, callback));
         }
 

@@ -50,7 +50,6 @@ import com.meltatec.sdk.open.callback.OMSdkCallbackManager;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class OMChoseActivity extends BaseSdkActivity implements View.OnClickListener, IOMPayLisenter {
 
@@ -127,7 +126,7 @@ public class OMChoseActivity extends BaseSdkActivity implements View.OnClickList
         OMLog.d("initPayList");
         SdkApiClient client = SdkApiClient.getInstance();
         PayListCallback listCallback = new PayListCallback(this);
-        client.request("/sdk/pay/type/list", client.commonParams.signParams((Map) null), client.commonParams.getHeaders(), new PayCallback(client, listCallback));
+        client.request("/sdk/pay/type/list", client.commonParams.signParams(null), client.commonParams.getHeaders(), new PayCallback(client, listCallback));
     }
 
     @Override
