@@ -1,7 +1,7 @@
 package com.meltatec.sdk.open;
 
 import app.analytics.AnalyticsManager;
-import app.reward.ClickTimer;
+import app.reward.ForegroundTimer;
 
 import android.app.Activity;
 import android.app.Application;
@@ -142,7 +142,7 @@ public class MeltatecGameSdk {
                     OMLog.d("应用使用开始计时");
                     // Marks the start of a foreground session for the process as a whole, not for
                     // one activity.
-                    ClickTimer.timestamp = System.currentTimeMillis();
+                    ForegroundTimer.timestamp = System.currentTimeMillis();
                 }
 
                 @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
@@ -150,9 +150,9 @@ public class MeltatecGameSdk {
                     isForeground = false;
                     OMLog.d("应用使用结束计时");
                     // Zero means no foreground start has been recorded, so nothing is reported.
-                    if (ClickTimer.timestamp != 0){
+                    if (ForegroundTimer.timestamp != 0){
                         long currentTimeMillis = System.currentTimeMillis();
-                        long durationTime = currentTimeMillis - ClickTimer.timestamp;
+                        long durationTime = currentTimeMillis - ForegroundTimer.timestamp;
                         // 8 * 60 * 60 * 1000 = 28,800,000 ms. Sessions at or above eight hours are
                         // dropped, not reported.
                         if (durationTime < 8 * 60 * 60 * 1000) {

@@ -1,6 +1,6 @@
 package app.reward;
 
-public class ClickTimer {
+public class ForegroundTimer {
 
     /**
      * Static, so the whole process shares a single value.
